@@ -1,0 +1,6 @@
+package app.experiment;
+
+class EmptyOutline extends Painter{
+    @Override
+    void setCanvas(Canvas dest){}
+}

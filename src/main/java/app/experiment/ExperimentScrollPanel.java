@@ -1,0 +1,52 @@
+package app.experiment;
+
+import com.jme3.asset.AssetManager;
+
+class ExperimentScrollPanel extends ButtonPanel {
+   String imagePath;
+   String[] menuTitles;
+   int[][] menuBounds;
+   String[] scrollOffset;
+   int[][] menuCells;
+   int scrollPosition;
+
+   public ExperimentScrollPanel(AssetManager manager, String name, Applet applet) {
+      super(manager, name, applet);
+      this.imagePath = app.experiment.StringConstants.hpPicPath;
+      this.menuTitles = new String[]{app.experiment.StringConstants.spaceTga};
+      this.menuBounds = new int[][]{{0, 0, 0, 0, 0}};
+      this.scrollOffset = new String[0];
+      this.menuCells = new int[0][];
+      this.scrollPosition = 0;
+      int width = ReservoirSimulator.MainApp.getWidth() - ExperimentScreen.uiScale;
+      float fitScale = (float)(width / 620);
+      this.layout(applet.getController(), fitScale, this.imagePath, this.menuTitles, this, this.menuBounds, this.scrollOffset, this.menuCells);
+      int top = (int)((float)(ReservoirSimulator.MainApp.getHeight() - this.layoutHeight) / fitScale);
+      if(top > 0) {
+         top = 0;
+      }
+
+      this.rootNode.setLocalTranslation((float)(ExperimentScreen.uiScale + (width - this.layoutWidth) / 2), 0.0F, 0.0F);
+      TimerPanel.scrollNode.setPosition(0.0F, (float)top);
+      this.scrollPosition = top;
+   }
+
+   public void scrollBy(int delta) {
+      int target = this.scrollPosition + delta;
+      int top = (int)((float)(ReservoirSimulator.MainApp.getHeight() - this.layoutHeight) / this.scale);
+      if(target >= top) {
+         top = target;
+      }
+
+      if(top > 0) {
+         top = 0;
+      }
+
+      TimerPanel.scrollNode.setPosition(0.0F, (float)top);
+      this.scrollPosition = top;
+   }
+
+   @Override
+   public void buildChildren() {
+   }
+}

@@ -1,0 +1,6 @@
+package app.experiment;
+
+class FloatPair {
+	float[] firstValues = null;
+	float[] secondValues = null;
+}

@@ -1,0 +1,795 @@
+package app.experiment;
+
+import com.jme3.asset.AssetInfo;
+import com.jme3.asset.AssetKey;
+import com.jme3.asset.AssetManager;
+import com.jme3.math.ColorRGBA;
+import com.jme3.scene.Node;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Stack;
+
+class LoginScene extends ButtonPanel
+{
+static String channelCode="103";
+String []menuLabels;
+String pageName;
+int [][]buttonBounds;
+int hlevel;
+SettingsScreen mainButton;
+String expectedChannel;
+boolean firstRun;
+boolean firstRunFlag;
+int lineHeight;
+int [][] labelBounds;
+StringBuilder textBuffer=new StringBuilder();
+UserInfo request;
+boolean localMode;
+ThreeButtonScreen dialog2;
+ListMenuScreen optionalDialog;
+String trialAccount=ChemLabResources.vipTagValue;
+String trialPassword=ChemLabResources.numericCode;
+String []fieldValues;
+DataRecord session;
+int loginAttempts=0;
+int failedLogins=0;
+SettingsStorage serverList;
+public LoginScene(Node root,AssetManager mg1,String key1,Applet a1,String key2)
+{
+super(mg1,key1,a1);
+menuLabels=new String[4];
+menuLabels[0]=ChemLabResources.spaceTga;
+menuLabels[1]=ChemLabResources.spaceTga;
+menuLabels[2]=ChemLabResources.spaceTga;
+menuLabels[3]=ChemLabResources.spaceTga;
+pageName=ChemLabResources.spaceTga;
+buttonBounds=new int[4][];
+buttonBounds[0]=new int[]{1,696,496,138,50};
+buttonBounds[1]=new int[]{0,712,498,92,48};
+buttonBounds[2]=new int[]{0,712,440,92,48};
+buttonBounds[3]=new int[]{1,542,498,150,48};
+hlevel=1;
+mainButton=null;
+expectedChannel="103";
+firstRun=false;
+firstRunFlag=firstRun;
+lineHeight=16;
+labelBounds=new int[7][];
+labelBounds[0]=new int[]{1,620,350-0-2,210,32,29};
+labelBounds[1]=new int[]{1,620,400-0-2,210,32,29};
+labelBounds[2]=new int[]{0,574,584-2,258,32,26};
+labelBounds[3]=new int[]{0,694,484-2,132,32,26};
+labelBounds[4]=new int[]{0,712,484-2,92,32,26};
+labelBounds[5]=new int[]{0,712,430-2,92,32,26};
+labelBounds[6]=new int[]{0,542,484-2,150,33,21};
+request=null;
+localMode=true;
+dialog2=null;
+optionalDialog=null;
+fieldValues=new String[]{trialAccount,trialPassword,"",ChemLabResources.onlineVerify,"",""
+,ChemLabResources.userAgreementTitle};
+session=null;
+loginAttempts=0;
+failedLogins=0;
+pageName=key2;
+loadLines(ChemLabResources.infosTxt);
+byte []arr=new byte[26>>1<<1];
+for(int i1=0;i1<arr.length;i1++)
+{arr[i1]=(byte)(ChemLabResources.encodedStartupKey[i1]-(int)256);}
+try
+{new String(arr,ChemLabResources.utf8Charset);}
+catch(IOException e1)
+{
+}
+serverList=new SettingsStorage();
+serverList.load();
+String []loaded=serverList.labels;
+Stack readyForServer=new Stack();
+if(loaded==null||loaded.length<1)
+firstRun=true;
+firstRunFlag=firstRun;
+// stored codes first, then the slot codes that are not stored yet
+if(loaded==null)
+{
+for(int i1=1;i1<host.slots.length;i1++)
+{
+
+String tag=host.slots[i1];
+if(tag==null||tag.length()<1)
+continue;
+readyForServer.add(tag);
+}
+}
+else
+{
+for(int i1=0;i1<loaded.length;i1++)
+{
+String tag=loaded[i1];
+if(tag==null||tag.length()<1)
+continue;
+readyForServer.add(tag);
+}
+}
+if(loaded!=null)
+{
+for(int i1=1;i1<host.slots.length;i1++)
+{
+
+String tag1=host.slots[i1];
+if(tag1==null||tag1.length()<1)
+continue;
+boolean existing=false;
+for(int i2=0;i2<loaded.length;i2++)
+{
+
+String tag0=loaded[i2];
+
+if(tag1.equals(tag0))
+{
+existing=true;
+break;
+}
+}
+if(!existing)
+{
+readyForServer.add(tag1);
+}
+}
+}
+int sizeNow=readyForServer.size();
+serverList.labels=new String[sizeNow];
+for(int i1=0;i1<sizeNow;i1++)
+{
+serverList.labels[i1]=(String)readyForServer.get(i1);
+}
+loaded=serverList.labels;
+int min1=Math.min(loaded.length,host.slots.length-1);
+for(int i1=0;i1<min1;i1++)
+{
+host.slots[i1+1]=loaded[i1];
+}
+session=host.gradeTabs.record;
+GameStorage.loadGlobal(session);
+if(session.name!=null&&session.name.length()>1)
+{
+fieldValues[0]=session.name;
+fieldValues[1]=session.code;
+}
+buildLayout(root,-1,pageName,menuLabels,this,buttonBounds,fieldValues,labelBounds);
+textItems[0].label.setColor(new ColorRGBA(1.0f,0.25f,0.25f,1.0f));
+textItems[1].label.setColor(new ColorRGBA(1.0f,0.25f,0.25f,1.0f));
+textItems[2].label.setColor(new ColorRGBA(1.0f,1.0f,1.0f,0.62f));
+textItems[3].label.setColor(new ColorRGBA(1.0f,1.0f,0.62f,1.0f));
+
+textItems[6].label.setColor(new ColorRGBA(0.64f,0.32f,0.16f,1.0f));
+
+
+dialog2=new ThreeButtonScreen(mg1,""+Math.random(),a1);
+dialog2.setItemVisible(0);
+a1.controller.attach(dialog2);
+optionalDialog=new ListMenuScreen(mg1,""+Math.random(),a1);
+optionalDialog.setItemVisible(0);
+a1.controller.attach(optionalDialog);
+mainButton=new SettingsScreen(mg1,firstRun,host);
+mainButton.setItemVisible(0);
+a1.controller.attach(mainButton);
+}
+
+
+@Override
+public void buildChildren()
+{
+
+}
+public void showUpdateNotice()
+{
+String tx="\u79fb\u52a8\u7248\u5df2\u7ecf\u66f4\u65b0";
+int h1=host.viewport.getHeight();
+int w1=host.viewport.getWidth();
+optionalDialog.panelNode.setLocalTranslation((w1-optionalDialog.base)/2,(h1-baseHeight)/2+64,0);
+optionalDialog.setButtonText(tx,0);
+tx="\u8fd9\u662f\u4e0b\u8f7d\u7684\u7f51\u5740";
+optionalDialog.setButtonText(tx,1);
+tx="www.labsite.example/";
+optionalDialog.setButtonText(tx,2);
+tx="downloads/";
+optionalDialog.setButtonText(tx,3);
+tx="\u8bf7\u53bb\u4e0b\u8f7d\u6700\u65b0\u7248";
+optionalDialog.setButtonText(tx,4);
+optionalDialog.setItemVisible(0);
+optionalDialog.setItemVisible(1);
+optionalDialog.collapsed=true;
+
+}
+public boolean updateButtonColor()
+{
+boolean opened=true;
+if(mainButton.mode==1)
+{
+textItems[3].label.setColor(new ColorRGBA(1.0f,1.0f,0.62f,1.0f));
+}
+else
+{
+textItems[3].label.setColor(new ColorRGBA(0.9f,0.9f,1.0f,0.38f));
+opened=false;
+}
+return opened;
+}
+public void onLoginClicked()
+{
+byte []sdata=buildLoginRequest();
+loginAttempts++;
+if(firstRun)
+{
+mainButton.setItemVisible(0);
+mainButton.setItemVisible(1);
+mainButton.collapsed=true;
+mainButton.mode=0;
+updateButtonColor();
+firstRun=false;
+}
+else
+{
+mainButton.mode=1;
+mainButton.updateButtons();
+mainButton.applyLayouts();
+updateButtonColor();
+}
+if(sdata==null)
+{
+System.out.println(firstRunFlag);
+if(firstRunFlag)
+{
+dialog2.setItemVisible(0);
+}
+else
+{
+dialog2.setButtonText(ChemLabResources.initFailed,0);
+dialog2.setButtonText(ChemLabResources.networkDown,1);
+dialog2.setItemVisible(0);
+dialog2.setItemVisible(1);
+System.out.println("hghg");
+String account=textItems[0].imagePath;
+String password=textItems[1].imagePath;
+request=new UserInfo();
+request.setAccountID(0);
+request.setAccount(account);
+request.setPassword(password);
+}
+}
+else
+{
+dialog2.setItemVisible(0);
+textItems[3].imagePath=ChemLabResources.loginLabel;
+textItems[3].label.setText(textItems[3].imagePath);
+dialogShown=true;
+}
+}
+boolean dialogShown=false;
+public void fallbackToLocal()
+{
+textItems[3].imagePath=ChemLabResources.trialLabel;
+textItems[0].label.setColor(new ColorRGBA(1.0f,0.3f,0.3f,0.38f));
+textItems[3].label.setText(textItems[3].imagePath);
+textItems[1].label.setColor(new ColorRGBA(1.0f,0.3f,0.3f,0.38f));
+textItems[0].enabled=false;
+textItems[1].enabled=false;
+fieldValues[0]=trialAccount;
+textItems[0].imagePath=fieldValues[0];
+textItems[0].label.setText(fieldValues[0]);
+fieldValues[1]=trialPassword;
+textItems[1].imagePath=fieldValues[1];
+textItems[1].label.setText(fieldValues[1]);
+session.name=trialAccount;
+session.code=trialPassword;
+updateButtonColor();
+}
+long lastTickTime=0;
+@Override
+public MenuItemView pickItemAt(int x1,int y1)
+{
+if(enabled)
+{
+super.pickItemAt(x1,y1);
+long mx1=System.currentTimeMillis();
+if(mx1-lastTickTime>=333l)
+{
+lastTickTime=mx1;
+if(!dialogShown&&!dialog2.enabled)
+{
+if(loginAttempts<3)
+onLoginClicked();
+else
+fallbackToLocal();
+}
+}
+}
+
+return null;
+}
+
+public byte[] buildLoginRequest()
+{
+request=new UserInfo();
+int accountID=0;
+request.setAccountID(accountID);
+String account=textItems[0].imagePath;
+String password=textItems[1].imagePath;
+if(!localMode)
+{
+request.setLoginID(1);
+}
+else
+request.setLoginID(0);
+request.setAccount(account);
+request.setPassword(password);
+{
+String phoneCode=host.slots[0];
+request.setNmachType(phoneCode);
+int numberOfCodes=0;{for(int i=1;i<host.slots.length;i++){if(host.slots[i]!=null)numberOfCodes++;}}
+String []codes=new String[numberOfCodes];
+for(int i1=1;i1<host.slots.length;i1++)
+{
+String code=host.slots[i1];
+if(code!=null)
+codes[i1-1]=host.slots[i1];
+}
+request.setNmachCode(codes);
+}
+PixelBuffer os2=new PixelBuffer();
+request.writeTo(os2);
+os2.allocate();
+request.writeTo(os2);
+byte []sdata=ServerClient.postScoreBytes(os2.data,localMode);
+if(sdata==null)
+{
+
+return null;
+}
+else
+{
+return sdata;
+}
+}
+public byte[] sendLoginRequest(int accountID)
+{
+request=new UserInfo();
+request.setAccountID(accountID);
+if(!localMode)
+{
+request.setLoginID(1);
+}
+else
+request.setLoginID(0);
+String account=textItems[0].imagePath;
+String password=textItems[1].imagePath;
+request.setAccount(account);
+request.setPassword(password);
+{
+String phoneCode=host.slots[0];
+request.setNmachType(phoneCode);
+int numberOfCodes=0;{for(int i=1;i<host.slots.length;i++){if(host.slots[i]!=null)numberOfCodes++;}}
+String []codes=new String[numberOfCodes];
+for(int i1=1;i1<host.slots.length;i1++)
+{
+String code=host.slots[i1];
+if(code!=null)
+codes[i1-1]=host.slots[i1];
+}
+request.setNmachCode(codes);
+}
+PixelBuffer os2=new PixelBuffer();
+request.writeTo(os2);
+os2.allocate();
+request.writeTo(os2);
+byte []sdata=ServerClient.sendScore(os2.data,localMode);
+if(sdata==null)
+{
+sdata=null;
+}
+else
+{
+PixelBuffer os3=new PixelBuffer();
+os3.data=sdata;
+request=new UserInfo();
+request.readFrom(os3);
+os3.release();
+}
+return sdata;
+}
+@Override
+public MenuItemView pressItemAt(int x,int y)
+{
+MenuItemView item=super.pressItemAt(x,y);
+if(dialog2!=null&&dialog2.enabled)
+{
+clearSelection();
+hideAll();
+
+return item;
+}
+if(item!=null)
+{
+clearSelection();
+hideAll();
+boolean clicked=false;
+if(item.equals(pictureItems[3]))
+{
+mainButton.setItemVisible(0);
+mainButton.setItemVisible(1);
+mainButton.collapsed=true;
+}
+if(mainButton.mode==1)
+{
+serverList.save();
+if(dialogShown&&(item.equals(pictureItems[0])||item.equals(pictureItems[1])||item.equals(pictureItems[2])))
+{
+clicked=true;
+}
+if(!dialogShown&&item.equals(pictureItems[0])&&loginAttempts>=3)
+{
+clicked=true;
+}
+if(clicked)
+{
+String account=textItems[0].imagePath;
+String password=textItems[1].imagePath;
+if(account.length()<=8||account.length()>18)
+{
+dialog2.setButtonText(ChemLabResources.loginFailed,0);
+dialog2.setButtonText(ChemLabResources.accountError,1);
+dialog2.setButtonText("",2);
+dialog2.setItemVisible(0);
+dialog2.setItemVisible(1);
+dialog2.collapsed=true;
+
+return item;
+}
+if(password.length()<=6||password.length()>12)
+{
+dialog2.setButtonText(ChemLabResources.loginFailed,0);
+dialog2.setButtonText(ChemLabResources.passwordError,1);
+dialog2.setButtonText("",2);
+dialog2.setItemVisible(0);
+dialog2.setItemVisible(1);
+dialog2.collapsed=true;
+
+return item;
+}
+
+if(dialogShown)
+{
+if(host.mobileDevice&&!channelCode.equals(expectedChannel))
+{
+showUpdateNotice();
+
+return item;
+}
+
+byte []sdata=sendLoginRequest(0);
+if(sdata!=null)
+{
+UserInfo request=new UserInfo();
+PixelBuffer os3=new PixelBuffer();
+os3.data=sdata;
+request.readFrom(os3);
+os3.release();
+GradeTabs g1=host.gradeTabs;
+ScoreTabs s1=host.scoreTabs;
+MessageBox mb1=host.dialog;
+
+g1.cellTexts[0]=request.getSchool();
+
+g1.textItems[0].imagePath=g1.cellTexts[0];
+g1.textItems[0].label.setText(g1.cellTexts[0]);
+g1.cellTexts[1]=request.getName();
+
+g1.textItems[1].imagePath=g1.cellTexts[1];
+g1.textItems[1].label.setText(g1.cellTexts[1]);
+
+s1.cellTexts[0]=request.getSchool();
+
+s1.textItems[0].imagePath=s1.cellTexts[0];
+s1.textItems[0].label.setText(s1.cellTexts[0]);
+s1.cellTexts[1]=request.getName();
+
+s1.textItems[1].imagePath=s1.cellTexts[1];
+s1.textItems[1].label.setText(s1.cellTexts[1]);
+
+int loginID=request.getLoginID();
+int failLoginMes1 = request.getFailLoginMes();
+if(host.gradeTabs!=null)
+{
+host.gradeTabs.gradeId=request.getIdNumber();
+host.gradeTabs.userInfo=request;
+host.gradeTabs.refresh();
+host.gradeTabs.record.value=request.getIdNumber();
+session.value=request.getIdNumber();
+}
+if(loginID!=1)
+{
+long currentTime=System.currentTimeMillis();
+if(account.equals(trialAccount)&&password.equals(trialPassword))
+{
+host.trialDuration=5184000000l;
+// days left of a 30-day trial counted from a fixed start time
+long daysLeft=(2592000000l-(currentTime-1599037241539l))/1000l/24l/3600l;
+int remainDays[]=request.getRemainDays();
+int defaultDays=(int)(daysLeft<0l?0l:daysLeft);
+if(remainDays==null||remainDays[2]<=0)
+{
+remainDays=new int[host.gradeTabs.topRowStart.length];
+for(int i1=0;i1<remainDays.length;i1++)
+{
+remainDays[i1]=defaultDays;
+}
+request.setRemainDays(remainDays);
+}
+host.gradeTabs.refresh();
+host.stateCode=10;
+startGame();
+{
+int h1=host.viewport.getHeight();
+int w1=host.viewport.getWidth();
+dialog2.panelNode.setLocalTranslation(w1-dialog2.base-32,(h1-baseHeight)/2+64,0);
+}
+dialog2.setButtonText("\u8bd5\u7528\u8d26\u53f7",0);
+dialog2.setButtonText("\u5269\u4f59\u5b9e\u9a8c\u65f6\u95f4",1);
+dialog2.setButtonText(remainDays[0]+" \u5929",2);
+dialog2.setItemVisible(0);
+dialog2.setItemVisible(1);
+dialog2.collapsed=true;
+}
+else
+{
+if(failedLogins>=3&&host.gradeTabs!=null)
+{
+int [] remainDays=new int[host.gradeTabs.topRowStart.length];
+for(int i1=0;i1<remainDays.length;i1++)
+{
+remainDays[i1]=0;
+}
+host.gradeTabs.userInfo.setRemainDays(remainDays);
+host.gradeTabs.refresh();
+host.stateCode=10;
+startGame();
+{
+int h1=host.viewport.getHeight();
+int w1=host.viewport.getWidth();
+dialog2.panelNode.setLocalTranslation(w1-dialog2.base-32,(h1-baseHeight)/2+64,0);
+}
+dialog2.setButtonText("\u8bd5\u7528\u8d26\u53f7\u767b\u5f55",0);
+dialog2.setButtonText("\u63d0\u4f9b\u5168\u529f\u80fd\u8bd5\u7528",1);
+dialog2.setButtonText("\u6b63\u5f0f\u8d26\u53f7\u529f\u80fd\u66f4\u591a",2);
+dialog2.setItemVisible(0);
+dialog2.setItemVisible(1);
+dialog2.collapsed=true;
+}
+else
+{
+showOperationHint(failLoginMes1);
+failedLogins++;
+if(failedLogins>=3)
+fallbackToLocal();
+}
+}
+
+}
+else
+{
+if(account.equals(trialAccount)&&password.equals(trialPassword))
+{
+host.trialDuration=86400000l*365*100;
+int [] remainDays=request.getRemainDays();
+if(remainDays==null)
+remainDays=new int[1];
+host.gradeTabs.refresh();
+host.stateCode=10;
+startGame();
+{
+int h1=host.viewport.getHeight();
+int w1=host.viewport.getWidth();
+optionalDialog.panelNode.setLocalTranslation((w1-optionalDialog.base)/2,(h1-baseHeight)/2+64,0);
+}
+optionalDialog.setButtonText("\u8bd5\u7528\u8d26\u53f7\u767b\u5f55",0);
+optionalDialog.setButtonText("\u8bd5\u7528\u8d26\u53f7\u7981\u4f20\u6210\u7ee9",1);
+optionalDialog.setButtonText("\u6b63\u5f0f\u8d26\u53f7\u529f\u80fd\u66f4\u591a",2);
+optionalDialog.setButtonText("\u5269\u4f59\u5b9e\u9a8c\u65f6\u95f4"+remainDays[0]+" \u5929",4);
+optionalDialog.setItemVisible(0);
+optionalDialog.setItemVisible(1);
+optionalDialog.collapsed=true;
+}
+else
+{
+host.trialDuration=86400000l*365*100;
+session.value=request.getIdNumber();
+int [] remainDays=request.getRemainDays();
+int min1=0;
+session.name=account;
+session.code=password;
+for(int i1=0;i1<remainDays.length;i1++)
+{
+min1=min1<=remainDays[i1]?remainDays[i1]:min1;
+}
+host.stateCode=10;
+startGame();
+{
+int h1=host.viewport.getHeight();
+int w1=host.viewport.getWidth();
+optionalDialog.panelNode.setLocalTranslation((w1-optionalDialog.base)/2,(h1-baseHeight)/2+64,0);
+}
+String thisMode=host.mobileDevice?"\u624b\u673a":"\u7535\u8111";
+optionalDialog.setButtonText("\u5df2\u9009"+thisMode+"\u767b\u5f55",0);
+optionalDialog.setButtonText("\u624b\u673a\u7535\u8111\u7981\u6b62\u540c\u65f6\u767b\u5f55",1);
+optionalDialog.setButtonText("\u5426\u5219\u5f71\u54cd\u5b9e\u9a8c\u6210\u7ee9\u4e0a\u4f20",2);
+optionalDialog.setButtonText("\u5269\u4f59\u5b9e\u9a8c\u65f6\u95f4"+min1+" \u5929",4);
+optionalDialog.setItemVisible(0);
+optionalDialog.setItemVisible(1);
+optionalDialog.collapsed=true;
+}
+}
+}
+else
+{
+dialog2.setButtonText(ChemLabResources.loginFailed,0);
+dialog2.setButtonText(ChemLabResources.networkDown,1);
+dialog2.setButtonText("",2);
+dialog2.setItemVisible(0);
+dialog2.setItemVisible(1);
+dialog2.collapsed=true;
+}
+}
+else
+{
+host.trialDuration=5184000000l;
+if(host.gradeTabs!=null)
+{
+request=new UserInfo();
+int []remainDays=new int[host.gradeTabs.topRowStart.length];
+request.setAccount(account);
+request.setPassword(password);
+for(int i1=0;i1<remainDays.length;i1++)
+{
+remainDays[i1]=0;
+}
+request.setRemainDays(remainDays);
+host.gradeTabs.userInfo=request;
+host.gradeTabs.setFlag(false);
+}
+host.stateCode=10;
+startGame();
+{
+int h1=host.viewport.getHeight();
+int w1=host.viewport.getWidth();
+dialog2.panelNode.setLocalTranslation(w1-dialog2.base-32,(h1-baseHeight)/2+64,0);
+}
+dialog2.setButtonText("\u7f51\u7edc\u4e0d\u901a",0);
+dialog2.setButtonText("\u63d0\u4f9b\u8bd5\u7528\u8d26\u53f7\u767b\u5f55",1);
+dialog2.setButtonText("\u6b63\u5f0f\u8d26\u53f7\u529f\u80fd\u66f4\u591a",2);
+dialog2.setItemVisible(0);
+dialog2.setItemVisible(1);
+dialog2.collapsed=true;
+}
+}
+}
+
+}
+return item;
+}
+public void showOperationHint(int failLoginMes)
+{
+dialog2.setButtonText(ChemLabResources.loginFailed,0);
+dialog2.setButtonText("\u8bf7\u6309\u4f7f\u7528\u987b\u77e5\u64cd\u4f5c",2);
+if(failLoginMes==9)
+{
+dialog2.setButtonText(ChemLabResources.accountEmpty,1);
+}
+else if(failLoginMes==10)
+{
+dialog2.setButtonText(ChemLabResources.accountWrong,1);
+}
+else if(failLoginMes==19)
+{
+dialog2.setButtonText(ChemLabResources.passwordEmpty,1);
+}
+else if(failLoginMes==20)
+{
+dialog2.setButtonText(ChemLabResources.passwordWrong,1);
+}
+
+else if(failLoginMes==30)
+{
+dialog2.setButtonText(ChemLabResources.deviceVerifyFailed,1);
+}
+else if(failLoginMes==31)
+{
+dialog2.setButtonText(ChemLabResources.nonFirstDevice,1);
+}
+else if(failLoginMes==40)
+{
+dialog2.setButtonText(ChemLabResources.pcOnlyLogin,1);
+}
+else if(failLoginMes==50)
+{
+dialog2.setButtonText(ChemLabResources.mobileOnlyLogin,1);
+}
+else if(failLoginMes==60)
+{
+dialog2.setButtonText(ChemLabResources.deviceCodeMissing,1);
+}
+
+
+else
+{
+dialog2.setButtonText(ChemLabResources.reloginPrompt,1);
+}
+dialog2.setItemVisible(0);
+dialog2.setItemVisible(1);
+dialog2.collapsed=true;
+}
+public void startGame()
+{
+GameStorage.saveGlobal(session);
+prepareSession();
+activeIndex=-1;
+setItemVisible(0);
+host.createTable();
+}
+public void prepareSession()
+{
+host.menuPanel.reset();
+host.gradeTabs.setItemVisible(0);
+host.gradeTabs.setItemVisible(1);
+}
+
+
+public String []loadLines(String code)
+{
+int max=1<<3<<7;
+int size=0;
+int point=0;
+int cy=0;
+byte [] line=null;
+String []tmpLines=null;
+try
+{
+AssetKey<String> key2 = new AssetKey(code);
+AssetManager assetManager=host.getAssetManager();
+AssetInfo asset=assetManager.locateAsset(key2);
+if(asset!=null)
+{
+InputStream is=asset.openStream();
+byte []tmp=new byte[max];
+// first pass counts the bytes, second pass copies them
+do
+{
+cy=is.read(tmp,0,max);
+if(cy==-1)
+break;
+size+=cy;
+}while(true);
+is.close();
+is=asset.openStream();
+line=new byte[size];
+do
+{
+cy=is.read(tmp,0,max);
+if(cy==-1)
+break;
+for(int i1=0;i1<cy;i1++)
+{
+line[point++]=tmp[i1];
+}
+}while(true);
+is.close();
+tmpLines=NetHelper.bytesToString(line).split(ChemLabResources.whitespaceRegex);
+}
+}
+catch (Exception e)
+{
+e.printStackTrace();
+}
+return tmpLines;
+}
+}

@@ -1,0 +1,87 @@
+package app.experiment;
+
+import com.jme3.app.SimpleApplication;
+import com.jme3.renderer.RenderManager;
+
+class MainApp extends SimpleApplication {
+	int windowWidth;
+	int windowHeight;
+	int panelWidth = 940;
+	int panelHeight = 600;
+	int margin = 128;
+	int headerHeight = 12;
+	int maxWidth = 640;
+	int gapY = 236;
+	int gapX = 2560;
+	int padding = 16;
+	int labelWidth = 128;
+	int offsetX = 0;
+	int offsetY = 0;
+	int scrollX = 777;
+	int scrollY = 16;
+	int rowHeight = 55;
+	int boxWidth = 226;
+	int baseX = 0;
+	int baseY = 0;
+	int contentLeft = this.maxWidth;
+	int contentTop = this.gapY;
+	int contentHeight = this.margin;
+	int contentWidth = this.headerHeight;
+	int contentBottom = this.margin + this.maxWidth;
+	int contentRight = this.headerHeight + this.gapY;
+	int selectedIndex = 0;
+	int hoverIndex = 0;
+	int clickCount = 0;
+	int frameCount = 0;
+	InputEvent captionFont = new InputEvent("Serif", InputEvent.PLAIN, 12);
+	InputEvent bodyFont = new InputEvent("Serif", InputEvent.PLAIN, 14);
+	InputEvent sectionFont = new InputEvent("Serif", InputEvent.BOLD, 14);
+	InputEvent headingFont = new InputEvent("Serif", InputEvent.PLAIN, 44);
+	InputEvent buttonFont = new InputEvent("Serif", InputEvent.BOLD, 16);
+	InputEvent labelFont = new InputEvent("Serif", InputEvent.PLAIN, 16);
+	InputEvent hugeFont = new InputEvent("Serif", InputEvent.PLAIN, 24);
+	InputEvent subtitleFont = new InputEvent("Serif", InputEvent.PLAIN, 18);
+	InputEvent largeFont = new InputEvent("Serif", InputEvent.PLAIN, 32);
+
+	byte[] keyBytes = new byte[] { 100, 119, 115, 'h' };
+	double stepSize = 1;
+	double alphaLimit = 0.2;
+	double blurRadius = 0.2;
+	int fadeRate = 150;
+	int scale = 1;
+	char[] titleChars = new char[] { 12304, 21270, 24037, 32593, 32476, 20223, 30495, 23454, 39564, 31995,
+			32479, ' ', ' ', 23637, 31034, 19987, 29992, 29256, 26412, 12305 };
+	char[] promptChars = new char[] { 35831, 22312, 27492, 22788, 27491, 30830, 36755, 20837, 20351, 29992, 21333, 20301, 21517, 31216 };
+	char[] hintChars = new char[] { 22312, 27492, 22788, 36755, 20837, 39564, 35777, 30721 };
+
+	public RgbColor BoxColor = new RgbColor(140, 106, 128);
+	public RgbColor TBoxColor = new RgbColor(255, 128, 128);
+	public RgbColor FBoxColor = new RgbColor(255, 255, 225);
+	public RgbColor TextColor = new RgbColor(196, 96, 0);
+	public RgbColor NTextColor = new RgbColor(0, 128, 128);
+	public RgbColor NumTextColor = new RgbColor(216, 113, 113);
+	public RgbColor Fexppic = new RgbColor(238, 248, 228);
+	public RgbColor Ftxtpic = new RgbColor(238, 248, 228);
+	public String mmcodes;
+	public String nmcodes;
+
+	public boolean start_record = false;
+	public boolean start_play = false;
+	public boolean demo_play = false;
+	public String ower;
+
+	public String[] homehost = new String[2];
+
+	public MainApp() {
+	}
+	@Override
+	public void simpleInitApp() {
+		
+	}
+	@Override
+	public void simpleUpdate(float tpf) {
+	}
+	@Override
+	public void simpleRender(RenderManager rm) {
+	}
+}

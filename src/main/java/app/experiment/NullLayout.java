@@ -1,0 +1,7 @@
+package app.experiment;
+
+class NullLayout extends Painter {
+   @Override
+   void setCanvas(Canvas canvas) {
+   }
+}

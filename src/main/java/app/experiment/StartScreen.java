@@ -1,0 +1,84 @@
+package app.experiment;
+
+import com.jme3.asset.AssetManager;
+
+class StartScreen extends ButtonPanel {
+    String[] buttonKeys = { /* 按钮图片关键字 */
+            _ChemLabResources.spaceTga, _ChemLabResources.spaceTga
+    };
+    String titleKey = _ChemLabResources.returnPic; /* 标题图片关键字 */
+    int[][] buttonLayout = { /* 按钮定位参数 */
+            {1, 94, 276, 98, 50},
+            {1, 286, 276, 98, 50}
+    };
+    String[] buttonTexts = new String[0]; /* 标签文字内容 */
+    int[][] textLayout6 = new int[0][]; /* 标签定位参数 */
+
+    public StartScreen(AssetManager assetManager, String path, Applet applet) {
+        super(assetManager, path, applet);
+        int height = ReservoirSimulator.mainApp.getHeight(); /* 当前屏幕高度 */
+        int width = ReservoirSimulator.mainApp.getWidth();
+        float rateX = (width * 0.62f) / 480, rateY = (height * 0.62f) / 322;
+        float uiScale = Math.min(rateX, rateY);
+        /* 创建图文界面 */
+        build(applet.getMenuNode(), /* 挂接结点 */
+                uiScale,          /* 缩放系数 */
+                titleKey,         /* 标题前缀 */
+                buttonKeys,       /* 图像关键字 */
+                this,             /* 回调接口 */
+                buttonLayout,     /* 按钮布局 */
+                buttonTexts,      /* 文字内容 */
+                textLayout6       /* 文字布局 */
+        );
+        /* 标题在窗口中心定位 */
+        panelNode.setLocalTranslation((width - contentWidth) / 2, (height - footerHeight) / 2 + 32, 0);
+    }
+
+    @Override
+    public MenuItemView pressItemAt(int x, int y) { /* 处理鼠标点击事件 */
+        MenuItemView item = super.pressItemAt(x, y);
+        if (item != null) { /* 计算触发响应的节点号 */
+            if (item.equals(pictureItems[0])) {
+                if (ReservoirSimulator.stageId == 10) {
+                    ReservoirSimulator.menuPanel.toggleSelection(0);
+                    ReservoirSimulator.menuPanel.toggleSelection(1);
+                } else {
+                    ReservoirSimulator.subPanel.toggleSelection(0);
+                    ReservoirSimulator.subPanel.toggleSelection(1);
+                }
+                ReservoirSimulator.start_play = false;
+                ReservoirSimulator.gameStage = 1;
+                lastIndex = 0;
+                ReservoirSimulator.infoPanel.toggleSelection(0);
+                ReservoirSimulator.hintPanel.toggleSelection(0);
+                ReservoirSimulator.helpPanel.toggleSelection(0);
+                ReservoirSimulator.exitPanel.toggleSelection(0);
+                ReservoirSimulator.buttonPanel.toggleSelection(0);
+                ReservoirSimulator.buttonPanel.clearSelection();
+                ReservoirSimulator.buttonPanel.hideAll();
+            } else if (item.equals(pictureItems[1])) {
+                lastIndex = 1;
+                reset();
+                ReservoirSimulator.buttonPanel.clearSelection();
+                ReservoirSimulator.buttonPanel.hideAll();
+                ReservoirSimulator.sc_mouse_prs(134, 91, 0, true);
+                if (ReservoirSimulator.pagePanel != null) {
+                    ReservoirSimulator.pagePanel.toggleSelection(0);
+                    ReservoirSimulator.pagePanel.toggleSelection(1);
+                }
+            }
+        }
+        return item;
+    }
+
+    @Override
+    public void buildChildren() {
+    }
+
+    public void reset() {
+        lastIndex = -1;
+        clearSelection();
+        hideAll();
+        toggleSelection(0);
+    }
+}

@@ -1,0 +1,103 @@
+package app.experiment;
+
+import com.jme3.math.Vector3f;
+
+class SwitchPanel extends OverlayPanel {
+
+    boolean active, on;
+    boolean savedActive, savedOn;
+    RgbColor onColor, offColor;
+    String value;
+    HoverSound recorder;
+    int columnCount, tableWidth, bounds[];
+    UiPanel scene;
+    String title;
+    int x, y, right, bottom;
+
+    public SwitchPanel(UiPanel scene, int[] color, String title,
+            boolean initEnable, int stopMillis,
+            Applet applet, String paths) {
+        active = true;
+        on = false;
+        onColor = new RgbColor(0, 255, 0);
+        offColor = new RgbColor(255, 0, 0);
+        value = "";
+        recorder = null;
+        columnCount = 12;
+        tableWidth = 11;
+        bounds = new int[]{0, 0, columnCount, tableWidth};
+        this.scene = scene;
+        x = color[0];
+        y = color[1];
+        bounds[0] = x;
+        bounds[1] = bottom;
+        right = x + columnCount;
+        bottom = y - tableWidth;
+        marginY = x - 1;
+        marginX = bottom - 1;
+        gapY = right + 1;
+        RankBuilder = y + 1;
+        this.title = title;
+        TotalBuilder.configure(marginY, marginX, gapY, RankBuilder, 0, false, this.title, scene);
+        if (paths != null) {
+            recorder = new HoverSound();
+            recorder.init(initEnable, bounds, stopMillis, applet, paths);
+        }
+    }
+
+    @Override
+    public void onClose() {
+        on = savedOn;
+        active = savedActive;
+    }
+
+    @Override
+    public void onExit() {
+        savedOn = on;
+        savedActive = active;
+    }
+
+    @Override
+    public void onEnter() {
+        on = false;
+        active = true;
+    }
+
+    public void setOn(boolean ison) {
+        on = ison;
+    }
+
+    @Override
+    public void onStart() {
+        if (on) {
+            if (active) {
+                scene.setTint(onColor);
+            } else {
+                scene.setTint(UiPanel.RED);
+            }
+            scene.drawText(x, bottom, columnCount, tableWidth);
+            active = (active) ? (false) : (true);
+        }
+        if (recorder != null) {
+            recorder.active = on;
+            recorder.onPointerMove(x, bottom);
+        }
+    }
+
+    public void setValue(String val) {
+        value = val;
+    }
+
+    @Override
+    public void drawOverlay(int centerX, int centerY, Vector3f camLeft, Vector3f camUp) {
+        String text = title + value;
+        TotalBuilder.tableHeight = text.length();
+        if (on) {
+            TotalBuilder.columnCount = true;
+        } else {
+            TotalBuilder.columnCount = false;
+        }
+        TotalBuilder.setText(text);
+        TotalBuilder.draw(centerX, centerY, camLeft, camUp);
+    }
+}

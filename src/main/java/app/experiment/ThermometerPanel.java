@@ -1,0 +1,72 @@
+package app.experiment;
+
+import com.jme3.math.Vector3f;
+
+class ThermometerPanel extends OverlayPanel {
+
+    boolean withinRange, savedWithinRange;
+    double temperature, maxTemperature, savedTemperature;
+    RgbColor fillColor, alarmColor;
+    String title;
+    UiPanel scene;
+    int x, y, right, bottom;
+
+    public ThermometerPanel(UiPanel scene, int[] color, int[] rect,
+            double maxTemp, String title0) {
+        fillColor = null;
+        alarmColor = new RgbColor(255, 0, 0);
+        title = "温度计";
+        withinRange = true;
+        temperature = 293.0;
+        this.scene = scene;
+        x = color[0] + rect[0];
+        y = color[1] + rect[1];
+        title = title0 + title;
+        right = x + rect[2];
+        bottom = y - rect[3];
+        maxTemperature = maxTemp;
+        marginY = x - 1;
+        marginX = bottom - 1;
+        gapY = right + 1;
+        RankBuilder = y + 1;
+        TotalBuilder.configure(marginY, marginX, gapY, RankBuilder, 0, true, title, scene);
+    }
+
+    @Override
+    public void onClose() {
+        withinRange = savedWithinRange;
+        temperature = savedTemperature;
+    }
+
+    @Override
+    public void onExit() {
+        savedWithinRange = withinRange;
+        savedTemperature = temperature;
+    }
+
+    @Override
+    public void onEnter() {
+        withinRange = true;
+        temperature = 293.0;
+    }
+
+    public void setTemperature(double temperature) {
+        this.temperature = temperature;
+        if (temperature > maxTemperature) {
+            this.temperature = maxTemperature;
+            withinRange = false;
+        } else {
+            withinRange = true;
+        }
+    }
+
+    @Override
+    public void drawOverlay(int centerX, int centerY, Vector3f camLeft, Vector3f camUp) {
+        TotalBuilder.setText(title + "：" + (long) (temperature * 10.) / 10.0 + "K");
+        TotalBuilder.draw(centerX, centerY, camLeft, camUp);
+    }
+
+    @Override
+    public void onStart() {
+    }
+}
