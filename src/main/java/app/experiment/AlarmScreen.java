@@ -23,8 +23,8 @@ class AlarmScreen extends ButtonPanel {
 
     public AlarmScreen(AssetManager assetManager, String path, Applet applet) {
         super(assetManager, path, applet);
-        int height = ReservoirSimulator.mainApp.getHeight(); /* 当前屏幕高度 */
-        int width = ReservoirSimulator.mainApp.getWidth();
+        int height = host.appSettings.getHeight(); /* 当前屏幕高度 */
+        int width = host.appSettings.getWidth();
         float rateX = ((width - ExperimentScreen.uiScale) * 1f) / 640, rateY = height * 1f / 36;
         //== 图表文件原始尺寸: 640*36
         float uiScale = Math.min(rateX, rateY);
@@ -41,7 +41,7 @@ class AlarmScreen extends ButtonPanel {
         );
 
         /* 标题在窗口中心定位 */
-        panelNode.setLocalTranslation(ExperimentScreen.uiScale + (width - ExperimentScreen.uiScale - contentWidth) / 2, height - footerHeight - 1, 0);
+        panelNode.setLocalTranslation(ExperimentScreen.uiScale + (width - ExperimentScreen.uiScale - baseWidth) / 2, height - baseHeight - 1, 0);
         textItems[0].label.setColor(new ColorRGBA(1f, 0f, 0f, 1f)); //第1行标签字体
         textItems[1].label.setColor(new ColorRGBA(1f, 0f, 0f, 1f)); //第2行标签字体
         textItems[2].label.setColor(new ColorRGBA(1f, 0.2509804f, 0.0627451f, 1f)); //第3行标签字体
@@ -56,11 +56,11 @@ class AlarmScreen extends ButtonPanel {
         lastStepTime = 0;
         startTime = System.currentTimeMillis();
         for (int i = 0; i < alarmLines.length; i++) {alarmLines[i] = null;}
-        for (int i = 0; i < ReservoirSimulator.itemCount; i++) {
-            if (ReservoirSimulator.itemHolder.counts[i] > 0 && ReservoirSimulator.itemList[i] != null &&
-                    ReservoirSimulator.itemList[i].active) {
-                alarmLines[alarmCount] = ReservoirSimulator.itemList[i].prefix +
-                        ReservoirSimulator.itemList[i].suffix;
+        for (int i = 0; i < host.lineCount; i++) {
+            if (host.scrollMap.counts[i] > 0 && host.lines[i] != null &&
+                    host.lines[i].on) {
+                alarmLines[alarmCount] = host.lines[i].title +
+                        host.lines[i].value;
                 alarmCount++;
             }
         }
@@ -81,7 +81,7 @@ class AlarmScreen extends ButtonPanel {
 
     @Override
     public MenuItemView pickItemAt(int x, int y) {
-        if (animating) {
+        if (enabled) {
             super.pickItemAt(x, y);
             long now = System.currentTimeMillis();
             long elapsed = now - startTime;

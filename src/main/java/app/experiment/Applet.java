@@ -32,9 +32,9 @@ public class Applet extends MainApp implements ActionListener,
   int releaseX;
   int pressY;
   int pressX;
-  Exp_Clut room = null;
-  Exp_Clut canvas = null;
-  Exp_Clut board = null;
+  UiPanel room = null;
+  UiPanel canvas = null;
+  UiPanel board = null;
   boolean warnPending = false;
   boolean dragEnabled = false;
   Vector2f tapPos = new Vector2f( );
@@ -57,18 +57,18 @@ public class Applet extends MainApp implements ActionListener,
   int lineCount = 36;
   int initHeight = viewHeight;
   int initOffset = 0;
-  Text_Button[] buttons = new Text_Button[ buttonCount ];
-  HotZone[] zones = new HotZone[ zoneCount ];
-  Device[] devices = new Device[ deviceCount ];
-  LineStr[] lines = new LineStr[ lineCount ];
+  TextBox[] buttons = new TextBox[ buttonCount ];
+  Button[] zones = new Button[ zoneCount ];
+  OverlayPanel[] devices = new OverlayPanel[ deviceCount ];
+  SwitchPanel[] lines = new SwitchPanel[ lineCount ];
   double[][] dataValues = new double[ dataRows + 1 ][ dataCols + 1 ];
   double[][] dataBackup = new double[ dataRows + 1 ][ dataCols + 1 ];
   Sample_Scrolls scrolls = null;
-  Bond bond = null;
+  InputRecorder bond = null;
   Scroll_Map scrollMap = null;
-  OptionPanel optionPanel = null;
+  ExperimentBoard optionPanel = null;
   SoundManager soundManager = null;
-  Selectpad selectpad = null;
+  WorkReport selectpad = null;
   Exp_Panel expPanel = null;
   long loadStart = 0L;
   long loadEnd = 0L;
@@ -90,7 +90,7 @@ public class Applet extends MainApp implements ActionListener,
   String storeKey = "";
   long frameCount = 0L;
   long deviceCode = 0L;
-  Surface surface = null;
+  ConnectionProbe netStatus = new ConnectionProbe( null );
   BitmapFont font = null;
   AppSettings appSettings = null;
   boolean menuRequested = false;
@@ -99,27 +99,27 @@ public class Applet extends MainApp implements ActionListener,
   Node roomNode = null;
   Node dialogNode = null;
   int layerCount = 1;
-  DialogManager dialogManager = null;
-  ExpWindow expWindow = null;
-  ExtraPanel extraPanel = null;
+  UiStack dialogManager = null;
+  LoginView expWindow = null;
   Node extraNode = null;
-  Sample_Maze maze = null;
-  Sample_Maze boardMaze = null;
-  StartMenu startMenu = null;
-  SidePanel sidePanel = null;
+  Canvas maze = null;
+  Canvas boardMaze = null;
+  LoginDialog startMenu = null;
+  ExperimentScreen sidePanel = null;
   int expIndex = 0;
   String expTitle = "";
+  java.util.TimerTask loadTask = null;
   int loginMode = 0;
-  MainMenu mainMenu = null;
-  InfoDialog infoDialog = null;
-  HelpDialog helpDialog = null;
-  ReportDialog reportDialog = null;
+  StartScreen mainMenu = null;
+  TitleScreen infoDialog = null;
+  LoginScene helpDialog = null;
+  MenuScreen reportDialog = null;
   LoginDialog loginDialog = null;
-  ViewSettings viewSettings = null;
-  OptionDialog optionDialog = null;
+  OptionsMenu viewSettings = null;
+  ExitConfirmScreen optionDialog = null;
   ScoreTable scoreTable = null;
   AboutDialog aboutDialog = null;
-  FinishDialog finishDialog = null;
+  AlarmScreen finishDialog = null;
   boolean pressPending = false;
   boolean releasePending = false;
   long pressTime = 0L;
@@ -132,7 +132,7 @@ public class Applet extends MainApp implements ActionListener,
   int dragTop = 0;
   int dragBottom = viewHeight;
   int dragWidth = viewWidth;
-  Exp_Clut dragPage = null;
+  UiPanel dragPage = null;
   int textPage = 0;
   float[][] textPositions = new float[ 16 ][ 3 ];
   Vector2f downPos = new Vector2f( );
@@ -157,7 +157,7 @@ public class Applet extends MainApp implements ActionListener,
     applet.start( );
   }
   
-  DialogManager getDialogManager( )
+  UiStack getDialogManager( )
   {
     return dialogManager;
   }
@@ -172,7 +172,7 @@ public class Applet extends MainApp implements ActionListener,
   
   public boolean getconRun( )
   {
-    return loginDialog != null ? loginDialog.running : true;
+    return loginDialog != null ? loginDialog.interactive : true;
   }
   
   public boolean getopenHtml( )
@@ -180,8 +180,8 @@ public class Applet extends MainApp implements ActionListener,
     boolean open;
     if ( loginDialog != null )
     {
-      open = loginDialog.openHtml;
-      loginDialog.openHtml = false;
+      open = loginDialog.showRestart;
+      loginDialog.showRestart = false;
     } else
     {
       open = false;
@@ -191,10 +191,10 @@ public class Applet extends MainApp implements ActionListener,
   
   public boolean getMenuState( )
   {
-    return startMenu != null && startMenu.visible || helpDialog != null && helpDialog.visible
-      || loginDialog != null && loginDialog.visible || scoreTable != null && scoreTable.visible
-      || aboutDialog != null && aboutDialog.visible
-      || scoreTable != null && scoreTable.detailDialog != null && scoreTable.detailDialog.visible;
+    return startMenu != null && startMenu.enabled || helpDialog != null && helpDialog.enabled
+      || loginDialog != null && loginDialog.enabled || scoreTable != null && scoreTable.enabled
+      || aboutDialog != null && aboutDialog.enabled
+      || scoreTable != null && scoreTable.detailDialog != null && scoreTable.detailDialog.enabled;
   }
   
   public void setToMenu( )
@@ -214,16 +214,16 @@ public class Applet extends MainApp implements ActionListener,
   
   void initPaths( )
   {
-    AppUtil.init( this );
+    NetHelper.setHostApplet( this );
     basePath = "";
     ProtectionDomain protectionDomain = getClass( ).getProtectionDomain( );
     storeKey = AppConst.storeName;
-    if ( protectionDomain != null )
+    if ( protectionDomain != null && protectionDomain.getCodeSource( ).getLocation( ) != null )
     {
       String location = protectionDomain.getCodeSource( ).getLocation( ).toString( );
       basePath = location.substring( 0, location.lastIndexOf( AppConst.pathSeparator ) + 1 );
       assetManager.registerLocator( basePath, UrlLocator.class );
-      AppUtil.setBasePath( basePath );
+      NetHelper.setServerAddress( basePath );
     } else
     {
       localMode = true;
@@ -232,12 +232,12 @@ public class Applet extends MainApp implements ActionListener,
     {
       if ( !mobile )
       {
-        AppUtil.loadLocal( );
+        NetHelper.collectPhoneInfo( );
       }
     } catch ( Exception e )
     {
     }
-    RecordStore.init( storeKey );
+    ServerClient.setBasePath( storeKey );
   }
   
   public Image getImage( String path, String name )
@@ -270,6 +270,11 @@ public class Applet extends MainApp implements ActionListener,
     return dialogNode;
   }
   
+  Node getMenuNode( )
+  {
+    return dialogNode;
+  }
+  
   Node getMainNode( )
   {
     return mainNode;
@@ -292,12 +297,12 @@ public class Applet extends MainApp implements ActionListener,
     setDisplayStatView( false );
     setDisplayFps( false );
     deviceCode = 987654321013579L;
-    AppUtil.register( this, this );
+    NetHelper.accumulateObjectHash( this, this );
     nmcodes = new String( nmCodeData );
     mmcodes = new String( mmCodeData );
     orgName = String.valueOf( orgNameChars );
     font = guiFont;
-    dialogManager = new DialogManager( );
+    dialogManager = new UiStack( );
     initPaths( );
     initInput( );
     new_init_Data( );
@@ -320,7 +325,7 @@ public class Applet extends MainApp implements ActionListener,
     mainNode.attachChild( extraNode );
     guiNode.attachChild( mainNode );
     guiNode.attachChild( dialogNode );
-    startMenu = new StartMenu( getDialogNode( ), assetManager, AppConst.dialogNodeName, this,
+    startMenu = new LoginDialog( getDialogNode( ), assetManager, AppConst.dialogNodeName, this,
       AppConst.startMenuTitle );
     dialogManager.add( startMenu );
     startMenu.setState( 0 );
@@ -339,34 +344,35 @@ public class Applet extends MainApp implements ActionListener,
     }
     dialogManager.add( aboutDialog );
     aboutDialog.setState( 0 );
-    helpDialog = new HelpDialog( getDialogNode( ), assetManager, AppConst.dialogNodeName, this,
+    helpDialog = new LoginScene( getDialogNode( ), assetManager, AppConst.dialogNodeName, this,
       AppConst.helpTitle );
     dialogManager.add( helpDialog );
     helpDialog.setState( 0 );
     helpDialog.setState( 1 );
-    dialogManager.add( helpDialog.subDialog );
+    dialogManager.add( helpDialog.dialog2 );
     String[] columns = AppConst.tableColumns;
     scoreTable = new ScoreTable( assetManager, "" + Math.random( ), this, 10, columns );
+    dialogManager.add( scoreTable );
     scoreTable.setState( 0 );
-    mainMenu = new MainMenu( assetManager, AppConst.menuName, this );
+    mainMenu = new StartScreen( assetManager, AppConst.menuName, this );
     dialogManager.add( mainMenu );
     mainMenu.setState( 0 );
-    infoDialog = new InfoDialog( assetManager, AppConst.infoName, this );
+    infoDialog = new TitleScreen( assetManager, AppConst.infoName, this );
     dialogManager.add( infoDialog );
     infoDialog.setState( 0 );
-    finishDialog = new FinishDialog( assetManager, AppConst.menuName, this );
+    finishDialog = new AlarmScreen( assetManager, AppConst.menuName, this );
     dialogManager.add( finishDialog );
     finishDialog.setState( 0 );
-    sidePanel = new SidePanel( assetManager, AppConst.panelName, this );
+    sidePanel = new ExperimentScreen( assetManager, AppConst.panelName, this );
     dialogManager.add( sidePanel );
     sidePanel.setState( 0 );
-    viewSettings = new ViewSettings( assetManager, AppConst.settingsName, this );
+    viewSettings = new OptionsMenu( assetManager, AppConst.settingsName, this );
     dialogManager.add( viewSettings );
     viewSettings.setState( 0 );
-    optionDialog = new OptionDialog( assetManager, AppConst.optionName, this );
+    optionDialog = new ExitConfirmScreen( assetManager, AppConst.optionName, this );
     dialogManager.add( optionDialog );
     optionDialog.setState( 0 );
-    reportDialog = new ReportDialog( assetManager, AppConst.menuName, this );
+    reportDialog = new MenuScreen( assetManager, AppConst.menuName, this );
     dialogManager.add( reportDialog );
     reportDialog.setState( 0 );
     expPanel = new Exp_Panel( assetManager, "" + Math.random( ), this );
@@ -375,22 +381,22 @@ public class Applet extends MainApp implements ActionListener,
   public void createTable( )
   {
     String[] columns = scoreTable.columns;
-    UserInfo info = loginDialog.userInfo;
+    UserInfo info = loginDialog.profile;
     String[][] rows = new String[ 1 ][ columns.length ];
-    UserRecord user = loginDialog.user;
-    String userId = loginDialog.user.id;
+    DataRecord user = loginDialog.helper;
+    String userId = loginDialog.helper.name;
     if ( userId == null || userId.length( ) <= 1 )
     {
       userId = AppConst.defaultUserId;
     }
     if ( userId.contains( AppConst.studentMarker ) || teacherTable( ) )
     {
-      String userName = loginDialog.user.name;
+      String userName = loginDialog.helper.comment;
       if ( userName == null || userName.length( ) <= 2 )
       {
         userName = userId;
       }
-      String group = info.getGroup( );
+      String group = info.getClassName( );
       if ( group == null || group.length( ) < 1 )
       {
         group = "* * *";
@@ -403,7 +409,7 @@ public class Applet extends MainApp implements ActionListener,
       {
         rows[ i ][ 1 ] = group;
       }
-      float[] scores = RecordStore.scores;
+      float[] scores = ServerClient.scores;
       int index = 2;
       for ( int row = 0; row < rows.length; row++ )
       {
@@ -449,18 +455,18 @@ public class Applet extends MainApp implements ActionListener,
               break;
           }
           float score = scores[ index ];
-          ScoreRecord record = user.scores[ index ];
+          SaveRecord record = user.items[ index ];
           if ( record != null )
           {
-            if ( record.userId != null && record.userId.equals( userId ) )
+            if ( record.author != null && record.author.equals( userId ) )
             {
-              if ( !( score < 0.0F ) && !( score > 100.0F ) && !( score <= record.score ) )
+              if ( !( score < 0.0F ) && !( score > 100.0F ) && !( score <= record.scale ) )
               {
                 rows[ row ][ col ] = "" + score;
-                user.scores[ index ] = null;
+                user.items[ index ] = null;
               } else
               {
-                rows[ row ][ col ] = "" + ( int ) record.score;
+                rows[ row ][ col ] = "" + ( int ) record.scale;
               }
             } else
             {
@@ -471,7 +477,7 @@ public class Applet extends MainApp implements ActionListener,
               {
                 rows[ row ][ col ] = "--";
               }
-              user.scores[ index ] = null;
+              user.items[ index ] = null;
             }
           } else if ( !( score < 0.0F ) && !( score > 100.0F ) )
           {
@@ -503,7 +509,7 @@ public class Applet extends MainApp implements ActionListener,
   public boolean teacherTable( )
   {
     String[] columns = scoreTable.columns;
-    UserInfo info = loginDialog.userInfo;
+    UserInfo info = loginDialog.profile;
     String phone = "";
     String account = info.getAccount( );
     String password = info.getPassword( );
@@ -514,8 +520,8 @@ public class Applet extends MainApp implements ActionListener,
         phone = phone + phoneInfo[ i ] + "&";
       }
     }
-    TeacherData data = RecordStore.queryTeacher( account, password, phone );
-    loginDialog.teacherData = data;
+    ElementList data = ServerClient.fetchData( account, password, phone );
+    loginDialog.board = data;
     int teacher;
     if ( !account.contains( AppConst.teacherMarkerA ) && !account.contains( AppConst.teacherMarkerB ) )
     {
@@ -537,36 +543,36 @@ public class Applet extends MainApp implements ActionListener,
       }
     } else
     {
-      UserRecord[] users = data.getUsers( );
+      DataRecord[] users = data.getElements( );
       int count = users.length;
       String[][] rows = new String[ count ][ columns.length ];
       if ( count > 0 && teacher == 0 && users[ 0 ] != null )
       {
-        users[ 0 ].name = loginDialog.user.name;
-        users[ 0 ].id = loginDialog.user.id;
+        users[ 0 ].comment = loginDialog.helper.comment;
+        users[ 0 ].name = loginDialog.helper.name;
       }
       for ( int row = 0; row < count; row++ )
       {
-        UserRecord user = users[ row ];
+        DataRecord user = users[ row ];
         if ( user != null )
         {
           int index = 2;
-          String userId = user.id;
+          String userId = user.name;
           if ( userId != null && userId.length( ) > 8 )
           {
-            String userName = user.name;
+            String userName = user.comment;
             if ( userName == null || userName.length( ) <= 2 )
             {
-              userName = user.id;
+              userName = user.name;
             }
             rows[ row ][ 0 ] = userName;
-            String group = user.groupName;
+            String group = user.hint;
             if ( group == null || group.length( ) < 1 )
             {
               group = "* * *";
             }
             rows[ row ][ 1 ] = group;
-            if ( user.scores == null )
+            if ( user.items == null )
             {
               for ( int col = 2; col < columns.length; col++ )
               {
@@ -576,7 +582,7 @@ public class Applet extends MainApp implements ActionListener,
             {
               for ( int col = 2; col < columns.length; col++ )
               {
-                int scoreCount = user.scores.length;
+                int scoreCount = user.items.length;
                 rows[ row ][ col ] = "--";
                 int slot = col - 2;
                 if ( slot < scoreCount )
@@ -619,10 +625,10 @@ public class Applet extends MainApp implements ActionListener,
                     default:
                       break;
                   }
-                  ScoreRecord record = user.scores[ index ];
-                  if ( record != null && record.userId != null && record.userId.equals( userId ) )
+                  SaveRecord record = user.items[ index ];
+                  if ( record != null && record.author != null && record.author.equals( userId ) )
                   {
-                    rows[ row ][ col ] = "" + ( int ) record.score;
+                    rows[ row ][ col ] = "" + ( int ) record.scale;
                   }
                 }
               }
@@ -640,7 +646,7 @@ public class Applet extends MainApp implements ActionListener,
   {
     textNode.detachAllChildren( );
     roomNode.detachAllChildren( );
-    sidePanel.needRefresh = true;
+    sidePanel.uploadAllowed = true;
     sidePanel.setState( 0 );
     sidePanel.setState( 1 );
     init_Exp_Room( );
@@ -682,13 +688,13 @@ public class Applet extends MainApp implements ActionListener,
   
   public boolean stop_opClick( )
   {
-    return mainMenu != null && mainMenu.visible
-      || sidePanel.menuDialog != null && sidePanel.menuDialog.visible
-      || sidePanel.listDialog != null && sidePanel.listDialog.visible
-      || optionDialog != null && optionDialog.visible || startMenu != null && startMenu.visible
-      || loginDialog != null && loginDialog.visible || infoDialog != null && infoDialog.visible
-      || viewSettings != null && viewSettings.visible
-      || sidePanel.tipDialog != null && sidePanel.tipDialog.visible;
+    return mainMenu != null && mainMenu.enabled
+      || sidePanel.messagePanel != null && sidePanel.messagePanel.enabled
+      || sidePanel.scorePanel != null && sidePanel.scorePanel.enabled
+      || optionDialog != null && optionDialog.enabled || startMenu != null && startMenu.enabled
+      || loginDialog != null && loginDialog.enabled || infoDialog != null && infoDialog.enabled
+      || viewSettings != null && viewSettings.enabled
+      || sidePanel.uploadPanel != null && sidePanel.uploadPanel.enabled;
   }
   
   @Override
@@ -708,7 +714,7 @@ public class Applet extends MainApp implements ActionListener,
       tapTime = System.currentTimeMillis( );
       // a quick second tap near the first one toggles the zoom
       if ( tapPos.distanceSquared( lastTapPos ) < limit && tapTime - lastTapTime < 444L
-        && inputManager.getCursorPosition( ).getX( ) > SidePanel.panelWidth )
+        && inputManager.getCursorPosition( ).getX( ) > ExperimentScreen.uiScale )
       {
         setAutoScale( );
       }
@@ -728,8 +734,8 @@ public class Applet extends MainApp implements ActionListener,
       appSettings.getHeight( );
       int sceneX = ( int ) ( ( x - translation.x ) / scale.x );
       int sceneY = ( int ) ( ( y - translation.y ) / scale.y );
-      dialogManager.click( x, y );
-      if ( dialogManager.getActive( ) != null )
+      dialogManager.setMousePosition( x, y );
+      if ( dialogManager.hitTest( ) != null )
       {
         return;
       }
@@ -805,7 +811,7 @@ public class Applet extends MainApp implements ActionListener,
   
   public boolean is_txt_wondow( int x, int y )
   {
-    int localX = x - ( int ) ( SidePanel.panelWidth / roomScaleX );
+    int localX = x - ( int ) ( ExperimentScreen.uiScale / roomScaleX );
     return localX > viewLeft && localX < viewLeft + viewWidth && y > viewTop && y < viewTop + viewHeight;
   }
   
@@ -816,7 +822,7 @@ public class Applet extends MainApp implements ActionListener,
     float speed = 1.0F;
     if ( viewSettings != null )
     {
-      speed = viewSettings.dragSpeed;
+      speed = viewSettings.zoom;
     }
     float moveX = Math.abs( delta.length( ) ) * speed;
     float moveY = speed * Math.abs( delta.length( ) );
@@ -862,7 +868,7 @@ public class Applet extends MainApp implements ActionListener,
   {
     tmpVec.set( cursorPos );
     Vector2f delta = tmpVec.subtractLocal( lastMovePos );
-    float moveX = ( viewSettings != null ? viewSettings.dragSpeed : 1.0F ) * Math.abs( delta.length( ) );
+    float moveX = ( viewSettings != null ? viewSettings.zoom : 1.0F ) * Math.abs( delta.length( ) );
     float stepY = yOffset < 0.0F ? -42.0F : 42.0F;
     float stepX = xOffset < 0.0F ? -0.0F : 0.0F;
     Vector3f translation = textNode.getLocalTranslation( );
@@ -938,7 +944,7 @@ public class Applet extends MainApp implements ActionListener,
       float speed = 1.0F;
       if ( viewSettings != null )
       {
-        speed = viewSettings.dragSpeed;
+        speed = viewSettings.zoom;
       }
       if ( textDrag && direction == 3 && !deviceDrag )
       {
@@ -1137,10 +1143,10 @@ public class Applet extends MainApp implements ActionListener,
   {
     int height = appSettings.getHeight( );
     int width = appSettings.getWidth( );
-    int left = SidePanel.panelWidth;
+    int left = ExperimentScreen.uiScale;
     int x = ( int ) downPos.getX( );
     int y = ( int ) downPos.getY( );
-    return sidePanel != null && sidePanel.textViewer != null && sidePanel.textViewer.visible && x > left
+    return sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.enabled && x > left
       && x < width && y > 0 && y < height;
   }
   
@@ -1154,14 +1160,14 @@ public class Applet extends MainApp implements ActionListener,
     long elapsed = now - moveTime;
     if ( Math.abs( deltaY ) > Math.abs( deltaX * 2.0F ) && elapsed > 10L )
     {
-      float move = ( viewSettings != null ? viewSettings.dragSpeed : 1.0F ) * Math.abs( deltaY );
+      float move = ( viewSettings != null ? viewSettings.zoom : 1.0F ) * Math.abs( deltaY );
       if ( deltaY == 0.0F )
       {
         move = 0.0F;
       }
       float signedMove = deltaY < 0.0F ? -move : move;
       downPos.set( cursorPos );
-      sidePanel.textViewer.scroll( ( int ) signedMove );
+      sidePanel.submitButton.dispatchSelect( ( int ) signedMove );
       moveTime = now;
     }
   }
@@ -1205,7 +1211,7 @@ public class Applet extends MainApp implements ActionListener,
       float zoomLimit = 0.7F;
       if ( viewSettings != null )
       {
-        zoomLimit = viewSettings.zoomLimit;
+        zoomLimit = viewSettings.focusScale;
       }
       float maxScale = AppConst.maxScale;
       if ( mainNode.getLocalScale( ).getY( ) < ( zoomLimit * maxScale + 1.0F ) / 2.0F )
@@ -1228,7 +1234,7 @@ public class Applet extends MainApp implements ActionListener,
       float zoomLimit = 0.7F;
       if ( viewSettings != null )
       {
-        zoomLimit = viewSettings.zoomLimit;
+        zoomLimit = viewSettings.focusScale;
       }
       float middle = ( 1.0F + zoomLimit * maxScale ) / 2.0F;
       if ( mainNode.getLocalScale( ).getY( ) < middle )
@@ -1304,7 +1310,7 @@ public class Applet extends MainApp implements ActionListener,
       float maxScale = AppConst.maxScale;
       if ( viewSettings != null )
       {
-        zoomLimit = viewSettings.zoomLimit;
+        zoomLimit = viewSettings.focusScale;
       }
       float newScale = scale.getY( ) * factor;
       if ( newScale < 1.0F )
@@ -1359,42 +1365,43 @@ public class Applet extends MainApp implements ActionListener,
   {
     if ( room != null )
     {
-      room.attach( ( Sample_Maze ) null );
-      if ( room.node != null )
+      room.attach( ( Canvas ) null );
+      if ( room.panelNode != null )
       {
-        room.node.removeFromParent( );
+        room.panelNode.removeFromParent( );
       }
-      room.node = null;
+      room.panelNode = null;
       room = null;
     }
     int height = appSettings.getHeight( );
-    float width = appSettings.getWidth( ) - SidePanel.panelWidth;
+    float width = appSettings.getWidth( ) - ExperimentScreen.uiScale;
     float fullHeight = 1.0F * height;
     Math.min( width / 940, fullHeight / 600 );
-    room = new Exp_color( assetManager, AppConst.roomName, this, AppConst.roomTitle, getRoomNode( ),
+    room = new ExperimentTextPanel( assetManager, AppConst.roomName, this, AppConst.roomTitle, getRoomNode( ),
       width / 940, fullHeight / 600 );
     roomScaleX = room.scaleX;
     roomScaleY = room.scaleY;
-    room.node.setLocalTranslation( SidePanel.panelWidth, 0.0F, 0.0F );
+    room.panelNode.setLocalTranslation( ExperimentScreen.uiScale, 0.0F, 0.0F );
   }
   
   public void init_Exp_Model( )
   {
     int height = appSettings.getHeight( );
     screen_init( );
-    maze = new Sample_Maze( getRoomNode( ), assetManager, AppConst.mazeName, this, AppConst.mazeTitle );
+    maze = new Canvas( getRoomNode( ), assetManager, AppConst.mazeName, this, AppConst.mazeTitle );
     room.attach( maze );
-    board = new Exp_Clut( assetManager, AppConst.boardName, this, AppConst.boardTitle, getTextNode( ),
+    maze.shift = ( int ) ( ExperimentScreen.uiScale / roomScaleX );
+    board = new UiPanel( assetManager, AppConst.boardName, this, AppConst.boardTitle, getTextNode( ),
       roomScaleX, roomScaleY );
-    board.node.setLocalTranslation( SidePanel.panelWidth + roomScaleX * viewLeft,
-      height - ( board.height + roomScaleY * viewTop ), 0.0F );
+    board.panelNode.setLocalTranslation( ExperimentScreen.uiScale + roomScaleX * viewLeft,
+      height - ( board.baseHeight + roomScaleY * viewTop ), 0.0F );
     board.setState( 0 );
-    boardMaze = new Sample_Maze( getTextNode( ), assetManager, AppConst.boardName, this, AppConst.boardTitle );
+    boardMaze = new Canvas( getTextNode( ), assetManager, AppConst.boardName, this, AppConst.boardTitle );
     board.attach( boardMaze );
-    boardMaze.node.setLocalTranslation( SidePanel.panelWidth + roomScaleX * viewLeft,
-      height - ( boardMaze.height + roomScaleY * viewTop ), 0.0F );
+    boardMaze.panelNode.setLocalTranslation( ExperimentScreen.uiScale + roomScaleX * viewLeft,
+      height - ( boardMaze.baseHeight + roomScaleY * viewTop ), 0.0F );
     optionPanel.setBoard( board );
-    viewSettings.apply( );
+    viewSettings.applyScale( );
     System.currentTimeMillis( );
     scrolls.mode = 1;
     if ( deviceCode == 2161715362983253318L || deviceCode == 3369106465307745561L
@@ -1427,9 +1434,9 @@ public class Applet extends MainApp implements ActionListener,
     }
     for ( int i = 0; i < buttonCount; i++ )
     {
-      if ( buttons[ i ] != null && buttons[ i ].sound != null )
+      if ( buttons[ i ] != null && buttons[ i ].input != null )
       {
-        buttons[ i ].sound.stop( );
+        buttons[ i ].input.stop( );
       }
     }
     if ( !mobile && scoreTable != null && scoreTable.player != null )
@@ -1440,7 +1447,7 @@ public class Applet extends MainApp implements ActionListener,
   
   public void set_drag_bound( )
   {
-    dragBottom = dragPage.height - viewHeight;
+    dragBottom = dragPage.baseHeight - viewHeight;
     dragTop = 0;
   }
   
@@ -1521,11 +1528,11 @@ public class Applet extends MainApp implements ActionListener,
     canvas = room;
     for ( int i = 0; i < buttonLabels.length; i++ )
     {
-      buttons[ i ] = new Text_Button( );
+      buttons[ i ] = new TextBox( );
       if ( buttons[ i ] != null )
       {
-        buttonBounds[ i ][ 0 ] = ( int ) ( SidePanel.panelWidth / roomScaleX ) + buttonBounds[ i ][ 0 ];
-        buttonBounds[ i ][ 2 ] = ( int ) ( SidePanel.panelWidth / roomScaleX ) + buttonBounds[ i ][ 2 ];
+        buttonBounds[ i ][ 0 ] = ( int ) ( ExperimentScreen.uiScale / roomScaleX ) + buttonBounds[ i ][ 0 ];
+        buttonBounds[ i ][ 2 ] = ( int ) ( ExperimentScreen.uiScale / roomScaleX ) + buttonBounds[ i ][ 2 ];
         buttons[ i ].init( buttonBounds[ i ][ 0 ], buttonBounds[ i ][ 1 ], buttonBounds[ i ][ 2 ],
           buttonBounds[ i ][ 3 ], buttonBounds[ i ][ 4 ], false, buttonLabels[ i ], canvas, false,
           buttonSizes[ i ], this, buttonTips[ i ] );
@@ -1533,7 +1540,7 @@ public class Applet extends MainApp implements ActionListener,
     }
     for ( int i = 0; i < zoneBounds.length; i++ )
     {
-      zones[ i ] = new HotZone( );
+      zones[ i ] = new Button( );
       if ( zones[ i ] != null )
       {
         zones[ i ].init( zoneBounds[ i ][ 0 ], zoneBounds[ i ][ 1 ], zoneBounds[ i ][ 2 ], zoneBounds[ i ][ 3 ],
@@ -1544,22 +1551,22 @@ public class Applet extends MainApp implements ActionListener,
     for ( int i = 0; i < linePositions.length; i++ )
     {
       String label = i < lineNames.length ? lineNames[ i ] : AppConst.defaultLineLabel;
-      linePositions[ i ][ 0 ] = ( int ) ( SidePanel.panelWidth / roomScaleX ) + linePositions[ i ][ 0 ];
-      lines[ i ] = new LineStr( room, linePositions[ i ], label, true, 15, this, null );
+      linePositions[ i ][ 0 ] = ( int ) ( ExperimentScreen.uiScale / roomScaleX ) + linePositions[ i ][ 0 ];
+      lines[ i ] = new SwitchPanel( room, linePositions[ i ], label, true, 15, this, null );
     }
     String[][] optionLabels = expWindow.getOptionLabels( );
     String[][] optionValues = expWindow.getOptionValues( );
-    bond = new Bond( this );
-    optionPanel = new OptionPanel( 0, scrollOptions, optionLabels, optionValues, board );
+    bond = new InputRecorder( this );
+    optionPanel = new ExperimentBoard( 0, scrollOptions, optionLabels, optionValues, board );
     scrollMap = new Scroll_Map( );
     scrollMap.init( this, lineNames );
     soundManager = new SoundManager( this );
-    selectpad = new Selectpad( canvas, selectBox, selectLabel );
+    selectpad = new WorkReport( canvas, selectBox, selectLabel );
     expWindow.init( this );
     expWindow.build( );
-    if ( sidePanel != null && sidePanel.textViewer != null && sidePanel.textViewer.scrollBar != null )
+    if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
     {
-      sidePanel.textViewer.scrollBar.reset( );
+      sidePanel.submitButton.textLabel.reset2( );
     }
   }
   
@@ -1589,16 +1596,16 @@ public class Applet extends MainApp implements ActionListener,
       {
         if ( Math.random( ) > 0.5 )
         {
-          canvas.setColor( Exp_Clut.colorRecord );
+          canvas.setColor( UiPanel.ORANGE );
         } else
         {
           canvas.setColor( Fexppic );
         }
         int x = pressX;
         int y = pressY;
-        canvas.drawRect( x + 15, y - 4, 48, 16 );
+        canvas.drawCircle( x + 15, y - 4, 48, 16 );
         canvas.setFont( recordFont );
-        canvas.setColor( Exp_Clut.colorText );
+        canvas.setColor( UiPanel.BLACK );
         canvas.drawString( AppConst.recordingLabel, x + 17, y + 9 );
       }
       if ( start_play )
@@ -1616,7 +1623,7 @@ public class Applet extends MainApp implements ActionListener,
         } else if ( bond.isFinished( ) )
         {
           pressX = 0;
-          pressY = sidePanel.buttons[ 7 ].y + sidePanel.buttons[ 7 ].height;
+          pressY = sidePanel.pictureItems[ 7 ].scrollY + sidePanel.pictureItems[ 7 ].height;
           set_dialog_str( pressX, pressY + 32, AppConst.playEndHint );
         } else
         {
@@ -1710,7 +1717,7 @@ public class Applet extends MainApp implements ActionListener,
     int offsetY = ( int ) ( translation.getY( ) / scaleZ / scaleY );
     int left = x - boxWidth / 2 + 16;
     int top = y - boxHeight / 2;
-    int margin = SidePanel.panelMargin;
+    int margin = ExperimentScreen.pageData;
     if ( offsetX <= margin )
     {
       int overflow = left + offsetX - margin;
@@ -1731,17 +1738,17 @@ public class Applet extends MainApp implements ActionListener,
     }
     if ( Math.random( ) > 0.5 )
     {
-      canvas.setColor( Exp_Clut.colorDialogA );
+      canvas.setColor( UiPanel.LIGHT_BLUE );
     } else
     {
-      canvas.setColor( Exp_Clut.colorDialogB );
+      canvas.setColor( UiPanel.WHITE );
     }
     canvas.drawLine( left, top, left + 14, top );
     canvas.drawLine( left, top - 1, left + 14, top - 1 );
-    canvas.fillRoundRect( left + 15, top - 1, boxWidth + 1, 16, 3, 3 );
+    canvas.drawPanel( left + 15, top - 1, boxWidth + 1, 16, 3, 3 );
     canvas.setColor( BoxColor );
-    canvas.drawRoundRect( left + 14, top - 2, boxWidth + 2, 17, 3, 3 );
-    canvas.setColor( Exp_Clut.colorText );
+    canvas.drawFrame( left + 14, top - 2, boxWidth + 2, 17, 3, 3 );
+    canvas.setColor( UiPanel.BLACK );
     canvas.drawString( text, left + 18, top + 13 );
   }
   
@@ -1792,11 +1799,11 @@ public class Applet extends MainApp implements ActionListener,
         maze.endDraw( );
       }
       System.nanoTime( );
-      if ( changed && !sidePanel.finished )
+      if ( changed && !sidePanel.warningShown )
       {
-        if ( sidePanel.textViewer != null )
+        if ( sidePanel.submitButton != null )
         {
-          finishDialog.refresh( );
+          finishDialog.resetAlarm( );
           finishDialog.setState( 0 );
           finishDialog.setState( 1 );
         } else
@@ -1890,7 +1897,7 @@ public class Applet extends MainApp implements ActionListener,
       for ( int i = 0; i < zoneCount; i++ )
       {
         if ( zones[ i ] != null && zones[ i ].area.contains( x, y )
-          && ( !bond.paused ? i + 1 == 14 : i + 1 == 14 ) )
+          && ( !bond.playbackMode ? i + 1 == 14 : i + 1 == 14 ) )
         {
           return filtered;
         }
@@ -1922,7 +1929,7 @@ public class Applet extends MainApp implements ActionListener,
         moved = true;
       }
     }
-    int localX = x - ( int ) ( SidePanel.panelWidth / roomScaleX );
+    int localX = x - ( int ) ( ExperimentScreen.uiScale / roomScaleX );
     warnPending = localX > warnZoneX && localX < warnZoneX + warnZoneWidth && y > warnZoneY
       && y < warnZoneY + warnZoneHeight;
     return moved;
@@ -1966,14 +1973,14 @@ public class Applet extends MainApp implements ActionListener,
   
   public void draw_warn( )
   {
-    Exp_Clut g = board;
+    UiPanel g = board;
     int width = viewWidth;
-    g.setColor( Exp_Clut.colorText );
+    g.setColor( UiPanel.BLACK );
     g.setFont( titleFont );
     g.drawString( AppConst.warnTitle, width / 2 - 64, 32 );
     warnTop = 0;
     g.setFont( headerFont );
-    g.setColor( Exp_Clut.colorText );
+    g.setColor( UiPanel.BLACK );
     g.drawString( AppConst.itemHeader, 36, 65 );
     g.drawString( AppConst.timeHeader, 484, 65 );
     g.setColor( new RgbColor( 0, 128, 128 ) );
@@ -1981,16 +1988,16 @@ public class Applet extends MainApp implements ActionListener,
     g.drawLine( 4, 83, 4 + width, 83 );
     int rowY = 114;
     g.setFont( headerFont );
-    g.setColor( Exp_Clut.colorText );
+    g.setColor( UiPanel.BLACK );
     String overPrefix = AppConst.overPrefix;
     g.setColor( new RgbColor( 200, 100, 50 ) );
     int hasOver = 0;
     for ( int i = 0; i < lineCount; i++ )
     {
-      if ( scrollMap.counts[ i ] > 0 && lines[ i ] != null && lines[ i ].overLimit )
+      if ( scrollMap.counts[ i ] > 0 && lines[ i ] != null && lines[ i ].on )
       {
-        g.drawString( lines[ i ].name + lines[ i ].unit, 36, rowY );
-        g.drawString( overPrefix + AppUtil.format( scrollMap.counts[ i ] * ( simInterval / 1000.0F ), 2 ), 484,
+        g.drawString( lines[ i ].title + lines[ i ].value, 36, rowY );
+        g.drawString( overPrefix + NetHelper.formatDouble( scrollMap.counts[ i ] * ( simInterval / 1000.0F ), 2 ), 484,
           rowY );
         rowY += 32;
         hasOver = 1;
@@ -2007,10 +2014,10 @@ public class Applet extends MainApp implements ActionListener,
     }
     for ( int i = 0; i < lineCount; i++ )
     {
-      if ( scrollMap.counts[ i ] > 0 && lines[ i ] != null && !lines[ i ].overLimit )
+      if ( scrollMap.counts[ i ] > 0 && lines[ i ] != null && !lines[ i ].on )
       {
-        g.drawString( lines[ i ].name + lines[ i ].unit, 36, rowY );
-        g.drawString( underPrefix + AppUtil.format( scrollMap.counts[ i ] * ( simInterval / 1000.0F ), 2 ), 484,
+        g.drawString( lines[ i ].title + lines[ i ].value, 36, rowY );
+        g.drawString( underPrefix + NetHelper.formatDouble( scrollMap.counts[ i ] * ( simInterval / 1000.0F ), 2 ), 484,
           rowY );
         rowY += 32;
       }
@@ -2086,11 +2093,11 @@ public class Applet extends MainApp implements ActionListener,
         }
       }
       record_mouse( x, y, step );
-      int tipOpen = sidePanel != null && sidePanel.textViewer != null && sidePanel.tipDialog != null
-        && sidePanel.tipDialog.visible ? 1 : 0;
+      int tipOpen = sidePanel != null && sidePanel.submitButton != null && sidePanel.uploadPanel != null
+        && sidePanel.uploadPanel.enabled ? 1 : 0;
       if ( !start_record && !start_play && tipOpen == 0 )
       {
-        int localX = x - ( int ) ( SidePanel.panelWidth / roomScaleX );
+        int localX = x - ( int ) ( ExperimentScreen.uiScale / roomScaleX );
         int action = optionPanel.click( localX, y );
         if ( action == 10 )
         {
@@ -2100,8 +2107,8 @@ public class Applet extends MainApp implements ActionListener,
           infoDialog.setState( 0 );
           optionDialog.setState( 0 );
           mainMenu.setState( 0 );
-          sidePanel.prepareReport( );
-          sidePanel.openReport( );
+          sidePanel.clearSelection( );
+          sidePanel.applyLayouts( );
           return;
         }
         if ( action == 1 )
@@ -2203,9 +2210,9 @@ public class Applet extends MainApp implements ActionListener,
             boardMaze.setState( 0 );
             boardMaze.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.textViewer != null && sidePanel.textViewer.scrollBar != null )
+          if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
           {
-            sidePanel.textViewer.scrollBar.refresh( );
+            sidePanel.submitButton.textLabel.reset( );
           }
           break;
         case 4:
@@ -2237,9 +2244,9 @@ public class Applet extends MainApp implements ActionListener,
             boardMaze.setState( 0 );
             boardMaze.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.textViewer != null && sidePanel.textViewer.scrollBar != null )
+          if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
           {
-            sidePanel.textViewer.scrollBar.refresh( );
+            sidePanel.submitButton.textLabel.reset( );
           }
           break;
         case 5:
@@ -2271,9 +2278,9 @@ public class Applet extends MainApp implements ActionListener,
             boardMaze.setState( 0 );
             boardMaze.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.textViewer != null && sidePanel.textViewer.scrollBar != null )
+          if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
           {
-            sidePanel.textViewer.scrollBar.refresh( );
+            sidePanel.submitButton.textLabel.reset( );
           }
           break;
         case 6:
@@ -2305,9 +2312,9 @@ public class Applet extends MainApp implements ActionListener,
             boardMaze.setState( 0 );
             boardMaze.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.textViewer != null && sidePanel.textViewer.scrollBar != null )
+          if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
           {
-            sidePanel.textViewer.scrollBar.refresh( );
+            sidePanel.submitButton.textLabel.reset( );
           }
           break;
         case 7:
@@ -2344,7 +2351,7 @@ public class Applet extends MainApp implements ActionListener,
         case 8:
           mainMenu.setState( 0 );
           mainMenu.setState( 1 );
-          mainMenu.fromGame = true;
+          mainMenu.collapsed = true;
           viewSettings.setState( 0 );
           reportDialog.setState( 0 );
           finishDialog.setState( 0 );
@@ -2354,7 +2361,7 @@ public class Applet extends MainApp implements ActionListener,
         case 10:
           infoDialog.setState( 0 );
           infoDialog.setState( 1 );
-          infoDialog.fromGame = true;
+          infoDialog.collapsed = true;
           viewSettings.setState( 0 );
           mainMenu.setState( 0 );
           reportDialog.setState( 0 );
@@ -2364,15 +2371,15 @@ public class Applet extends MainApp implements ActionListener,
           start_record = false;
           start_play = true;
           demo_play_process( );
-          sidePanel.enterPlay( );
+          sidePanel.showLockedState( );
           targetScale = 1.0F;
           autoScale = true;
           break;
         case 14:
           start_play = false;
           clearMouse( );
-          sidePanel.exitPlay( );
-          sidePanel.refresh( );
+          sidePanel.resetButtons( );
+          sidePanel.showDemoEnded( );
           break;
         default:
           break;
@@ -2391,7 +2398,7 @@ public class Applet extends MainApp implements ActionListener,
       expWindow.showData( false );
       expWindow.showData( false );
       boardMaze.endDraw( );
-      sidePanel.needRefresh = true;
+      sidePanel.uploadAllowed = true;
       update_txt_Pos( 0.0F, 0.0F, -1 );
       textNode.setLocalTranslation( 0.0F, 0.0F, 0.0F );
       dragPage = board;
@@ -2518,7 +2525,7 @@ public class Applet extends MainApp implements ActionListener,
     {
       columnX[ i ] = columnX[ 1 ] + ( int ) ( ( i - 1 ) * columnWidth + 0.5 );
     }
-    Exp_Clut g = board;
+    UiPanel g = board;
     dataTop = 4;
     g.setColor( new RgbColor( 0, 128, 128 ) );
     g.setFont( headerFont );
@@ -2530,13 +2537,13 @@ public class Applet extends MainApp implements ActionListener,
     g.setColor( new RgbColor( 0, 64, 164 ) );
     g.setFont( bodyFont );
     g.drawString( AppConst.conditionPrefix + conditions[ 1 ], 10, 66 );
-    g.setColor( Exp_Clut.colorText );
+    g.setColor( UiPanel.BLACK );
     g.setFont( bodyFont );
     String options = "";
-    for ( int i = 0; i < optionPanel.labels.length; i++ )
+    for ( int i = 0; i < optionPanel.pageTitles.length; i++ )
     {
       int choice = optionPanel.choices[ i ] & 0xff;
-      options = options + optionPanel.labels[ i ][ choice ] + "\uff1b   ";
+      options = options + optionPanel.pageTitles[ i ][ choice ] + "\uff1b   ";
     }
     g.drawString( options, 9, 95 );
     String first = "";
@@ -2569,7 +2576,7 @@ public class Applet extends MainApp implements ActionListener,
       {
         for ( int col = 0; col < count; col++ )
         {
-          g.drawString( AppUtil.format( values[ row ][ col ], digits[ col ] ), columnX[ col + 1 ] + 2, rowY );
+          g.drawString( NetHelper.formatDouble( values[ row ][ col ], digits[ col ] ), columnX[ col + 1 ] + 2, rowY );
         }
       } else
       {
@@ -2599,7 +2606,7 @@ public class Applet extends MainApp implements ActionListener,
   {
     int xCount = xTicks.length;
     int yCount = yTicks.length;
-    Exp_Clut g = board;
+    UiPanel g = board;
     int width = viewWidth;
     int[] labelX = { 4, 564, 606, 648 };
     picTop = 4;
@@ -2629,13 +2636,13 @@ public class Applet extends MainApp implements ActionListener,
     g.setColor( new RgbColor( 0, 64, 164 ) );
     g.setFont( bodyFont );
     g.drawString( AppConst.conditionPrefix + conditions[ 1 ], 8, 54 );
-    g.setColor( Exp_Clut.colorText );
+    g.setColor( UiPanel.BLACK );
     g.setFont( bodyFont );
     String options = "";
-    for ( int i = 0; i < optionPanel.labels.length; i++ )
+    for ( int i = 0; i < optionPanel.pageTitles.length; i++ )
     {
       int choice = optionPanel.choices[ i ] & 0xff;
-      options = options + optionPanel.labels[ i ][ choice ] + "\uff1b   ";
+      options = options + optionPanel.pageTitles[ i ][ choice ] + "\uff1b   ";
     }
     g.drawString( options, 8, 76 );
     String first = "";
@@ -2644,7 +2651,7 @@ public class Applet extends MainApp implements ActionListener,
       first = first + conditions[ i ] + "    ";
     }
     g.drawString( first, 8, 100 );
-    g.setColor( Exp_Clut.colorText );
+    g.setColor( UiPanel.BLACK );
     int bottom = 104;
     for ( int i = 0; yRange > 0.0 && i < xCount; i++ )
     {
@@ -2666,11 +2673,11 @@ public class Applet extends MainApp implements ActionListener,
       g.drawLine( 40, lineY, 560, lineY );
     }
     int textY = bottom + 96;
-    g.setColor( Exp_Clut.colorText );
+    g.setColor( UiPanel.BLACK );
     g.setFont( bodyFont );
     g.drawString( xTitle, 8, textY - 24 );
     g.setFont( bodyFont );
-    g.setColor( Exp_Clut.colorText );
+    g.setColor( UiPanel.BLACK );
     if ( yTitle.length( ) > 0 )
     {
       g.drawString( yTitle, 8, textY );
@@ -2701,7 +2708,7 @@ public class Applet extends MainApp implements ActionListener,
       new RgbColor( 255, 0, 0 ), new RgbColor( 128, 196, 0 ) };
     int xCount = xTicks.length;
     int yCount = yTicks.length;
-    Exp_Clut g = board;
+    UiPanel g = board;
     int labelX = ( new int[] { 4, 564, 604, 644 } )[ series - 1 ];
     double xRange = xLog == 1 ? Math.log( xTicks[ xCount - 1 ] ) - Math.log( xTicks[ 0 ] )
       : xTicks[ xCount - 1 ] - xTicks[ 0 ];
@@ -2713,12 +2720,12 @@ public class Applet extends MainApp implements ActionListener,
     {
       yRange = yTicks[ yCount - 1 ] - yTicks[ 0 ];
     }
-    g.setColor( Exp_Clut.colorText );
+    g.setColor( UiPanel.BLACK );
     g.setFont( bodyFont );
     for ( int i = 0; i < yCount; i++ )
     {
       double offset = yLog == 1 ? Math.log( yTicks[ i ] ) - Math.log( yTicks[ 0 ] ) : yTicks[ i ] - yTicks[ 0 ];
-      g.setColor( Exp_Clut.colorText );
+      g.setColor( UiPanel.BLACK );
       int lineY = 546 - ( int ) ( offset * 400 / yRange );
       if ( yShow[ i ] == 1 )
       {
@@ -2771,7 +2778,7 @@ public class Applet extends MainApp implements ActionListener,
   
   public void rstpic( )
   {
-    Exp_Clut g = board;
+    UiPanel g = board;
     int right = viewWidth + 24;
     g.setColor( new RgbColor( 0, 128, 128 ) );
     g.setFont( headerFont );
@@ -2802,16 +2809,16 @@ public class Applet extends MainApp implements ActionListener,
     int endY;
     if ( errors == null )
     {
-      ScoreRecord record = new ScoreRecord( );
-      sidePanel.lastScore = record;
-      record.setTitle( expTitle );
-      record.setCounts( scrollMap.counts );
-      UserRecord user = loginDialog.user;
-      UserInfo info = loginDialog.userInfo;
-      record.time = -1L;
-      record.group = info.getGroup( );
-      record.number = info.getNumber( );
-      record.userId = user.id;
+      SaveRecord record = new SaveRecord( );
+      sidePanel.currentRecord = record;
+      record.setDescription( expTitle );
+      record.setFlags( scrollMap.counts );
+      DataRecord user = loginDialog.helper;
+      UserInfo info = loginDialog.profile;
+      record.timestamp = -1L;
+      record.title = info.getClassName( );
+      record.mapName = info.getIdNumber( );
+      record.author = user.name;
       g.setColor( new RgbColor( 0, 128, 128 ) );
       g.drawLine( 12, 48, right - 30, 48 );
       g.drawLine( 12, 49, right - 30, 49 );
@@ -2843,12 +2850,12 @@ public class Applet extends MainApp implements ActionListener,
         }
       }
       double rounded = ( int ) ( ( score <= 0.0 ? 0.0 : score ) + 0.5 );
-      record.setScore( ( float ) rounded );
-      g.setColor( Exp_Clut.colorText );
+      record.setScale( ( float ) rounded );
+      g.setColor( UiPanel.BLACK );
       g.setFont( headerFont );
       g.drawString( expTitle, 48, 30 );
-      g.drawString( AppConst.scorePrefix + AppUtil.format( rounded, 1 ), 456, 30 );
-      g.setColor( Exp_Clut.colorText );
+      g.drawString( AppConst.scorePrefix + NetHelper.formatDouble( rounded, 1 ), 456, 30 );
+      g.setColor( UiPanel.BLACK );
       g.setFont( bodyFont );
       g.drawString( AppConst.itemHeader, 16, 68 );
       g.drawString( AppConst.deductHeader, 500, 68 );
@@ -2864,14 +2871,14 @@ public class Applet extends MainApp implements ActionListener,
         {
           g.drawString( scrollMap.names[ i ] + "  ", 16, rowY );
           itemCount++;
-          g.drawString( AppUtil.format( scrollMap.counts[ i ] * ( simInterval / 1000.0F ), 2 ), 512, rowY );
+          g.drawString( NetHelper.formatDouble( scrollMap.counts[ i ] * ( simInterval / 1000.0F ), 2 ), 512, rowY );
           rowY += 24;
         }
       }
       int boxY = rowY - 12;
       g.setColor( new RgbColor( 236, 255, 236 ) );
       g.fillRect( 13, boxY, right - 30 - 12 - 2, 24 );
-      g.setColor( Exp_Clut.colorText );
+      g.setColor( UiPanel.BLACK );
       if ( warnings == null )
       {
         g.drawString( AppConst.noErrorText, 18, boxY + 18 );
@@ -2915,7 +2922,7 @@ public class Applet extends MainApp implements ActionListener,
       endY = listed * 24 + listY;
       if ( !start_play )
       {
-        sidePanel.submitScore( );
+        sidePanel.showWarningState( );
       }
     } else
     {
@@ -2990,34 +2997,34 @@ public class Applet extends MainApp implements ActionListener,
       }
       if ( dialogManager != null )
       {
-        dialogManager.update( frameCount, tpf );
+        dialogManager.dispatchScroll( frameCount, tpf );
       }
       if ( loginMode == 10 )
       {
         if ( loginDialog != null )
         {
-          boolean busy = loginDialog.isBusy( );
-          long shown = now - loginDialog.shownTime;
-          if ( loginDialog.visible && shown > 111L && !busy && loginDialog.autoClose )
+          boolean busy = loginDialog.startLoad( );
+          long shown = now - loginDialog.startTime;
+          if ( loginDialog.enabled && shown > 111L && !busy && loginDialog.ready )
           {
-            loginDialog.close( );
+            loginDialog.reset( );
           }
         }
       } else if ( startMenu != null )
       {
-        boolean busy = startMenu.isBusy( );
-        long shown = now - startMenu.shownTime;
-        if ( startMenu.visible && shown > 111L && !busy && startMenu.autoClose )
+        boolean busy = startMenu.startLoad( );
+        long shown = now - startMenu.startTime;
+        if ( startMenu.enabled && shown > 111L && !busy && startMenu.ready )
         {
-          startMenu.close( );
+          startMenu.reset( );
         }
       }
       if ( loginDialog != null )
       {
-        loginDialog.countdown -= 1L;
-        if ( loginDialog.countdown <= 0L )
+        loginDialog.timer -= 1L;
+        if ( loginDialog.timer <= 0L )
         {
-          loginDialog.timeout( );
+          loginDialog.cancelPending( );
         }
       }
       if ( reloadFlag > 0 )
@@ -3031,7 +3038,7 @@ public class Applet extends MainApp implements ActionListener,
         reloadFlag = 0;
         expWindow = null;
         new_init_Data( );
-        mainMenu.refresh( );
+        mainMenu.reset( );
       }
       if ( scoreTable != null )
       {

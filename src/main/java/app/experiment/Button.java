@@ -6,6 +6,7 @@ class Button {
 	UiPanel renderer;
 	String label;
 	TextBox textBox = new TextBox();
+	TextBox area = textBox;
 	boolean toggled = false;
 	boolean inside = false;
 
@@ -70,7 +71,7 @@ class Button {
 		return (x > this.left && x < this.right && y > this.top && y < this.bottom);
 	}
 
-	public boolean pressItemAt(int x, int y) {
+	public boolean click(int x, int y) {
 		if (x > this.left && x < this.right && y > this.top && y < this.bottom) {
 			this.inside = true;
 			return true;

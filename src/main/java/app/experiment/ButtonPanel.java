@@ -32,8 +32,8 @@ abstract class ButtonPanel {
     String name;
     int baseWidth;
     int baseHeight;
-    GridCell textItems[];
-    GridCell pictureItems[];
+    MenuItemView textItems[];
+    MenuItemView pictureItems[];
     Picture pictures[];
     // The SceneNode associated with each button.
     Node itemNodes[];
@@ -50,7 +50,7 @@ abstract class ButtonPanel {
     String nodeNamePrefix = namePrefix + "s";
     Node rootNode = null;
     Node panelNode = new Node(namePrefix);
-    GridCell frameItem = new GridCell();
+    MenuItemView frameItem = new MenuItemView();
     boolean enabled = true;
     boolean multiSelect = false;
     int pictureCount = 0;
@@ -89,7 +89,7 @@ abstract class ButtonPanel {
         p.setTexture(assets, (Texture2D) hookTex, true);
     }
     
-    public void configurePicture(GridCell obj, String name, String tex,
+    public void configurePicture(MenuItemView obj, String name, String tex,
            int v1[], int v2[]) {
         /* Find the image and add it to the panel */
         int type = v1[0];
@@ -133,7 +133,7 @@ abstract class ButtonPanel {
     }
 
     // Set up a text item from its spec and layout.
-    public void configureText(GridCell obj, String texName, String label,
+    public void configureText(MenuItemView obj, String texName, String label,
            int v1[], int v2[]) {
 
         boolean visible = (v1[0] > 0);
@@ -145,7 +145,7 @@ abstract class ButtonPanel {
         obj.height = h;
         obj.width = w;
         obj.texturePath = texName;
-        obj.label = new BitmapText(host.guiFont, false);
+        obj.label = new BitmapText(host.font, false);
         obj.label.setText(label);
         obj.padding = padding;
         
@@ -166,7 +166,7 @@ abstract class ButtonPanel {
         t.setLocalTranslation(v1,v2,v3);
     }
 
-    public void setItemPosition(int v2x, int v2y, GridCell v3) {
+    public void setItemPosition(int v2x, int v2y, MenuItemView v3) {
 
         v3.scrollX = v2x;
         v3.scrollY = v2y;
@@ -176,7 +176,7 @@ abstract class ButtonPanel {
             
     }
     
-    public void setItemText(GridCell obj, String msg) {
+    public void setItemText(MenuItemView obj, String msg) {
         if (msg == null)
             return;
         if (obj.label.getLineWrapMode() != LineWrapMode.Word) {
@@ -205,7 +205,7 @@ abstract class ButtonPanel {
     // Check items that are text for items that match the key...
     public void setTextByName(String key, String txt) {
         for (int x = 0; x < textCount; x++) {
-            GridCell obj = textItems[x];
+            MenuItemView obj = textItems[x];
             if (obj.texturePath.equals(key)) {
                 obj.imagePath = txt;
                 // Tag it as selected. unselected
@@ -230,7 +230,7 @@ abstract class ButtonPanel {
 
         for (int i = 0; i < textCount; i++) {
 
-            GridCell obj = textItems[i];
+            MenuItemView obj = textItems[i];
             if ((ix >= obj.scrollX && ix <= (obj.scrollX + obj.width))
                     && (iy >= obj.scrollY && (iy <= (obj.scrollY + obj.height))) && obj.enabled) {
                 obj.imagePath = key;
@@ -244,7 +244,7 @@ abstract class ButtonPanel {
     }
 
     // Set the textual label on the button item.
-    public void setItemLabel(GridCell v1, String v2) {
+    public void setItemLabel(MenuItemView v1, String v2) {
         if (v1 != null) {
             v1.imagePath = v2;
             // Tag it as selected. unselected
@@ -262,7 +262,7 @@ abstract class ButtonPanel {
         int iy = (int) y - (int) cxy.y;
 
         for (int i = 0; i < textCount; i++) {
-            GridCell obj = textItems[i];
+            MenuItemView obj = textItems[i];
             if ((ix > obj.scrollX && ix < (obj.scrollX + obj.width))
                     && (iy > obj.scrollY && (iy < (obj.scrollY + obj.height))) && obj.enabled) {
                 return obj.imagePath;
@@ -273,7 +273,7 @@ abstract class ButtonPanel {
     }
 
     // Pick the enabled text item at the point; clicks within 300 ms are ignored.
-    public GridCell pickItemAt(int x, int y) {
+    public MenuItemView pickItemAt(int x, int y) {
         long clickTime = System.currentTimeMillis();
         if (clickTime - lastClickTime < 300) {
             return null;
@@ -284,9 +284,9 @@ abstract class ButtonPanel {
         Vector3f cxy = panelNode.getWorldTranslation();
         int ix = (int) x - (int) cxy.x;
         int iy = (int) y - (int) cxy.y;
-        GridCell choice = null;
+        MenuItemView choice = null;
         for (int j = 0; j < textCount; j++) {
-            GridCell obj = textItems[j];
+            MenuItemView obj = textItems[j];
             if ((ix > obj.scrollX && ix < (obj.scrollX + obj.width))
                     && (iy > obj.scrollY && (iy < (obj.scrollY + obj.height))) && obj.enabled) {
                 if (clickCount % 4 == 0)
@@ -424,6 +424,15 @@ abstract class ButtonPanel {
         else
             collapsed = false;
     }
+    // Other names the callers use for toggleSelection and build.
+    public void setState(int val) { toggleSelection(val); }
+    public void setItemVisible(int val) { toggleSelection(val); }
+    public void updateState(int val) { toggleSelection(val); }
+    public void setAnimState(int val) { toggleSelection(val); }
+    public void layoutButtons(Node rootNode, float scaleX, String bgFrame, String files[], ButtonPanel base,
+           int txtParams[][], String labels[], int picParams[][]) {
+        build(rootNode, scaleX, bgFrame, files, base, txtParams, labels, picParams);
+    }
     /* Use this to put the panel to the top. */
     public void reattach() {
         rootNode.detachChild(panelNode);
@@ -434,7 +443,7 @@ abstract class ButtonPanel {
         // Detach everything from the scene.
         panelNode.detachAllChildren();
         rootNode.detachChild(panelNode);
-        host.controller.removePanel(this);
+        host.dialogManager.removeWidget(this);
         // Remove children of buttons in subpanels
         for (int i = 0; i < pictureCount; i++) {
         	if (subPanels[i] != null) {
@@ -494,13 +503,13 @@ abstract class ButtonPanel {
     public void onResize(int width, int height) {
     	
     }
-    public GridCell findItemAt(int x, int y) {
+    public MenuItemView findItemAt(int x, int y) {
         Vector3f cxy = panelNode.getWorldTranslation();
            int ix = (int) x - (int) cxy.x;
         int iy = (int) y - (int) cxy.y;
 
         for (int i = 0; i < pictureCount; i++) {
-            GridCell obj = pictureItems[i];
+            MenuItemView obj = pictureItems[i];
             if ((ix > obj.scrollX && ix < (obj.scrollX + obj.width))
                     && (iy > obj.scrollY && (iy < (obj.scrollY + obj.height)))) {
                 return obj;
@@ -508,10 +517,10 @@ abstract class ButtonPanel {
         }
         return null;
     }
-    public GridCell findItem(int x, int y) {
+    public MenuItemView findItem(int x, int y) {
         return peekItemAt(x,y);
     }
-    public GridCell pressItemAt(int x, int y) {
+    public MenuItemView pressItemAt(int x, int y) {
         return handlePress(x,y);
     }
     
@@ -520,7 +529,7 @@ abstract class ButtonPanel {
     }
     public void applyLayouts() {
         for (int i = 0; i < pictureCount; i++) {
-            GridCell obj = pictureItems[i];
+            MenuItemView obj = pictureItems[i];
             int cellx = textLayout[i][1], celly = textLayout[i][2];
             int cw = textLayout[i][3], ch = textLayout[i][4]; 
             if (obj.selected) {
@@ -535,7 +544,7 @@ abstract class ButtonPanel {
     }
     // Show the picture at its layout if selected, else move it out of sight.
     public void applyLayout(int i) {
-        GridCell obj = pictureItems[i];
+        MenuItemView obj = pictureItems[i];
         int cellx = textLayout[i][1], celly = textLayout[i][2];
         int cw = textLayout[i][3], ch = textLayout[i][4]; 
         if (obj.selected) {
@@ -556,7 +565,7 @@ abstract class ButtonPanel {
     public void advanceAnimations() {
         long newTime = System.currentTimeMillis();
         for (int i = 0; i < pictureCount; i++) {
-        	GridCell obj = pictureItems[i];
+        	MenuItemView obj = pictureItems[i];
             long useTime = newTime - lastUpdateTimes[i];
             if (obj.selected && useTime > updateIntervals[i]) {
         		int cellx = textLayout[i][1], celly = textLayout[i][2];
@@ -619,7 +628,7 @@ abstract class ButtonPanel {
             subPanels[j].setEnabled(false);
     }
     // Handle the user clicking on a button.
-    public GridCell handlePress(int x, int y) {
+    public MenuItemView handlePress(int x, int y) {
         if (!enabled)
             return null;
     	if (host.getGuiNode().hasChild(panelNode)) {
@@ -627,7 +636,7 @@ abstract class ButtonPanel {
     		  int ix = (int) x - (int) cxy.x;
     		  int iy = (int) y - (int) cxy.y;
     		  for (int i = 0; i < pictureCount; i++) {
-    		    GridCell obj = pictureItems[i];
+    		    MenuItemView obj = pictureItems[i];
     		    // If mouse is in range of button.
     		    if (obj.visible && (ix > obj.scrollX && ix < (obj.scrollX + obj.width))
     		      && (iy > obj.scrollY && (iy < (obj.scrollY + obj.height)))) {
@@ -656,7 +665,7 @@ abstract class ButtonPanel {
     
     // Find the visible picture item at the point.
     // No side-effects
-    public GridCell peekItemAt(int x, int y) {
+    public MenuItemView peekItemAt(int x, int y) {
         if (!enabled)
             return null;
         if (host.getGuiNode().hasChild(panelNode)) {
@@ -664,7 +673,7 @@ abstract class ButtonPanel {
             int ix = (int) x - (int) cxy.x;
             int iy = (int) y - (int) cxy.y;
             for (int j = 0; j < pictureCount; j++) {
-                GridCell obj = pictureItems[j];
+                MenuItemView obj = pictureItems[j];
                 if (obj.visible && (ix > obj.scrollX && ix < (obj.scrollX + obj.width))
                         && (iy > obj.scrollY && (iy < (obj.scrollY + obj.height)))) {
                     return obj;
@@ -680,9 +689,9 @@ abstract class ButtonPanel {
    
         pictureCount = pictureTextures.length;
         itemNodes = new Node[pictureCount];
-        pictureItems = new GridCell[pictureCount];
+        pictureItems = new MenuItemView[pictureCount];
         for (int i = 0; i < pictureCount; i++) {
-            pictureItems[i] = new GridCell();
+            pictureItems[i] = new MenuItemView();
             configurePicture(pictureItems[i], namePrefix + i, pictureTextures[i],
                    textSpec[i], textLayout[i]);
             panelNode.attachChild(pictureItems[i].picture);
@@ -708,10 +717,10 @@ abstract class ButtonPanel {
         /* Initialize Fields */
         textCount = textLabels.length;
         // Add the text items to the scene.
-        textItems = new GridCell[textCount];
+        textItems = new MenuItemView[textCount];
         pressedFlags = new boolean[textCount];
         for (int i = 0; i < textCount; i++) {
-            textItems[i] = new GridCell();
+            textItems[i] = new MenuItemView();
             configureText(textItems[i], namePrefix + ChemLabResources.txtPrefix + i,
                    textLabels[i], pictureSpec[i], pictureLayout[i]);
             panelNode.attachChild(textItems[i].label);

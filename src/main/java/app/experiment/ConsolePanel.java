@@ -44,12 +44,12 @@ class ConsolePanel {
 
 		background.setTexture(am, tex, true);
 
-		outputText = new BitmapText(applet.guiFont, false);
+		outputText = new BitmapText(applet.font, false);
 		outputText.setBox(new Rectangle(0, 0, width - 4, height - 6));
 		outputText.setVerticalAlignment(BitmapFont.VAlign.Bottom);
 		outputText.setSize(fontSize);
 
-		measureText = new BitmapText(applet.guiFont, false);
+		measureText = new BitmapText(applet.font, false);
 		measureText.setBox(new Rectangle(0, 0, width - 4, height - 6));
 		measureText.setVerticalAlignment(BitmapFont.VAlign.Bottom);
 		measureText.setSize(fontSize);
@@ -92,7 +92,7 @@ class ConsolePanel {
 			clearRequested = false;
 			return;
 		} else {
-			if ((applet.frameCounter % 3 != 0) && stack.size() <= 0)
+			if ((applet.frameCount % 3 != 0) && stack.size() <= 0)
 				return;
 		}
 

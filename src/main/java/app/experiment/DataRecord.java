@@ -21,9 +21,9 @@ class DataRecord {
 		if (bytes != null) {
 			length = (short) bytes.length;
 		}
-		NetHelper.writeShort(buffer, length);
+		DataBufferUtil.writeShort(buffer, length);
 		if (length > 0) {
-			NetHelper.writeBytes(buffer, bytes);
+			DataBufferUtil.writeBytes(buffer, bytes);
 		}
 
 		bytes = null;
@@ -36,25 +36,25 @@ class DataRecord {
 		if (bytes != null) {
 			length = (short) bytes.length;
 		}
-		NetHelper.writeShort(buffer, length);
+		DataBufferUtil.writeShort(buffer, length);
 		if (length > 0) {
-			NetHelper.writeBytes(buffer, bytes);
+			DataBufferUtil.writeBytes(buffer, bytes);
 		}
 
 		length = 0;
 		if (this.items != null) {
 			length = (short) this.items.length;
 		}
-		NetHelper.writeShort(buffer, length);
+		DataBufferUtil.writeShort(buffer, length);
 		if (length > 0) {
 			for (int i = 0; i < length; i++) {
 				short flag = 0;
 				if (this.items[i] != null) {
 					flag = 1;
 				}
-				NetHelper.writeShort(buffer, flag);
+				DataBufferUtil.writeShort(buffer, flag);
 				if (flag > 0) {
-					this.items[i].write(buffer);
+					this.items[i].writeTo(buffer);
 				}
 			}
 		}
@@ -69,9 +69,9 @@ class DataRecord {
 		if (bytes != null) {
 			length = (short) bytes.length;
 		}
-		NetHelper.writeShort(buffer, length);
+		DataBufferUtil.writeShort(buffer, length);
 		if (length > 0) {
-			NetHelper.writeBytes(buffer, bytes);
+			DataBufferUtil.writeBytes(buffer, bytes);
 		}
 
 		bytes = null;
@@ -84,17 +84,17 @@ class DataRecord {
 		if (bytes != null) {
 			length = (short) bytes.length;
 		}
-		NetHelper.writeShort(buffer, length);
+		DataBufferUtil.writeShort(buffer, length);
 		if (length > 0) {
-			NetHelper.writeBytes(buffer, bytes);
+			DataBufferUtil.writeBytes(buffer, bytes);
 		}
 	}
 
 	public void read(PixelBuffer buffer) {
-		short length = NetHelper.readShort(buffer);
+		short length = DataBufferUtil.readShort(buffer);
 		if (length > 0) {
 			byte[] bytes = new byte[length];
-			NetHelper.readBytes(buffer, bytes);
+			DataBufferUtil.readBytes(buffer, bytes);
 
 			try {
 				this.name = new String(bytes, "utf-8");
@@ -103,10 +103,10 @@ class DataRecord {
 			}
 		}
 
-		length = NetHelper.readShort(buffer);
+		length = DataBufferUtil.readShort(buffer);
 		if (length > 0) {
 			byte[] bytes = new byte[length];
-			NetHelper.readBytes(buffer, bytes);
+			DataBufferUtil.readBytes(buffer, bytes);
 
 			try {
 				this.code = new String(bytes, "utf-8");
@@ -116,24 +116,24 @@ class DataRecord {
 		}
 
 		if (buffer.position < buffer.data.length - 1) {
-			length = NetHelper.readShort(buffer);
+			length = DataBufferUtil.readShort(buffer);
 			if (length > 0) {
 				this.items = new SaveRecord[length];
 				for (int i = 0; i < length; i++) {
-					short flag = NetHelper.readShort(buffer);
+					short flag = DataBufferUtil.readShort(buffer);
 					if (flag > 0) {
 						this.items[i] = new SaveRecord();
 
-						this.items[i].read(buffer);
+						this.items[i].readFrom(buffer);
 					}
 				}
 			}
 
 			if (buffer.position < buffer.data.length - 1) {
-				length = NetHelper.readShort(buffer);
+				length = DataBufferUtil.readShort(buffer);
 				if (length > 0) {
 					byte[] bytes = new byte[length];
-					NetHelper.readBytes(buffer, bytes);
+					DataBufferUtil.readBytes(buffer, bytes);
 
 					try {
 						this.comment = new String(bytes, "utf-8");
@@ -142,10 +142,10 @@ class DataRecord {
 					}
 				}
 				if (buffer.position < buffer.data.length - 1) {
-					length = NetHelper.readShort(buffer);
+					length = DataBufferUtil.readShort(buffer);
 					if (length > 0) {
 						byte[] bytes = new byte[length];
-						NetHelper.readBytes(buffer, bytes);
+						DataBufferUtil.readBytes(buffer, bytes);
 
 						try {
 							this.hint = new String(bytes, "utf-8");

@@ -4,12 +4,12 @@ class DiagonalOutline extends Painter{
     @Override
     void setCanvas(Canvas dest){
         this.canvas = dest;  
-        this.pixels = dest.buffer;
-        float x1 = this.color.left, y1 = this.color.top,
-            x2 = this.color.right, y2 = this.color.bottom; 
+        this.pixels = dest.pixels;
+        float x1 = this.color.x0, y1 = this.color.y0,
+            x2 = this.color.x1, y2 = this.color.y1; 
         if(x1 > x2){
-            x2 = this.color.left; y2 = this.color.top;
-            x1 = this.color.right; y1 = this.color.bottom;
+            x2 = this.color.x0; y2 = this.color.y0;
+            x1 = this.color.x1; y1 = this.color.y1;
         }
         drawLine(x1, y1, x2, y2, dest);
     }

@@ -5,9 +5,9 @@ class EllipseOutline extends Painter{
     @Override
     void setCanvas(Canvas dest){
         this.canvas = dest;  
-        this.pixels = dest.buffer;
-        float x1 = this.color.left, y1 = this.color.top,
-            x2 = this.color.right, y2 = this.color.bottom; 
+        this.pixels = dest.pixels;
+        float x1 = this.color.x0, y1 = this.color.y0,
+            x2 = this.color.x1, y2 = this.color.y1; 
         float x = Math.min(x1, x2), y = Math.min(y1, y2);
         float w = Math.abs(x2 - x1), h = Math.abs(y2 - y1);
         float cx = x + w/2.0f, cy = y + h/2.0f, a = w/2.0f, b = h/2.0f;
@@ -54,4 +54,5 @@ class EllipseOutline extends Painter{
             renderPixel(x0 + cx, -y0 + cy);
         }            
     }
+    void renderPixel(float x, float y) { plotPoint(x, y); }
 }

@@ -4,12 +4,12 @@ class EllipseRasterizer extends Painter {
 	@Override
 	public void setCanvas(Canvas target) {
 		this.canvas = target;
-		this.pixels = this.canvas.pixelData;
+		this.pixels = this.canvas.pixels;
 		
-		float left   = this.bounds.left;
-		float right  = this.bounds.right;
-		float top    = this.bounds.top;
-		float bottom = this.bounds.bottom;
+		float left   = this.color.x0;
+		float right  = this.color.y0;
+		float top    = this.color.x1;
+		float bottom = this.color.y1;
 		
 		float cx    = Math.min(left, top);  // smaller X, moved to center X below
 		float cy    = Math.min(right, bottom); // smaller Y, moved to center Y below

@@ -4,6 +4,7 @@ class ExperimentBoard extends LoginView {
    int limit = 100;
    int[] selectedValues = new int[9];
    int[] initialValues = new int[9];
+   int[] choices = this.selectedValues;
    int contentHeight = 0;
    UiPanel painter = null;
    boolean pendingRepaint = false;
@@ -59,7 +60,7 @@ class ExperimentBoard extends LoginView {
 
    }
 
-   public void setPainter(UiPanel target) {
+   public void setBoard(UiPanel target) {
       this.painter = target;
    }
 
@@ -74,8 +75,12 @@ class ExperimentBoard extends LoginView {
       this.pendingRepaint = pending;
    }
 
+   public void setSelected(boolean pending) { this.setPending(pending); }
+   public void setEditable(boolean full) { this.drawPanel(full); }
+   public void apply() { this.resetSelection(); }
+
    // returns 1 when an option was picked, 10 when the confirm button was pressed, else 0
-   public int handleClick(int x, int y) {
+   public int click(int x, int y) {
       int result = 0;
       int left = this.cellBounds + this.offsetX;
       int top = this.cellTexts + 4;

@@ -12,6 +12,8 @@ class ExperimentMenuScreen extends ButtonPanel {
    int[][] menuRects;
    String[] menuLabels;
    int[][] menuBounds;
+   MenuItemView[] menuItems;
+   int selectedIndex = -1;
 
    public ExperimentMenuScreen(AssetManager manager, String name, Applet applet) {
       super(manager, name, applet);
@@ -22,12 +24,13 @@ class ExperimentMenuScreen extends ButtonPanel {
       this.menuRects = new int[][]{{1, 96, 128, 128, 48}, {1, 396, 128, 128, 48}, {1, 696, 128, 128, 48}, {1, 96, 208, 128, 48}, {1, 396, 208, 128, 48}, {1, 696, 208, 128, 48}, {1, 96, 288, 128, 48}, {1, 396, 288, 128, 48}, {1, 696, 288, 128, 48}, {1, 266, 466, 154, 82}, {1, 588, 466, 154, 82}};
       this.menuLabels = new String[]{"", "", "", "", "", "", "", "", "", "谨 慎 选 择 实 验 条 件"};
       this.menuBounds = new int[][]{{0, 96, 120, 300, 36, 28}, {0, 396, 120, 300, 36, 28}, {0, 696, 120, 300, 36, 28}, {0, 96, 200, 300, 36, 28}, {0, 396, 200, 300, 36, 28}, {0, 696, 200, 300, 36, 28}, {0, 96, 280, 300, 36, 28}, {0, 396, 280, 300, 36, 28}, {0, 696, 280, 300, 36, 28}, {0, 0, 64, 1000, 36, 36}};
-      int height = ReservoirSimulator.MainApp.getHeight();
-      int width = ReservoirSimulator.MainApp.getWidth() - ExperimentScreen.uiScale;
+      int height = host.appSettings.getHeight();
+      int width = host.appSettings.getWidth() - ExperimentScreen.uiScale;
       float fitScale = Math.min(0.9F * (float)width / 1024.0F, 0.9F * (float)height / 480.0F);
-      this.layout(applet.getController(), fitScale, this.defaultTitle, this.buttonImages, this, this.menuRects, this.menuLabels, this.menuBounds);
-      this.rootNode.setLocalTranslation((float)(ExperimentScreen.uiScale + (width - this.layoutWidth) / 2), (float)(height - this.layoutHeight + 0), 0.0F);
-      this.showItems(true);
+      this.build(applet.getDialogNode(), fitScale, this.defaultTitle, this.buttonImages, this, this.menuRects, this.menuLabels, this.menuBounds);
+      this.panelNode.setLocalTranslation((float)(ExperimentScreen.uiScale + (width - this.baseWidth) / 2), (float)(height - this.baseHeight + 0), 0.0F);
+      this.setMultiSelect(true);
+      this.menuItems = this.pictureItems;
 
       int index;
       for(index = 0; index < this.textItems.length - 1; ++index) {
@@ -49,8 +52,8 @@ class ExperimentMenuScreen extends ButtonPanel {
          this.textItems[group].label.setColor(this.normalColor);
       }
 
-      for(group = 0; group < ReservoirSimulator.currentRecord.pageTitles.length; ++group) {
-         for(int option = 0; option < ReservoirSimulator.currentRecord.pageTitles[group].length; ++option) {
+      for(group = 0; group < host.optionPanel.pageTitles.length; ++group) {
+         for(int option = 0; option < host.optionPanel.pageTitles[group].length; ++option) {
             int item = group * 3 + option;
             if((group << 8 | option) == values[group]) {
                this.menuItems[item].selected = true;
@@ -71,38 +74,38 @@ class ExperimentMenuScreen extends ButtonPanel {
          for(int option = 0; option < texts[group].length; ++option) {
             int item;
             if((item = group * 3 + option) < this.textItems.length) {
-               this.textItems[item].text = "\u2605 " + texts[group][option];
-               this.textItems[item].label.setText(this.textItems[item].text);
+               this.textItems[item].imagePath = "\u2605 " + texts[group][option];
+               this.textItems[item].label.setText(this.textItems[item].imagePath);
             }
          }
       }
 
-      if(ReservoirSimulator.currentRecord != null) {
-         this.applySelection(ReservoirSimulator.currentRecord.selectedValues);
+      if(host.optionPanel != null) {
+         this.applySelection(host.optionPanel.selectedValues);
       }
 
    }
 
    @Override
-   public MenuItemView pickItemAt(int x, int y) {
+   public MenuItemView pressItemAt(int x, int y) {
       MenuItemView picked;
-      if((picked = super.pickItemAt(x, y)) != null) {
-         int[] values = ReservoirSimulator.currentRecord.selectedValues;
+      if((picked = super.pressItemAt(x, y)) != null) {
+         int[] values = host.optionPanel.selectedValues;
          if(picked.equals(this.menuItems[9])) {
             this.selectedIndex = 9;
             this.clearSelection2();
-            ReservoirSimulator.mainAnimator.setAnimState(0);
-            ReservoirSimulator.mainAnimator.setAnimState(1);
-            ReservoirSimulator.inletAnimator.setAnimState(0);
-            ReservoirSimulator.outletAnimator.setAnimState(0);
-            ReservoirSimulator.valveAnimator.setAnimState(0);
-            ReservoirSimulator.gaugeAnimator.setAnimState(0);
-            ReservoirSimulator.scene.clearSelection();
-            ReservoirSimulator.scene.applyLayouts();
-            ReservoirSimulator.board.reattach();
-            ReservoirSimulator.currentRecord.setPending(true);
-            ReservoirSimulator.currentRecord.drawPanel(true);
-            ReservoirSimulator.board.resetSelection();
+            host.reportDialog.setAnimState(0);
+            host.reportDialog.setAnimState(1);
+            host.viewSettings.setAnimState(0);
+            host.infoDialog.setAnimState(0);
+            host.optionDialog.setAnimState(0);
+            host.mainMenu.setAnimState(0);
+            host.sidePanel.clearSelection();
+            host.sidePanel.applyLayouts();
+            host.boardMaze.beginDraw();
+            host.optionPanel.setPending(true);
+            host.optionPanel.drawPanel(true);
+            host.boardMaze.endDraw();
             this.menuItems[9].selected = false;
             this.updateItemColor(9);
             this.menuItems[10].selected = false;
@@ -110,10 +113,10 @@ class ExperimentMenuScreen extends ButtonPanel {
          } else if(picked.equals(this.menuItems[10])) {
             this.selectedIndex = 10;
             this.clearSelection2();
-            ReservoirSimulator.board.reattach();
-            ReservoirSimulator.currentRecord.setPending(true);
-            ReservoirSimulator.currentRecord.drawPanel(true);
-            ReservoirSimulator.board.resetSelection();
+            host.boardMaze.beginDraw();
+            host.optionPanel.setPending(true);
+            host.optionPanel.drawPanel(true);
+            host.boardMaze.endDraw();
             this.menuItems[9].selected = false;
             this.updateItemColor(9);
             this.menuItems[10].selected = false;
@@ -147,7 +150,7 @@ class ExperimentMenuScreen extends ButtonPanel {
             values[2] = 514;
          }
 
-         if(ReservoirSimulator.currentRecord != null) {
+         if(host.optionPanel != null) {
             this.applySelection(values);
          }
       }
@@ -162,5 +165,9 @@ class ExperimentMenuScreen extends ButtonPanel {
    public void clearSelection2() {
       this.selectedIndex = -1;
       this.updateState(0);
+   }
+
+   public void updateItemColor(int item) {
+      this.applyLayout(item);
    }
 }

@@ -5,7 +5,7 @@ import com.jme3.math.ColorRGBA;
 
 class ExperimentScreen extends ButtonPanel {
 	static int pageData = 0;
-	static int headers = 0;
+	static int uiScale = 0;
 
 	String[] buttonNames = new String[] {
 			ChemLabResources.xBarPic,
@@ -52,6 +52,7 @@ class ExperimentScreen extends ButtonPanel {
 	boolean previewMode;
 	
 	SaveRecord currentRecord;
+	int selectedIndex = -1;
     
 	
 	public ExperimentScreen(AssetManager assets, String name, Applet app) {
@@ -69,19 +70,19 @@ class ExperimentScreen extends ButtonPanel {
 		this.previewMode = false;
 		this.currentRecord = null;
 		
-		int height = host.frame.getHeight();
-		int width = host.frame.getWidth();
+		int height = host.appSettings.getHeight();
+		int width = host.appSettings.getWidth();
 		
 		float scale = Math.min(1.0f * width / 256, 1.0f * height / 1640);
 		
 		float buttonX = (int)(164.0f * 234.0f / 256.0f);
 		
 		ExperimentScreen.pageData = height * 256 * 900 / 1640 / width;
-		ExperimentScreen.headers = (int)(256 * scale + 0.5f);
+		ExperimentScreen.uiScale = (int)(256 * scale + 0.5f);
 		
 		int gapV = 10;
 		
-		if (host.casingTemp) {
+		if (host.mobile) {
 			gapV = 12;
 		}
 		
@@ -126,16 +127,16 @@ class ExperimentScreen extends ButtonPanel {
 		
 		this.messagePanel = new ThreeButtonScreen(assets, "" + Math.random(), app);
 		this.messagePanel.toggleSelection(0);
-		app.controller.attach(this.messagePanel);
+		app.dialogManager.add(this.messagePanel);
 		
 		this.messagePanel.panelNode.setLocalTranslation(
-				(width - this.messagePanel.panelWidth) / 2, 
-				(height - this.messagePanel.panelHeight) / 2 + 32, 
+				(width - this.messagePanel.baseWidth) / 2, 
+				(height - this.messagePanel.baseHeight) / 2 + 32, 
 				0.0f);
 		
 		this.scorePanel = new MainMenuScreen(assets, "" + Math.random(), app);
 		this.scorePanel.toggleSelection(0);
-		app.controller.attach(this.scorePanel);
+		app.dialogManager.add(this.scorePanel);
 		
 		this.submitButton = new MenuPanel(assets, "" + Math.random(), app);
 		if (this.submitButton != null) {
@@ -146,7 +147,7 @@ class ExperimentScreen extends ButtonPanel {
 		
 		if (this.submitButton != null) {
 			this.uploadPanel = new ExperimentMenuScreen(assets, "" + Math.random(), app);
-			app.controller.attach(this.uploadPanel);
+			app.dialogManager.add(this.uploadPanel);
 			this.uploadPanel.toggleSelection(0);
 		}
 		
@@ -178,7 +179,7 @@ class ExperimentScreen extends ButtonPanel {
 		applyStage(0);
 		
 		if (this.submitButton != null) {
-			this.submitButton.resetPanel();
+			this.submitButton.advance();
 		}
 		
 	}
@@ -256,11 +257,11 @@ class ExperimentScreen extends ButtonPanel {
 			}
 			
 			if (buttonIndex != -1) {
-				host.sidePanelA.toggleSelection(0);
-				host.sidePanelB.toggleSelection(0);
-				host.sidePanelC.toggleSelection(0);
-				host.sidePanelD.toggleSelection(0);
-				host.sidePanelE.toggleSelection(0);
+				host.viewSettings.toggleSelection(0);
+				host.mainMenu.toggleSelection(0);
+				host.infoDialog.toggleSelection(0);
+				host.reportDialog.toggleSelection(0);
+				host.optionDialog.toggleSelection(0);
 			}
 			
 			if ( (buttonIndex != 7) && this.alternateMode) {
@@ -269,11 +270,11 @@ class ExperimentScreen extends ButtonPanel {
 				
 			} else if (this.previewMode) {
 				if (buttonIndex == 4) {
-					if (host.session == null) {
+					if (host.loginDialog == null) {
 						return resultView;
 					}
 					
-					UserInfo user = host.session.userInfo;
+					UserInfo user = host.loginDialog.profile;
 					String username = user.getAccount();
 					String password = user.getPassword();
 					String idNumber = user.getIdNumber();
@@ -289,7 +290,7 @@ class ExperimentScreen extends ButtonPanel {
 						this.messagePanel.toggleSelection(0);
 						this.messagePanel.toggleSelection(1);
 						
-						this.messagePanel.resultShown = true;
+						this.messagePanel.collapsed = true;
 						
 						resetButtons();
 						clearSelection();
@@ -309,7 +310,7 @@ class ExperimentScreen extends ButtonPanel {
 						this.messagePanel.toggleSelection(0);
 						this.messagePanel.toggleSelection(1);
 						
-						this.messagePanel.resultShown = true;
+						this.messagePanel.collapsed = true;
 						
 						resetButtons();
 						clearSelection();
@@ -323,7 +324,7 @@ class ExperimentScreen extends ButtonPanel {
 						
 					} else {
 						
-						String[] warnCodes = host.sessionInfo.findErrors();
+						String[] warnCodes = host.expWindow.getErrors();
 						
 						if (warnCodes != null) {
 							this.messagePanel.setButtonText(warnCodes[0], 0);
@@ -333,7 +334,7 @@ class ExperimentScreen extends ButtonPanel {
 							this.messagePanel.toggleSelection(0);
 							this.messagePanel.toggleSelection(1);
 							
-							this.messagePanel.resultShown = true;
+							this.messagePanel.collapsed = true;
 							
 							resetButtons();
 							clearSelection();
@@ -347,12 +348,12 @@ class ExperimentScreen extends ButtonPanel {
 							
 						} else {
 							float bestScore = 0;
-							DataRecord dataTable = host.session.gradeRecord;
-							if ((dataTable.items != null) && (dataTable.items[host.stageIndex] != null)) {
-								bestScore = dataTable.items[host.stageIndex].score;
+							DataRecord dataTable = host.loginDialog.helper;
+							if ((dataTable.items != null) && (dataTable.items[host.expIndex] != null)) {
+								bestScore = dataTable.items[host.expIndex].scale;
 							}
 							
-							if (this.currentRecord.score < bestScore) {
+							if (this.currentRecord.scale < bestScore) {
 								this.messagePanel.setButtonText("已经上传过高分", 0);
 								this.messagePanel.setButtonText("无需上传当前评分", 1);
 								this.messagePanel.setButtonText("挑战出高分，再上传", 2);
@@ -360,7 +361,7 @@ class ExperimentScreen extends ButtonPanel {
 								this.messagePanel.toggleSelection(0);
 								this.messagePanel.toggleSelection(1);
 								
-								this.messagePanel.resultShown = true;
+								this.messagePanel.collapsed = true;
 								
 								resetButtons();
 								clearSelection();
@@ -375,13 +376,13 @@ class ExperimentScreen extends ButtonPanel {
 							} else {
 								String checksums = "";
 								
-								for (int i = 1; i < host.labels.length; i++) {
-									if (host.labels[i] != null) {
-										checksums += host.labels[i] + "&";
+								for (int i = 1; i < host.phoneInfo.length; i++) {
+									if (host.phoneInfo[i] != null) {
+										checksums += host.phoneInfo[i] + "&";
 									}
 								}
 								
-								dataTable.items[host.stageIndex] = this.currentRecord;
+								dataTable.items[host.expIndex] = this.currentRecord;
 								
 								PixelBuffer scoreBuffer = new PixelBuffer();
 								dataTable.write(scoreBuffer);
@@ -417,7 +418,7 @@ class ExperimentScreen extends ButtonPanel {
 									this.messagePanel.toggleSelection(0);
 									this.messagePanel.toggleSelection(1);
 									
-									this.messagePanel.resultShown = true;
+									this.messagePanel.collapsed = true;
 									
 									resetButtons();
 									
@@ -446,12 +447,12 @@ class ExperimentScreen extends ButtonPanel {
 								this.messagePanel.toggleSelection(0);
 								this.messagePanel.toggleSelection(1);
 								
-								this.messagePanel.resultShown = true;
+								this.messagePanel.collapsed = true;
 								
 								applyStage(0);
 								
 								if (this.submitButton != null) {
-									this.submitButton.resetPanel();
+									this.submitButton.advance();
 								}
 							}
 							
@@ -555,18 +556,18 @@ class ExperimentScreen extends ButtonPanel {
 				
 				host.sc_mouse_prs(134, 91, 0, true);
 				
-				if (host.uploadPanelRef != null) {
-					host.uploadPanelRef.toggleSelection(0);
-					host.uploadPanelRef.toggleSelection(1);
+				if (host.boardMaze != null) {
+					host.boardMaze.toggleSelection(0);
+					host.boardMaze.toggleSelection(1);
 				}
 				
-				host.sidePanelE.toggleSelection(0);
-				host.sidePanelE.toggleSelection(1);
-				host.sidePanelE.resultShown = true;
-				host.sidePanelC.toggleSelection(0);
-				host.sidePanelA.toggleSelection(0);
-				host.sidePanelD.toggleSelection(0);
-				host.sidePanelB.toggleSelection(0);
+				host.optionDialog.toggleSelection(0);
+				host.optionDialog.toggleSelection(1);
+				host.optionDialog.collapsed = true;
+				host.infoDialog.toggleSelection(0);
+				host.viewSettings.toggleSelection(0);
+				host.reportDialog.toggleSelection(0);
+				host.mainMenu.toggleSelection(0);
 				
 			} else if (resultView.equals(this.pictureItems[5]) && this.buttonEnabled[5]) {
 				this.selectedIndex = 5;
@@ -574,11 +575,11 @@ class ExperimentScreen extends ButtonPanel {
 				host.sc_mouse_prs(134, 162, 0, true);
 				
 				if (this.submitButton != null) {
-					this.uploadPanel.setOptionTexts(host.sessionInfo.collectOptions());
+					this.uploadPanel.setOptionTexts(host.expWindow.getOptionLabels());
 					this.uploadPanel.toggleSelection(0);
 					this.uploadPanel.toggleSelection(1);
 					
-					this.uploadPanel.resultShown = true; 
+					this.uploadPanel.collapsed = true; 
 				}
 				
 			} else if (resultView.equals(this.pictureItems[6]) && this.buttonEnabled[6]) {
@@ -592,7 +593,7 @@ class ExperimentScreen extends ButtonPanel {
 				if (!this.alternateMode) {
 					this.scorePanel.toggleSelection(0);
 					this.scorePanel.toggleSelection(1);
-					this.scorePanel.resultShown = true;
+					this.scorePanel.collapsed = true;
 				} else {
 					host.sc_mouse_prs(134, 211, 0, true);
 					
@@ -611,20 +612,20 @@ class ExperimentScreen extends ButtonPanel {
 					applyStage(0);
 					
 					if (this.submitButton != null) {
-						this.submitButton.resetPanel();
+						this.submitButton.advance();
 					}
 				}
 				
 			} else if (resultView.equals(this.pictureItems[9]) && this.buttonEnabled[9]) {
 				this.selectedIndex = 9;
 				
-				host.sidePanelA.toggleSelection(0);
-				host.sidePanelA.toggleSelection(1);
+				host.viewSettings.toggleSelection(0);
+				host.viewSettings.toggleSelection(1);
 				
-				host.sidePanelB.toggleSelection(0);
-				host.sidePanelC.toggleSelection(0);
-				host.sidePanelD.toggleSelection(0);
-				host.sidePanelE.toggleSelection(0);
+				host.mainMenu.toggleSelection(0);
+				host.infoDialog.toggleSelection(0);
+				host.reportDialog.toggleSelection(0);
+				host.optionDialog.toggleSelection(0);
 				
 			}
 			
@@ -636,9 +637,9 @@ class ExperimentScreen extends ButtonPanel {
 	public void onSubmitPressed() {
 		host.sc_mouse_prs(134, 139, 0, true);
 		
-		if (host.uploadPanelRef != null) {
-			host.uploadPanelRef.toggleSelection(0);
-			host.uploadPanelRef.toggleSelection(1);
+		if (host.boardMaze != null) {
+			host.boardMaze.toggleSelection(0);
+			host.boardMaze.toggleSelection(1);
 		}
 	}
 	
@@ -650,7 +651,7 @@ class ExperimentScreen extends ButtonPanel {
 		this.messagePanel.toggleSelection(0);
 		this.messagePanel.toggleSelection(1);
 		
-		this.messagePanel.resultShown = true;
+		this.messagePanel.collapsed = true;
 		
 		resetButtons();
 		clearSelection();

@@ -18,22 +18,22 @@ class ExperimentScrollPanel extends ButtonPanel {
       this.scrollOffset = new String[0];
       this.menuCells = new int[0][];
       this.scrollPosition = 0;
-      int width = ReservoirSimulator.MainApp.getWidth() - ExperimentScreen.uiScale;
+      int width = host.appSettings.getWidth() - ExperimentScreen.uiScale;
       float fitScale = (float)(width / 620);
-      this.layout(applet.getController(), fitScale, this.imagePath, this.menuTitles, this, this.menuBounds, this.scrollOffset, this.menuCells);
-      int top = (int)((float)(ReservoirSimulator.MainApp.getHeight() - this.layoutHeight) / fitScale);
+      this.build(applet.getDialogNode(), fitScale, this.imagePath, this.menuTitles, this, this.menuBounds, this.scrollOffset, this.menuCells);
+      int top = (int)((float)(host.appSettings.getHeight() - this.baseHeight) / fitScale);
       if(top > 0) {
          top = 0;
       }
 
-      this.rootNode.setLocalTranslation((float)(ExperimentScreen.uiScale + (width - this.layoutWidth) / 2), 0.0F, 0.0F);
-      TimerPanel.scrollNode.setPosition(0.0F, (float)top);
+      this.panelNode.setLocalTranslation((float)(ExperimentScreen.uiScale + (width - this.baseWidth) / 2), 0.0F, 0.0F);
+      this.frameItem.picture.setPosition(0.0F, (float)top);
       this.scrollPosition = top;
    }
 
    public void scrollBy(int delta) {
       int target = this.scrollPosition + delta;
-      int top = (int)((float)(ReservoirSimulator.MainApp.getHeight() - this.layoutHeight) / this.scale);
+      int top = (int)((float)(host.appSettings.getHeight() - this.baseHeight) / this.scaleY);
       if(target >= top) {
          top = target;
       }
@@ -42,7 +42,7 @@ class ExperimentScrollPanel extends ButtonPanel {
          top = 0;
       }
 
-      TimerPanel.scrollNode.setPosition(0.0F, (float)top);
+      this.frameItem.picture.setPosition(0.0F, (float)top);
       this.scrollPosition = top;
    }
 

@@ -11,7 +11,7 @@ class ExperimentTextPanel extends UiPanel {
       super(manager, name, applet);
       this.rootNode2 = node;
       this.layout(manager, name, applet, title, x, y);
-      this.font = applet.textFont;
+      this.font = applet.font;
    }
 
    @Override
@@ -25,12 +25,12 @@ class ExperimentTextPanel extends UiPanel {
       }
 
       if(!(x < 0.0F) && !(y < 0.0F)) {
-         this.build(this.rootNode2, x, y, this.title, this.imageNames, this, this.imageRects, this.textLines, this.textWrapped);
+         this.buildWithScale(this.rootNode2, x, y, this.title, this.names, this, this.margins, this.textLines, this.textWrapped);
       } else {
-         this.buildWithScale(this.rootNode2, -1.0F, this.title, this.imageNames, this, this.imageRects, this.textLines, this.textWrapped);
+         this.build(this.rootNode2, -1.0F, this.title, this.names, this, this.margins, this.textLines, this.textWrapped);
       }
 
       this.widget = new ImageCanvas();
-      this.widget.setNamedImage(TimerPanel.running, title);
+      this.widget.setNamedImage(this.frameItem.image, title);
    }
 }

@@ -7,10 +7,10 @@ class FileHeader {
 	byte versionPatch;
 	
 	byte buildFlags;
-	short reserved;
-	short headerSize;
-	short columns;
-	short rows;
-	short offsetX = 24;
-	String offsetY = null;
+	short x0;
+	short y0;
+	short x1;
+	short y1;
+	short extra = 24;
+	String label = null;
 }

@@ -52,9 +52,9 @@ class GameOverMenu extends ButtonPanel {
         if (result != null) {
             if (result.equals(pictureItems[0])) {
                 lastIndex = 0;
-                host.gameState.clear();
-                if (host.scene != null) {
-                    host.scene.reset();
+                host.scrollMap.reset();
+                if (host.optionPanel != null) {
+                    host.optionPanel.saveSelection();
                     host.sc_mouse_prs(134, 91, 0, true);
                 }
                 host.restart();

@@ -11,17 +11,17 @@ class GlyphRenderer extends Painter {
 
     @Override
     void setCanvas(Canvas canvas) {
-        if (color == null || color.text == null || color.text.isEmpty()) {
+        if (color == null || color.label == null || color.label.isEmpty()) {
             return;
         }
 
-        float x = color.x;
-        float y = color.y;
-        float r = color.red & 0xFF;
+        float x = color.x0;
+        float y = color.y0;
+        float r = color.versionMinor & 0xFF;
         r = r / 255f;
-        float g = color.green & 0xFF;
+        float g = color.buildFlags & 0xFF;
         g = g / 255f;
-        float b = color.blue & 0xFF;
+        float b = color.versionPatch & 0xFF;
         b = b / 255f;
         float a = 1;
 
@@ -31,43 +31,43 @@ class GlyphRenderer extends Painter {
 
         c = c.set(r,g,b,a);
         buf.setColor(c);
-        buf.setText( color.text );
-        buf.setSize( (float)color.size );
+        buf.setText( color.label );
+        buf.setSize( (float)color.extra );
         // distance from the baseline to the top of a typical character
-        buf.setLocalTranslation( x, y + color.size, 0f );
+        buf.setLocalTranslation( x, y + color.extra, 0f );
 
-        canvas.node.attachChild( buf );
+        canvas.panelNode.attachChild( buf );
         canvas.textList.add( buf );
 
     }    
 
     void renderGlyphs(Canvas canvas) {
-        if (color == null || color.text == null || color.text.isEmpty()) {
+        if (color == null || color.label == null || color.label.isEmpty()) {
             return;
         }
 
-        float x = color.x;
-        float y = color.y;
+        float x = color.x0;
+        float y = color.y0;
         this.canvas = canvas;
-        this.pixels = canvas.pixelData;
+        this.pixels = canvas.pixels;
 
-        byte[][] g = canvas.font.glyphSheet.bitmapRows;
-        ConcurrentHashMap<Integer, Integer> cM = canvas.font.glyphSheet.charMap;
+        byte[][] g = canvas.glyphSheet.pixelAlpha;
+        ConcurrentHashMap<Integer, Integer> cM = canvas.glyphSheet.glyphPositions;
         int xpos = (int)(x + 0.5);
         int ypos = (int)(y + 0.5);
-        int srcSide = canvas.font.glyphSheet.glyphSize;
+        int srcSide = canvas.glyphSheet.glyphSize;
         int wide = srcSide;
         int high = srcSide;
 
-        int mWide = color.size;
-        int mHigh = color.size;
+        int mWide = color.extra;
+        int mHigh = color.extra;
         float[][] scaledDst = new float[mHigh][mWide];
 
         if (scaledGlyphs == null) {
             scaledGlyphs = new short[srcSide][srcSide];
         }
 
-        char[] ct = color.text.toCharArray();
+        char[] ct = color.label.toCharArray();
         for (int i=0; i < ct.length; i++) {
             int umm = (int)ct[i];
             Integer off = cM.get( umm );
@@ -82,11 +82,11 @@ class GlyphRenderer extends Painter {
             // the row is counted from the bottom of the sheet
             srcY = g.length - 1 - srcY;
             
-            int r = color.red;
+            int r = color.versionMinor;
             r = r & 0xFF;
-            int gr = color.green;
+            int gr = color.buildFlags;
             gr = gr & 0xFF;
-            int b = color.blue;
+            int b = color.versionPatch;
             b = b & 0xFF;
             int dst = 0;
             int source = 0;
@@ -107,7 +107,7 @@ class GlyphRenderer extends Painter {
 
             for (int row=0; row < mHigh; row++) {
                 for (int col=0; col < mWide; col++) {
-                    if (ypos + row >= canvas.height) {
+                    if (ypos + row >= canvas.byteLength / (4 * canvas.width)) {
                         continue;
                     }
                     source = (canvas.width * row + col) * 4;

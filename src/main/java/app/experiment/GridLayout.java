@@ -5,10 +5,10 @@ class GridLayout extends Painter {
    void setCanvas(Canvas canvas) {
       this.canvas = canvas;
       this.pixels = canvas.pixels;
-      float startX = this.color.red;
-      float startY = this.color.green;
-      float endX = this.color.blue;
-      float endY = this.color.bottomY;
+      float startX = this.color.x0;
+      float startY = this.color.y0;
+      float endX = this.color.x1;
+      float endY = this.color.y1;
       float left = Math.min(startX, endX);
       float top = Math.min(startY, endY);
       float spanX = Math.abs(endX - startX);

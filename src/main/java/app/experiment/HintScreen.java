@@ -32,7 +32,7 @@ class HintScreen extends ButtonPanel {
    */
   public HintScreen(AssetManager assetManager, String path, Applet applet) {
     super(assetManager, path, applet);
-    host.screen.getWidth();
+    host.appSettings.getWidth();
 
     int len = ChemLabResources.encodedSequence2.length;
     byte[] bytes = new byte[len];
@@ -44,7 +44,7 @@ class HintScreen extends ButtonPanel {
     } catch (IOException ex) {
     }
 
-    build(applet.getOverlayNode(), -1, message, titles, this, rowBounds,
+    build(applet.getDialogNode(), -1, message, titles, this, rowBounds,
         cellTexts, cellBounds);
     textItems[1].label.setColor(new ColorRGBA(1f, 1f, 1f, 1f));
     textItems[2].label.setColor(new ColorRGBA(0.3f, 0f, 0f, 1f));

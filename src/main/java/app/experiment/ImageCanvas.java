@@ -145,9 +145,9 @@ class ImageCanvas {
 	    if (pixels!=null)
 	    {
 	        int pmax = pixels.length-3;
-	        byte r = (byte)(offset.value.r*255);
-	        byte g = (byte)(offset.value.g*255);
-	        byte b = (byte)(offset.value.b*255);
+	        byte r = (byte)(offset.color.r*255);
+	        byte g = (byte)(offset.color.g*255);
+	        byte b = (byte)(offset.color.b*255);
 	        for (int y = 0; y< y1; y++)
 	        {
 	            for (int x = 0; x< x1; x++)
@@ -213,11 +213,11 @@ class ImageCanvas {
 
 	public void setOffset(RgbColor c) {
 		mode = 1;
-		offset.set(c.copy());
+		offset = c;
 	}
 	
 	public void setPaint(InputEvent value) {
-	    paint.set(value);
+	    paint = value;
 	}
 	
 	public void visit(Painter p)
@@ -356,7 +356,7 @@ class ImageCanvas {
 			Painter p = batch.getPainter();
 			p.color.x0 = (short)x0; p.color.y0 = (short)y;
 			p.color.x1 = (short)(x0); p.color.y1 = (short)(y);
-			p.color.extra = (short)paint.value;
+			p.color.extra = (short)paint.size;
 			visit(p);
 			p.color.label = text;
 		}

@@ -36,64 +36,64 @@ class InputRecorder extends LoginView {
 		playDelays = delays;
 	}
 
-	public void saveState() {
+	public void startRecord() {
 		eventCount = 0;
-		recordCount = applet.controller.getRecordCount();
+		recordCount = applet.expWindow.getDataCount();
 
-		for (int i = 0; i < applet.recordState.cellTexts.length; i++) {
-			this.savedX[i] = applet.recordState.label[i];
-			this.savedY[i] = applet.recordState.labels[i];
+		for (int i = 0; i < applet.optionPanel.pageTitles.length; i++) {
+			this.savedX[i] = applet.optionPanel.selectedValues[i];
+			this.savedY[i] = applet.optionPanel.initialValues[i];
 		}
 
 		for (int i = 0; i < recordCount; i++) {
 			for (int j = 0; j < downloadReady; j++) {
-				this.savedMatrixA[i][j] = applet.matrixA[i][j];
-				this.savedMatrixB[i][j] = applet.matrixB[i][j];
+				this.savedMatrixA[i][j] = applet.dataValues[i][j];
+				this.savedMatrixB[i][j] = applet.dataBackup[i][j];
 			}
 		}
 
-		for (int i = 0; i < applet.controller.getStateArray().length; i++) {
-			this.savedState[i] = applet.stateHolder.tableHeight[i];
+		for (int i = 0; i < applet.expWindow.getLineNames().length; i++) {
+			this.savedState[i] = applet.scrollMap.counts[i];
 		}
 	}
 
-	public void restoreState() {
+	public void startPlay() {
 		playIndex = 0;
 
-		applet.controller.setRecordCount(recordCount);
+		applet.expWindow.resetData(recordCount);
 		playbackMode = false;
 
-		for (int i = 0; i < applet.recordState.cellTexts.length; i++) {
-			applet.recordState.label[i] = this.savedX[i];
-			applet.recordState.labels[i] = this.savedY[i];
+		for (int i = 0; i < applet.optionPanel.pageTitles.length; i++) {
+			applet.optionPanel.selectedValues[i] = this.savedX[i];
+			applet.optionPanel.initialValues[i] = this.savedY[i];
 		}
 
 		for (int i = 0; i < recordCount; i++) {
 			for (int j = 0; j < downloadReady; j++) {
-				applet.matrixA[i][j] = this.savedMatrixA[i][j];
-				applet.matrixB[i][j] = this.savedMatrixB[i][j];
+				applet.dataValues[i][j] = this.savedMatrixA[i][j];
+				applet.dataBackup[i][j] = this.savedMatrixB[i][j];
 			}
 		}
 
-		for (int i = 0; i < applet.controller.getStateArray().length; i++) {
-			applet.stateHolder.tableHeight[i] = applet.stateHolder.tableWidth[i] = this.savedState[i];
+		for (int i = 0; i < applet.expWindow.getLineNames().length; i++) {
+			applet.scrollMap.counts[i] = this.savedState[i];
 		}
 
-		applet.controller.refresh();
+		applet.expWindow.refresh();
 	}
 
-	public void startPlayback() {
+	public void startDemo() {
 		playIndex = 0;
 
-		applet.controller.setRecordCount(0);
+		applet.expWindow.resetData(0);
 		playbackMode = true;
 
-		applet.recordState.reload();
+		applet.optionPanel.resetSelection();
 
-		applet.controller.refresh();
+		applet.expWindow.refresh();
 	}
 
-	public void recordEvent(int ax, int ay, int keys) {
+	public void record(int ax, int ay, int keys) {
 		if (eventCount > maxEvents) {
 			return;
 		}
@@ -114,7 +114,7 @@ class InputRecorder extends LoginView {
 		lastTimeMs = System.currentTimeMillis();
 	}
 
-	public boolean nextEvent(int[] events) {
+	public boolean nextPoint(int[] events) {
 		boolean eventDone = false;
 
 		if (!playbackMode) {
@@ -152,7 +152,7 @@ class InputRecorder extends LoginView {
 		return eventDone;
 	}
 
-	public boolean isPlaybackDone() {
+	public boolean isFinished() {
 		boolean isDone = true;
 
 		if (!playbackMode) {

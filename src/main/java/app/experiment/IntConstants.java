@@ -11,6 +11,7 @@ class IntConstants {
    static int EIGHT = SEVEN + 1;
    static int NINE = EIGHT + 1;
    static int TEN = NINE + 1;
+   static int BOTTOM_EDGE = TWO, LEFT_EDGE = THREE, FULL = FOUR, RIGHT_EDGE = FIVE, INNER = SIX, LABEL = SEVEN;
 
    static int identity(int value) {
       return value;

@@ -23,8 +23,8 @@ class ListMenuScreen extends ButtonPanel {
 
     public ListMenuScreen(AssetManager assetManager, String path, Applet applet) {
         super(assetManager, path, applet);
-        int height = ReservoirSimulator.mainApp.getHeight(); /* 当前屏幕高度 */
-        int width = ReservoirSimulator.mainApp.getWidth();
+        int height = host.appSettings.getHeight(); /* 当前屏幕高度 */
+        int width = host.appSettings.getWidth();
         //== 图表文件原始尺寸: 600*680
         float rateX = (width * 1.10f) / 600, rateY = height * 1.0f / 680;
         float uiScale = Math.min(rateX, rateY);
@@ -41,7 +41,7 @@ class ListMenuScreen extends ButtonPanel {
                 textLayout4       /* 文字布局 */
         );
         /* 对话框定位 */
-        panelNode.setLocalTranslation(width * 562 / 940f, (height - footerHeight - height * 108 / 600f) / 2f, 0);
+        panelNode.setLocalTranslation(width * 562 / 940f, (height - baseHeight - height * 108 / 600f) / 2f, 0);
         textItems[0].label.setColor(new ColorRGBA(218f / 255f, 64f / 255f, 32f / 255f, 1f)); //第1行标签字体
         textItems[1].label.setColor(new ColorRGBA(218f / 255f, 64f / 255f, 32f / 255f, 1f)); //第2行标签字体
         textItems[2].label.setColor(new ColorRGBA(32f / 255f, 128f / 255f, 128f / 255f, 1f)); //第3行标签字体

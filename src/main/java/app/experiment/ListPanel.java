@@ -16,14 +16,14 @@ class ListPanel extends ButtonPanel {
 	public ListPanel(AssetManager assetManager, String text, Applet applet) {
 		super(assetManager, text, applet);
 
-		this.build(applet.getWidth(), 1.25f, this.title, this.titles, this, this.grid, this.names, this.sizes);
+		this.build(applet.getDialogNode(), 1.25f, this.title, this.titles, this, this.grid, this.names, this.sizes);
 	}
 	public void reset() {
-		if (ReservoirPanel.scene != null) {
+		if (host.boardMaze != null) {
 			panelNode.detachAllChildren();
 
-			ReservoirPanel.scene.panelNode.removeFromParent();
-			panelNode.attachChild(ReservoirPanel.scene.panelNode);
+			host.boardMaze.panelNode.removeFromParent();
+			panelNode.attachChild(host.boardMaze.panelNode);
 
 			int startY = offsetA;
 			if (this.mode == 2) {
@@ -38,12 +38,12 @@ class ListPanel extends ButtonPanel {
 			if (startY < 0) {
 				startY = 0;
 			}
-			if (startY > ReservoirPanel.tank) {
-				startY = ReservoirPanel.tank;
+			if (startY > host.dragBottom) {
+				startY = host.dragBottom;
 			}
 
 			int offsetX = -ExperimentScreen.uiScale;
-			int offsetY = (int) (ReservoirPanel.scene.scaleY * ReservoirPanel.scene.scaleY * (defaultScale));
+			int offsetY = (int) (host.boardMaze.scaleY * host.boardMaze.scaleY * (host.viewTop));
 
 			panelNode.setLocalTranslation(offsetX, startY - offsetY, 0);
 
@@ -74,11 +74,11 @@ class ListPanel extends ButtonPanel {
 		if (startY < 0) {
 			startY = 0;
 		}
-		if (startY > ReservoirPanel.tank) {
-			startY = ReservoirPanel.tank;
+		if (startY > host.dragBottom) {
+			startY = host.dragBottom;
 		}
 		int offsetX = -ExperimentScreen.uiScale;
-		int offsetY = (int) (ReservoirPanel.scene.scaleY * ReservoirPanel.scene.scaleY * defaultScale);
+		int offsetY = (int) (host.boardMaze.scaleY * host.boardMaze.scaleY * host.viewTop);
 		panelNode.setLocalTranslation(offsetX, startY - offsetY, 0);
 		if (this.mode == 2) {
 			this.offsetA = startY;
@@ -92,9 +92,9 @@ class ListPanel extends ButtonPanel {
 	}
 
 	public void reattach2() {
-		if (ReservoirPanel.scene != null) {
-			ReservoirPanel.scene.panelNode.removeFromParent();
-			ReservoirPanel.getPanelNode().attachChild(ReservoirPanel.scene.panelNode);
+		if (host.boardMaze != null) {
+			host.boardMaze.panelNode.removeFromParent();
+			host.getTextNode().attachChild(host.boardMaze.panelNode);
 		}
 	}
 

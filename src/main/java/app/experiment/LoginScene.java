@@ -92,10 +92,10 @@ firstRunFlag=firstRun;
 // stored codes first, then the slot codes that are not stored yet
 if(loaded==null)
 {
-for(int i1=1;i1<host.slots.length;i1++)
+for(int i1=1;i1<host.phoneInfo.length;i1++)
 {
 
-String tag=host.slots[i1];
+String tag=host.phoneInfo[i1];
 if(tag==null||tag.length()<1)
 continue;
 readyForServer.add(tag);
@@ -113,10 +113,10 @@ readyForServer.add(tag);
 }
 if(loaded!=null)
 {
-for(int i1=1;i1<host.slots.length;i1++)
+for(int i1=1;i1<host.phoneInfo.length;i1++)
 {
 
-String tag1=host.slots[i1];
+String tag1=host.phoneInfo[i1];
 if(tag1==null||tag1.length()<1)
 continue;
 boolean existing=false;
@@ -144,19 +144,19 @@ for(int i1=0;i1<sizeNow;i1++)
 serverList.labels[i1]=(String)readyForServer.get(i1);
 }
 loaded=serverList.labels;
-int min1=Math.min(loaded.length,host.slots.length-1);
+int min1=Math.min(loaded.length,host.phoneInfo.length-1);
 for(int i1=0;i1<min1;i1++)
 {
-host.slots[i1+1]=loaded[i1];
+host.phoneInfo[i1+1]=loaded[i1];
 }
-session=host.gradeTabs.record;
+session=host.loginDialog.helper;
 GameStorage.loadGlobal(session);
 if(session.name!=null&&session.name.length()>1)
 {
 fieldValues[0]=session.name;
 fieldValues[1]=session.code;
 }
-buildLayout(root,-1,pageName,menuLabels,this,buttonBounds,fieldValues,labelBounds);
+build(root,-1,pageName,menuLabels,this,buttonBounds,fieldValues,labelBounds);
 textItems[0].label.setColor(new ColorRGBA(1.0f,0.25f,0.25f,1.0f));
 textItems[1].label.setColor(new ColorRGBA(1.0f,0.25f,0.25f,1.0f));
 textItems[2].label.setColor(new ColorRGBA(1.0f,1.0f,1.0f,0.62f));
@@ -167,13 +167,13 @@ textItems[6].label.setColor(new ColorRGBA(0.64f,0.32f,0.16f,1.0f));
 
 dialog2=new ThreeButtonScreen(mg1,""+Math.random(),a1);
 dialog2.setItemVisible(0);
-a1.controller.attach(dialog2);
+a1.dialogManager.add(dialog2);
 optionalDialog=new ListMenuScreen(mg1,""+Math.random(),a1);
 optionalDialog.setItemVisible(0);
-a1.controller.attach(optionalDialog);
+a1.dialogManager.add(optionalDialog);
 mainButton=new SettingsScreen(mg1,firstRun,host);
 mainButton.setItemVisible(0);
-a1.controller.attach(mainButton);
+a1.dialogManager.add(mainButton);
 }
 
 
@@ -185,9 +185,9 @@ public void buildChildren()
 public void showUpdateNotice()
 {
 String tx="\u79fb\u52a8\u7248\u5df2\u7ecf\u66f4\u65b0";
-int h1=host.viewport.getHeight();
-int w1=host.viewport.getWidth();
-optionalDialog.panelNode.setLocalTranslation((w1-optionalDialog.base)/2,(h1-baseHeight)/2+64,0);
+int h1=host.appSettings.getHeight();
+int w1=host.appSettings.getWidth();
+optionalDialog.panelNode.setLocalTranslation((w1-optionalDialog.baseWidth)/2,(h1-baseHeight)/2+64,0);
 optionalDialog.setButtonText(tx,0);
 tx="\u8fd9\u662f\u4e0b\u8f7d\u7684\u7f51\u5740";
 optionalDialog.setButtonText(tx,1);
@@ -325,15 +325,15 @@ request.setLoginID(0);
 request.setAccount(account);
 request.setPassword(password);
 {
-String phoneCode=host.slots[0];
+String phoneCode=host.phoneInfo[0];
 request.setNmachType(phoneCode);
-int numberOfCodes=0;{for(int i=1;i<host.slots.length;i++){if(host.slots[i]!=null)numberOfCodes++;}}
+int numberOfCodes=0;{for(int i=1;i<host.phoneInfo.length;i++){if(host.phoneInfo[i]!=null)numberOfCodes++;}}
 String []codes=new String[numberOfCodes];
-for(int i1=1;i1<host.slots.length;i1++)
+for(int i1=1;i1<host.phoneInfo.length;i1++)
 {
-String code=host.slots[i1];
+String code=host.phoneInfo[i1];
 if(code!=null)
-codes[i1-1]=host.slots[i1];
+codes[i1-1]=host.phoneInfo[i1];
 }
 request.setNmachCode(codes);
 }
@@ -367,15 +367,15 @@ String password=textItems[1].imagePath;
 request.setAccount(account);
 request.setPassword(password);
 {
-String phoneCode=host.slots[0];
+String phoneCode=host.phoneInfo[0];
 request.setNmachType(phoneCode);
-int numberOfCodes=0;{for(int i=1;i<host.slots.length;i++){if(host.slots[i]!=null)numberOfCodes++;}}
+int numberOfCodes=0;{for(int i=1;i<host.phoneInfo.length;i++){if(host.phoneInfo[i]!=null)numberOfCodes++;}}
 String []codes=new String[numberOfCodes];
-for(int i1=1;i1<host.slots.length;i1++)
+for(int i1=1;i1<host.phoneInfo.length;i1++)
 {
-String code=host.slots[i1];
+String code=host.phoneInfo[i1];
 if(code!=null)
-codes[i1-1]=host.slots[i1];
+codes[i1-1]=host.phoneInfo[i1];
 }
 request.setNmachCode(codes);
 }
@@ -460,7 +460,7 @@ return item;
 
 if(dialogShown)
 {
-if(host.mobileDevice&&!channelCode.equals(expectedChannel))
+if(host.mobile&&!channelCode.equals(expectedChannel))
 {
 showUpdateNotice();
 
@@ -475,9 +475,8 @@ PixelBuffer os3=new PixelBuffer();
 os3.data=sdata;
 request.readFrom(os3);
 os3.release();
-GradeTabs g1=host.gradeTabs;
-ScoreTabs s1=host.scoreTabs;
-MessageBox mb1=host.dialog;
+LoginDialog g1=host.loginDialog;
+AboutDialog s1=host.aboutDialog;
 
 g1.cellTexts[0]=request.getSchool();
 
@@ -499,40 +498,40 @@ s1.textItems[1].label.setText(s1.cellTexts[1]);
 
 int loginID=request.getLoginID();
 int failLoginMes1 = request.getFailLoginMes();
-if(host.gradeTabs!=null)
+if(host.loginDialog!=null)
 {
-host.gradeTabs.gradeId=request.getIdNumber();
-host.gradeTabs.userInfo=request;
-host.gradeTabs.refresh();
-host.gradeTabs.record.value=request.getIdNumber();
-session.value=request.getIdNumber();
+host.loginDialog.studentId=request.getIdNumber();
+host.loginDialog.profile=request;
+host.loginDialog.refreshButtonTints();
+host.loginDialog.helper.comment=request.getIdNumber();
+session.comment=request.getIdNumber();
 }
 if(loginID!=1)
 {
 long currentTime=System.currentTimeMillis();
 if(account.equals(trialAccount)&&password.equals(trialPassword))
 {
-host.trialDuration=5184000000l;
+host.validPeriod=5184000000l;
 // days left of a 30-day trial counted from a fixed start time
 long daysLeft=(2592000000l-(currentTime-1599037241539l))/1000l/24l/3600l;
 int remainDays[]=request.getRemainDays();
 int defaultDays=(int)(daysLeft<0l?0l:daysLeft);
 if(remainDays==null||remainDays[2]<=0)
 {
-remainDays=new int[host.gradeTabs.topRowStart.length];
+remainDays=new int[host.loginDialog.buttonColors.length];
 for(int i1=0;i1<remainDays.length;i1++)
 {
 remainDays[i1]=defaultDays;
 }
 request.setRemainDays(remainDays);
 }
-host.gradeTabs.refresh();
-host.stateCode=10;
+host.loginDialog.refreshButtonTints();
+host.loginMode=10;
 startGame();
 {
-int h1=host.viewport.getHeight();
-int w1=host.viewport.getWidth();
-dialog2.panelNode.setLocalTranslation(w1-dialog2.base-32,(h1-baseHeight)/2+64,0);
+int h1=host.appSettings.getHeight();
+int w1=host.appSettings.getWidth();
+dialog2.panelNode.setLocalTranslation(w1-dialog2.baseWidth-32,(h1-baseHeight)/2+64,0);
 }
 dialog2.setButtonText("\u8bd5\u7528\u8d26\u53f7",0);
 dialog2.setButtonText("\u5269\u4f59\u5b9e\u9a8c\u65f6\u95f4",1);
@@ -543,21 +542,21 @@ dialog2.collapsed=true;
 }
 else
 {
-if(failedLogins>=3&&host.gradeTabs!=null)
+if(failedLogins>=3&&host.loginDialog!=null)
 {
-int [] remainDays=new int[host.gradeTabs.topRowStart.length];
+int [] remainDays=new int[host.loginDialog.buttonColors.length];
 for(int i1=0;i1<remainDays.length;i1++)
 {
 remainDays[i1]=0;
 }
-host.gradeTabs.userInfo.setRemainDays(remainDays);
-host.gradeTabs.refresh();
-host.stateCode=10;
+host.loginDialog.profile.setRemainDays(remainDays);
+host.loginDialog.refreshButtonTints();
+host.loginMode=10;
 startGame();
 {
-int h1=host.viewport.getHeight();
-int w1=host.viewport.getWidth();
-dialog2.panelNode.setLocalTranslation(w1-dialog2.base-32,(h1-baseHeight)/2+64,0);
+int h1=host.appSettings.getHeight();
+int w1=host.appSettings.getWidth();
+dialog2.panelNode.setLocalTranslation(w1-dialog2.baseWidth-32,(h1-baseHeight)/2+64,0);
 }
 dialog2.setButtonText("\u8bd5\u7528\u8d26\u53f7\u767b\u5f55",0);
 dialog2.setButtonText("\u63d0\u4f9b\u5168\u529f\u80fd\u8bd5\u7528",1);
@@ -580,17 +579,17 @@ else
 {
 if(account.equals(trialAccount)&&password.equals(trialPassword))
 {
-host.trialDuration=86400000l*365*100;
+host.validPeriod=86400000l*365*100;
 int [] remainDays=request.getRemainDays();
 if(remainDays==null)
 remainDays=new int[1];
-host.gradeTabs.refresh();
-host.stateCode=10;
+host.loginDialog.refreshButtonTints();
+host.loginMode=10;
 startGame();
 {
-int h1=host.viewport.getHeight();
-int w1=host.viewport.getWidth();
-optionalDialog.panelNode.setLocalTranslation((w1-optionalDialog.base)/2,(h1-baseHeight)/2+64,0);
+int h1=host.appSettings.getHeight();
+int w1=host.appSettings.getWidth();
+optionalDialog.panelNode.setLocalTranslation((w1-optionalDialog.baseWidth)/2,(h1-baseHeight)/2+64,0);
 }
 optionalDialog.setButtonText("\u8bd5\u7528\u8d26\u53f7\u767b\u5f55",0);
 optionalDialog.setButtonText("\u8bd5\u7528\u8d26\u53f7\u7981\u4f20\u6210\u7ee9",1);
@@ -602,8 +601,8 @@ optionalDialog.collapsed=true;
 }
 else
 {
-host.trialDuration=86400000l*365*100;
-session.value=request.getIdNumber();
+host.validPeriod=86400000l*365*100;
+session.comment=request.getIdNumber();
 int [] remainDays=request.getRemainDays();
 int min1=0;
 session.name=account;
@@ -612,14 +611,14 @@ for(int i1=0;i1<remainDays.length;i1++)
 {
 min1=min1<=remainDays[i1]?remainDays[i1]:min1;
 }
-host.stateCode=10;
+host.loginMode=10;
 startGame();
 {
-int h1=host.viewport.getHeight();
-int w1=host.viewport.getWidth();
-optionalDialog.panelNode.setLocalTranslation((w1-optionalDialog.base)/2,(h1-baseHeight)/2+64,0);
+int h1=host.appSettings.getHeight();
+int w1=host.appSettings.getWidth();
+optionalDialog.panelNode.setLocalTranslation((w1-optionalDialog.baseWidth)/2,(h1-baseHeight)/2+64,0);
 }
-String thisMode=host.mobileDevice?"\u624b\u673a":"\u7535\u8111";
+String thisMode=host.mobile?"\u624b\u673a":"\u7535\u8111";
 optionalDialog.setButtonText("\u5df2\u9009"+thisMode+"\u767b\u5f55",0);
 optionalDialog.setButtonText("\u624b\u673a\u7535\u8111\u7981\u6b62\u540c\u65f6\u767b\u5f55",1);
 optionalDialog.setButtonText("\u5426\u5219\u5f71\u54cd\u5b9e\u9a8c\u6210\u7ee9\u4e0a\u4f20",2);
@@ -642,11 +641,11 @@ dialog2.collapsed=true;
 }
 else
 {
-host.trialDuration=5184000000l;
-if(host.gradeTabs!=null)
+host.validPeriod=5184000000l;
+if(host.loginDialog!=null)
 {
 request=new UserInfo();
-int []remainDays=new int[host.gradeTabs.topRowStart.length];
+int []remainDays=new int[host.loginDialog.buttonColors.length];
 request.setAccount(account);
 request.setPassword(password);
 for(int i1=0;i1<remainDays.length;i1++)
@@ -654,15 +653,15 @@ for(int i1=0;i1<remainDays.length;i1++)
 remainDays[i1]=0;
 }
 request.setRemainDays(remainDays);
-host.gradeTabs.userInfo=request;
-host.gradeTabs.setFlag(false);
+host.loginDialog.profile=request;
+host.loginDialog.setAllButtonTints(false);
 }
-host.stateCode=10;
+host.loginMode=10;
 startGame();
 {
-int h1=host.viewport.getHeight();
-int w1=host.viewport.getWidth();
-dialog2.panelNode.setLocalTranslation(w1-dialog2.base-32,(h1-baseHeight)/2+64,0);
+int h1=host.appSettings.getHeight();
+int w1=host.appSettings.getWidth();
+dialog2.panelNode.setLocalTranslation(w1-dialog2.baseWidth-32,(h1-baseHeight)/2+64,0);
 }
 dialog2.setButtonText("\u7f51\u7edc\u4e0d\u901a",0);
 dialog2.setButtonText("\u63d0\u4f9b\u8bd5\u7528\u8d26\u53f7\u767b\u5f55",1);
@@ -732,15 +731,15 @@ public void startGame()
 {
 GameStorage.saveGlobal(session);
 prepareSession();
-activeIndex=-1;
+lastIndex=-1;
 setItemVisible(0);
 host.createTable();
 }
 public void prepareSession()
 {
-host.menuPanel.reset();
-host.gradeTabs.setItemVisible(0);
-host.gradeTabs.setItemVisible(1);
+host.startMenu.reset();
+host.loginDialog.setItemVisible(0);
+host.loginDialog.setItemVisible(1);
 }
 
 

@@ -3,27 +3,27 @@ package app.experiment;
 class LoginView {
     public LoginView() {}
 
-    public void onAttach(Applet host) {}
+    public void init(Applet host) {}
 
-    public void onExit() {}
+    public void autoRun() {}
 
-    public void onLayout() {}
+    public void build() {}
 
-    public void onUpdate() {}
+    public void step() {}
 
-    public void onDraw() {}
+    public void showCurve() {}
 
-    public void onPaintBackground() {}
+    public void refresh() {}
 
-    public void onReset() {}
+    public void reset() {}
 
-    public void setSelection(int value) {}
+    public void resetData(int value) {}
 
-    public int getSelection() {
+    public int getDataCount() {
         return 0;
     }
 
-    public String[][] getOptionTable() {
+    public String[][] getOptionLabels() {
         return null;
     }
 
@@ -47,41 +47,41 @@ class LoginView {
             int divisions) {
     }
 
-    public void setInputEnabled(boolean active) {}
+    public void showData(boolean active) {}
 
-    public int getCursorX() {
+    public int getOffsetX() {
         return 0;
     }
 
-    public int getCursorY() {
+    public int getOffsetY() {
         return 0;
     }
 
-    public int[] getUnitIds() {
+    public int[] getSelectBounds() {
         return null;
     }
 
-    public String[] getHints() {
+    public String[] getTitles() {
         return null;
     }
 
-    public String[] getUnitNames() {
+    public String[] getLineNames() {
         return null;
     }
 
-    public String[] getMessages() {
+    public String[] getCurveNotes() {
         return null;
     }
 
-    public int[][] getLayoutBounds() {
+    public int[][] getPenalties() {
         return null;
     }
 
-    public String[] getCodeLabels() {
+    public String[] getErrors() {
         return null;
     }
 
-    public String[] getButtonLabels() {
+    public String[] getWarnings() {
         return null;
     }
 
@@ -89,7 +89,7 @@ class LoginView {
         return null;
     }
 
-    public String[] getFooterLines() {
+    public String[] getConditions() {
         return null;
     }
 
@@ -97,7 +97,7 @@ class LoginView {
         return null;
     }
 
-    public String[][] getFormTable() {
+    public String[][] getOptionValues() {
         return null;
     }
 
@@ -106,14 +106,14 @@ class LoginView {
     String statusText;
     int mouseX;
     int mouseY;
-    int windowWidth = 940;
-    int windowHeight = 600;
+    int panelWidth = 940;
+    int panelHeight = 600;
     int boxX = 128;
     int boxY = 12;
     int boxWidth = 640;
     int boxHeight = 236;
-    int bufferSize = 2560;
-    int rowHeight = 16;
+    int disabledColor = 2560;
+    int downloadReady = 16;
     int columnWidth = 128;
     int scrollX = 0;
     int scrollY = 0;
@@ -123,22 +123,22 @@ class LoginView {
     int codeBoxHeight = 226;
     int dragX = 0;
     int dragY = 0;
-    int clipWidth = boxWidth;
-    int clipHeight = boxHeight;
-    int clipLeft = boxX;
-    int clipTop = boxY;
+    int bindBox = boxWidth;
+    int areaHeight = boxHeight;
+    int offsetX = boxX;
+    int offsetY = boxY;
     int clipRight = boxX + boxWidth;
     int clipBottom = boxY + boxHeight;
     int selectedIndex = 0;
     int hoverIndex = 0;
-    int pressedIndex = 0;
+    int uploadResult = 0;
     int frameCount = 0;
-    TextFont font12 = new TextFont("Serif", TextFont.PLAIN, 12);
-    TextFont font14 = new TextFont("Serif", TextFont.PLAIN, 14);
+    TextFont textFont = new TextFont("Serif", TextFont.PLAIN, 12);
+    TextFont noteStyle = new TextFont("Serif", TextFont.PLAIN, 14);
     TextFont font14Bold = new TextFont("Serif", TextFont.BOLD, 14);
     TextFont font44 = new TextFont("Serif", TextFont.PLAIN, 44);
-    TextFont font16Bold = new TextFont("Serif", TextFont.BOLD, 16);
-    TextFont font16 = new TextFont("Serif", TextFont.PLAIN, 16);
+    TextFont titleStyle = new TextFont("Serif", TextFont.BOLD, 16);
+    TextFont itemStyle = new TextFont("Serif", TextFont.PLAIN, 16);
     TextFont font28Bold = new TextFont("Serif", TextFont.BOLD, 28);
     TextFont font18 = new TextFont("Serif", TextFont.PLAIN, 18);
     TextFont font24 = new TextFont("Serif", TextFont.PLAIN, 24);
@@ -149,15 +149,15 @@ class LoginView {
     double scale = 1.0;
     double stepX = 0.2;
     double stepY = 0.2;
-    int delay = 150;
+    int slack = 150;
     int step = 1;
     String[] inputValues = new String[2];
     Applet applet = null;
     char[] titleChars = {'\u3010', '\u5316', '\u5de5', '\u7f51', '\u7edc', '\u4eff', '\u771f', '\u5b9e', '\u9a8c',
             '\u7cfb', '\u7edf', ' ', ' ', '\u5c55', '\u793a', '\u4e13', '\u7528', '\u7248', '\u672c', '\u3011'};
-    RgbColor borderColor = new RgbColor(140, 106, 128);
-    RgbColor warnColor = new RgbColor(255, 128, 128);
-    RgbColor paperColor = new RgbColor(255, 255, 225);
+    RgbColor boxFrameColor = new RgbColor(140, 106, 128);
+    RgbColor focusedTextColor = new RgbColor(255, 128, 128);
+    RgbColor boxFillColor = new RgbColor(255, 255, 225);
     char[] unitNamePrompt = {'\u8bf7', '\u5728', '\u6b64', '\u5904', '\u6b63', '\u786e', '\u8f93', '\u5165', '\u4f7f',
             '\u7528', '\u5355', '\u4f4d', '\u540d', '\u79f0'};
     char[] codePrompt = {'\u5728', '\u6b64', '\u5904', '\u8f93', '\u5165', '\u9a8c', '\u8bc1', '\u7801'};
@@ -165,7 +165,7 @@ class LoginView {
     RgbColor linkColor = new RgbColor(0, 128, 128);
     RgbColor errorColor = new RgbColor(216, 113, 113);
     RgbColor fieldColor = new RgbColor(238, 248, 228);
-    RgbColor codeFieldColor = new RgbColor(238, 248, 228);
+    RgbColor backgroundColor = new RgbColor(238, 248, 228);
     boolean unitFocused = false;
     boolean codeFocused = false;
     boolean submitted = false;

@@ -16,8 +16,8 @@ class MainMenuScreen extends ButtonPanel {
 
     public MainMenuScreen(AssetManager assetManager, String path, Applet applet) {
         super(assetManager, path, applet);
-        int height = ReservoirSimulator.mainApp.getHeight(); /* 当前屏幕高度 */
-        int width = ReservoirSimulator.mainApp.getWidth();
+        int height = host.appSettings.getHeight(); /* 当前屏幕高度 */
+        int width = host.appSettings.getWidth();
         float rateX = (width * 0.62f) / 480, rateY = (height * 0.62f) / 322;
         float uiScale = Math.min(rateX, rateY);
         /* 创建图文界面 */
@@ -32,7 +32,7 @@ class MainMenuScreen extends ButtonPanel {
                 textLayout3       /* 文字布局 */
         );
         /* 标题在窗口中心定位 */
-        panelNode.setLocalTranslation((width - contentWidth) / 2, (height - footerHeight) / 2 + 32, 0);
+        panelNode.setLocalTranslation((width - baseWidth) / 2, (height - baseHeight) / 2 + 32, 0);
     }
 
     @Override
@@ -41,14 +41,14 @@ class MainMenuScreen extends ButtonPanel {
         if (item != null) { /* 计算触发响应的节点号 */
             if (item.equals(pictureItems[0])) {
                 lastIndex = 0;
-                ReservoirSimulator.buttonPanel.clearSelection();
-                ReservoirSimulator.buttonPanel.hideAll();
-                ReservoirSimulator.sc_mouse_prs(134, 187, 0, true);
+                host.sidePanel.clearSelection();
+                host.sidePanel.hideAll();
+                host.sc_mouse_prs(134, 187, 0, true);
                 reset();
             } else if (item.equals(pictureItems[1])) {
                 lastIndex = 1;
-                ReservoirSimulator.buttonPanel.clearSelection();
-                ReservoirSimulator.buttonPanel.hideAll();
+                host.sidePanel.clearSelection();
+                host.sidePanel.hideAll();
                 reset();
             }
         }

@@ -83,7 +83,7 @@ class MenuPanel extends ButtonPanel {
     public void setLabelText(String text, int key) {
         if(key < textItems.length) {
             textItems[key].label.setText(text);
-            textItems[key].hoverIndex = text;
+            textItems[key].imagePath = text;
         }
     }
     

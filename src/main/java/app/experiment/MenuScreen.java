@@ -20,8 +20,8 @@ class MenuScreen extends ButtonPanel {
     public MenuScreen(AssetManager assets, String tooltip,
             Applet applet) {
         super(assets, tooltip, applet);
-        int cx = host.mainApp.getHeight();
-        int cz = host.mainApp.getWidth();
+        int cx = host.appSettings.getHeight();
+        int cz = host.appSettings.getWidth();
         float sx = Math.min(cz * 0.5f / 480, cx * 0.5f / 322);
         build(applet.getMenuNode(),
                 sx,
@@ -49,9 +49,9 @@ class MenuScreen extends ButtonPanel {
         if (view != null) {
             if (view.equals(pictureItems[0])) {
                 lastIndex = 0;
-                host.hintPanel.refresh();
-                if (host.overlay != null) {
-                    host.overlay.clearState();
+                host.scrollMap.reset();
+                if (host.optionPanel != null) {
+                    host.optionPanel.saveSelection();
                     host.sc_mouse_prs(134, 91, 0, true);
                 }
                 host.restart();

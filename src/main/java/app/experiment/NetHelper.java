@@ -228,7 +228,7 @@ class NetHelper {
 				hash += hashString(methods[i].getName());
 			}
 
-			applet.clientHash += hash;
+			applet.deviceCode += hash;
 		}
 	}
 
@@ -489,8 +489,8 @@ class NetHelper {
 	}
 
 	public static void setRequestHeaders(byte[] ver, URLConnection conn, Applet applet) {
-		conn.setRequestProperty(ChemLabResources.contentTypeHeader, "" + applet.clientHash);
-		conn.setRequestProperty(ChemLabResources.userAgentHeader, "" + applet.clientHash);
+		conn.setRequestProperty(ChemLabResources.contentTypeHeader, "" + applet.deviceCode);
+		conn.setRequestProperty(ChemLabResources.userAgentHeader, "" + applet.deviceCode);
 
 		conn.setRequestProperty(ChemLabResources.acceptHeader, "" + computeWeightedChecksum(ver));
 		conn.setRequestProperty(ChemLabResources.lengthHeader, "" + ver.length);
@@ -632,7 +632,7 @@ class NetHelper {
 
 			byte[] body = compress(false, msg);
 			byte[] bRes;
-			if (hostApplet.offlineMode) {
+			if (hostApplet.localMode) {
 				bRes = requestBytes(body, hostApplet);
 			} else {
 				conn = (HttpURLConnection) dataUrl.openConnection();
@@ -766,7 +766,7 @@ class NetHelper {
 						macStr += Integer.toHexString(mac[i] & 0xFF).toUpperCase();
 					}
 
-					if (macStr.length() > 0 && k < hostApplet.phoneSlots.length) {
+					if (macStr.length() > 0 && k < hostApplet.phoneInfo.length) {
 						// the slot counts as used even if storing it fails
 						int slot = k;
 						k += 1;

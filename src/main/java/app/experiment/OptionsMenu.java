@@ -170,7 +170,7 @@ class OptionsMenu extends ButtonPanel {
                 hideItem(9);
                 toggleSelection(0);
 
-                host.overlay.hideAll();
+                host.sidePanel.hideAll();
             }
         }
 
@@ -178,14 +178,14 @@ class OptionsMenu extends ButtonPanel {
     }
 
     public void applyScale() {
-        if (host.menuRoot != null)
-            host.menuRoot.setScale(this.shadeLevel);
+        if (host.soundManager != null)
+            host.soundManager.setVolume(this.shadeLevel);
 
-        if (host.menuItems != null) {
-            for (int i = 0; i < host.menuItems.length; i++) {
-                if (host.menuItems[i] != null && host.menuItems[i].texturePath != null) {
+        if (host.buttons != null) {
+            for (int i = 0; i < host.buttons.length; i++) {
+                if (host.buttons[i] != null && host.buttons[i].input != null) {
 
-                    host.menuItems[i].texturePath.setScale(0.62f * shadeLevel);
+                    host.buttons[i].input.setVolume(0.62f * shadeLevel);
                 }
             }
         }

@@ -133,10 +133,10 @@ class OptionsScreen extends ButtonPanel {
 		if (itemPrs != null) {
 			if (itemPrs.equals(this.pictureItems[0])) {
 				this.lastIndex = -1;
-				host.subPanel.hideAll();
+				host.loginDialog.hideAll();
 				this.resetMenu();
-				host.subPanel.toggleSelection(0);
-				host.subPanel.toggleSelection(1);
+				host.loginDialog.toggleSelection(0);
+				host.loginDialog.toggleSelection(1);
 			} else if (itemPrs.equals(this.pictureItems[1])) {
 				// down
 				this.lastIndex = -1;

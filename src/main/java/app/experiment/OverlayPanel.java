@@ -28,19 +28,30 @@ class OverlayPanel {
 	public void drawOverlay(int x, int y, Vector3f position, Vector3f direction) {
 	}
 
-	int startTime;
-	int alphaLimit;
-	int blurRadius;
-	int fadeRate;
+	public void step() { onStart(); }
+	public void update(int x, int y, Vector3f position, Vector3f direction) { drawOverlay(x, y, position, direction); }
+	public boolean drag(int x, int y, int step, int direction) { return isHit(x, y, step, direction); }
+	public void reset() { onEnter(); }
+	public void startRecord() { onExit(); }
+	public void startPlay() { onClose(); }
+
+	int marginY;
+	int marginX;
+	int gapY;
+	int RankBuilder, bottomY, panelHeight;
+	int boxLeft, boxTop, boxRight, boxBottom;
+	int width, height, originX, originY;
+	int cellLeft, cellOffset, cellBounds, cellTexts;
 	TextBox textBox = new TextBox();
+	TextBox TotalBuilder = textBox, overlay = textBox, area = textBox;
 	double scale = 1;
-	double gapY = 0.2;
-	double marginX = 0.2;
+	double blurRadius = 0.2, timeStep = 0.2, AverageBuilder = 0.2;
+	double fadeRate = 0.2;
 	int frameCount = 150;
 	long lastUpdate = 0;
 
 	InputEvent largeFont = new InputEvent("Serif", InputEvent.PLAIN, 10);
-	InputEvent mediumBoldFont = new InputEvent("Serif", InputEvent.PLAIN, 12);
+	InputEvent TitleBuilder = new InputEvent("Serif", InputEvent.PLAIN, 12);
 	InputEvent mediumFont = new InputEvent("Serif", InputEvent.PLAIN, 14);
 	InputEvent smallFont = new InputEvent("Serif", InputEvent.BOLD, 14);
 	InputEvent tinyFont = new InputEvent("Serif", InputEvent.BOLD, 16);

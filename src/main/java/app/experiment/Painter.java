@@ -2,7 +2,7 @@ package app.experiment;
 
 class Painter { /* 绘制程序 */
     FileHeader color = new FileHeader(); /* 颜色 */
-    byte bytes[] = null; /* 像素数组 */
+    byte pixels[] = null; /* 像素数组 */
     Canvas canvas = null; /* 画布对象 */
 
     void setCanvas(Canvas target) {
@@ -16,6 +16,7 @@ class Painter { /* 绘制程序 */
         if (index - lsize < 0 || index + lsize >= canvas.byteLength) {
             return;
         }
+        byte[] bytes = pixels;
         if (bytes != null) {
             int maxIndex = bytes.length - 3;
             for (int i = -hsize; i <= hsize; i++) {
@@ -23,7 +24,7 @@ class Painter { /* 绘制程序 */
                     int bi = ((canvas.width * i + j) * 4
                             + index);
                     if (bi < maxIndex) {
-                        bytes[bi] = color.reserved;
+                        bytes[bi] = color.versionMinor;
                         bytes[bi + 1] = color.buildFlags;
                         bytes[bi + 2] = color.versionPatch;
                         bytes[bi + 3] = (byte) 255;

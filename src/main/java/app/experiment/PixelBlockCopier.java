@@ -3,7 +3,7 @@ package app.experiment;
 class PixelBlockCopier extends Painter {
 
   @Override
-  void setCanvas(PixelSurface pixelSurface) {
+  void setCanvas(Canvas pixelSurface) {
 
     canvas = pixelSurface;
     pixels = canvas.pixels;
@@ -11,13 +11,13 @@ class PixelBlockCopier extends Painter {
     float y0 = color.y0;
     float x1 = color.x1;
     float y1 = color.y1;
-    int r = (color.radius & 255) * 2 + 1;
+    int r = (color.versionMajor & 255) * 2 + 1;
     int i = (int) (Math.min(x0, x1) + 0.5);
     int j = (int) (Math.min(y0, y1) + 0.5);
     int index = (i + j * canvas.width) * 4;
     int rrr = canvas.width * r + r;
     rrr *= 4;
-    if (index - rrr >= 0 && index + rrr < canvas.length) {
+    if (index - rrr >= 0 && index + rrr < canvas.byteLength) {
       for (int h = -r; h <= r; h++) {
         for (int p = -r; p <= r; p++) {
           int im = index + (h * canvas.width + p) * 4;

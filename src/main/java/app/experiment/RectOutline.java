@@ -4,9 +4,9 @@ class RectOutline extends Painter{
     @Override
     void setCanvas(Canvas dest){
         this.canvas = dest;  
-        this.pixels = dest.buffer;
-        float x1 = this.color.left, y1 = this.color.top,
-            x2 = this.color.right, y2 = this.color.bottom; 
+        this.pixels = dest.pixels;
+        float x1 = this.color.x0, y1 = this.color.y0,
+            x2 = this.color.x1, y2 = this.color.y1; 
         float x = Math.min(x1, x2), y = Math.min(y1, y2);
         float w = Math.abs(x2 - x1), h = Math.abs(y2 - y1);
         float x0 = x, y0 = y;

@@ -985,6 +985,6 @@ class ReservoirSimulator extends OverlayPanel {
         tank.drawText(cellLayout, tableWidth - topRowStart, tableHeight, topRowStart);
         tank.setTint(fluidProps);
         tank.drawText(cellLayout, tableWidth - capacityEight, tableHeight, capacityEight);
-        tank.drawWidget(applet.densityRef.tableWidth, cellLayout, tableWidth - topRowStart, cellLayout + tableHeight, tableWidth, originX, originY, originX + tableHeight, originY + topRowStart, null);
+        tank.drawWidget(applet.room.widget, cellLayout, tableWidth - topRowStart, cellLayout + tableHeight, tableWidth, originX, originY, originX + tableHeight, originY + topRowStart, null);
     }
 }

@@ -167,7 +167,7 @@ class ScoreReportScreen extends ButtonPanel {
               texts = "--";
               if (score > 0) {
                 float num = scoreData.flags[i]
-                    * (float) (host.scaleFactor / 1000.0f);
+                    * (float) (host.simInterval / 1000.0f);
                 texts = NetHelper.formatDouble(num, 2);
               }
 
@@ -186,7 +186,7 @@ class ScoreReportScreen extends ButtonPanel {
       }
     }// for
 
-    build(applet.getPanelNode(), -1, title, names, this, rowBounds, cellTexts,
+    build(applet.getDialogNode(), -1, title, names, this, rowBounds, cellTexts,
         cellBounds);
     panelNode.setLocalTranslation(0, 0, 0f);
 
@@ -257,7 +257,7 @@ class ScoreReportScreen extends ButtonPanel {
           temp = scoreData.tags[number];
           if (scoreData.flags[number] > 0) {
             float num = scoreData.flags[number]
-                * (float) (host.scaleFactor / 1000.0f);
+                * (float) (host.simInterval / 1000.0f);
             texts = NetHelper.formatDouble(num, 2);
           }
         } else {
@@ -267,17 +267,17 @@ class ScoreReportScreen extends ButtonPanel {
 
         // display one
         cellTexts[mark] = index;
-        textItems[mark].text = cellTexts[mark];
+        textItems[mark].imagePath = cellTexts[mark];
         textItems[mark].label.setText(cellTexts[mark]);
         mark += 1;
 
         cellTexts[mark] = temp;
-        textItems[mark].text = cellTexts[mark];
+        textItems[mark].imagePath = cellTexts[mark];
         textItems[mark].label.setText(cellTexts[mark]);
         mark += 1;
 
         cellTexts[mark] = texts;
-        textItems[mark].text = cellTexts[mark];
+        textItems[mark].imagePath = cellTexts[mark];
         textItems[mark].label.setText(cellTexts[mark]);
         mark += 1;
       }
@@ -295,8 +295,8 @@ class ScoreReportScreen extends ButtonPanel {
       if (item.equals(pictureItems[0])) {
         lastIndex = -1;
 
-        host.buttonPanel.toggleSelection(0);
-        host.buttonPanel.toggleSelection(1);
+        host.scoreTable.toggleSelection(0);
+        host.scoreTable.toggleSelection(1);
         reset();
       } else if (item.equals(pictureItems[1])) {
         lastIndex = -1;

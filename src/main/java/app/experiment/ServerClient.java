@@ -373,7 +373,7 @@ class ServerClient {
       return nCall;
    }
 
-   public static ModelData fetchData(String account, 
+   public static ElementList fetchData(String account, 
    String password, String nmachCade) {
       try {
          URL loginUrl = new URL(msPath);
@@ -393,10 +393,10 @@ class ServerClient {
             String len = conn.getHeaderField("Length");
             int pLen = Integer.valueOf(len);
             byte[] bb = readBody(inStream, pLen);
-            ModelData dd = new ModelData();
-            ByteData dtd = new ByteData();
+            ElementList dd = new ElementList();
+            PixelBuffer dtd = new PixelBuffer();
             dtd.data = bb;
-            dd.setValue(dtd);
+            dd.read(dtd);
             dtd.release();
             conn.disconnect(); 
             return dd;

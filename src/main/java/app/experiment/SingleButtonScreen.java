@@ -19,8 +19,8 @@ class SingleButtonScreen extends ButtonPanel {
 
     public SingleButtonScreen(AssetManager assetManager, String path, Applet applet) {
         super(assetManager, path, applet);
-        int height = ReservoirSimulator.mainApp.getHeight(); /* 当前屏幕高度 */
-        int width = ReservoirSimulator.mainApp.getWidth();
+        int height = host.appSettings.getHeight(); /* 当前屏幕高度 */
+        int width = host.appSettings.getWidth();
         float rateX = (width * 0.62f) / 480, rateY = (height * 0.62f) / 322;
         float uiScale = Math.min(rateX, rateY);
         /* 创建图文界面 */
@@ -35,7 +35,7 @@ class SingleButtonScreen extends ButtonPanel {
                 textLayout8       /* 文字布局 */
         );
         /* 标题在窗口中心定位 */
-        panelNode.setLocalTranslation((width - contentWidth) / 2, (height - footerHeight) / 2 + 32, 0);
+        panelNode.setLocalTranslation((width - baseWidth) / 2, (height - baseHeight) / 2 + 32, 0);
 
         //== 标签默认为绿色
         textItems[0].label.setColor(new ColorRGBA(0.0f, 0.5019608f, 0.0f, 1f));
@@ -54,14 +54,14 @@ class SingleButtonScreen extends ButtonPanel {
         if (item != null) {
             if (item.equals(pictureItems[0])) {
                 lastIndex = 0;
-                ReservoirSimulator.resultPanel.clearSelection();
-                ReservoirSimulator.resultPanel.hideAll();
-                ReservoirSimulator.resultPanel.refresh();
+                host.sidePanel.clearSelection();
+                host.sidePanel.hideAll();
+                host.sidePanel.resetButtons();
                 reset();
             } else if (item.equals(pictureItems[1])) {
                 lastIndex = 1;
-                ReservoirSimulator.resultPanel.clearSelection();
-                ReservoirSimulator.resultPanel.hideAll();
+                host.sidePanel.clearSelection();
+                host.sidePanel.hideAll();
                 reset();
             }
         }

@@ -8,6 +8,7 @@ class SoundManager {
     };
 
     HoverSound[] clips = new HoverSound[soundFiles.length];
+    HoverSound[] players = clips;
 
     int[] clipVolumes = { 0, 0, 0, 0 };
 
@@ -28,7 +29,11 @@ class SoundManager {
         }
     }
 
-    public void stopAll() {
+    public void play(int index, boolean enabled) {
+        setClipEnabled(index, enabled);
+    }
+
+    public void update() {
         for (int i = 0; i < soundFiles.length; i++) {
             if (clips[i] != null) {
                 clips[i].onPointerMove(0, 0);

@@ -16,8 +16,8 @@ class StartScreen extends ButtonPanel {
 
     public StartScreen(AssetManager assetManager, String path, Applet applet) {
         super(assetManager, path, applet);
-        int height = ReservoirSimulator.mainApp.getHeight(); /* 当前屏幕高度 */
-        int width = ReservoirSimulator.mainApp.getWidth();
+        int height = host.appSettings.getHeight(); /* 当前屏幕高度 */
+        int width = host.appSettings.getWidth();
         float rateX = (width * 0.62f) / 480, rateY = (height * 0.62f) / 322;
         float uiScale = Math.min(rateX, rateY);
         /* 创建图文界面 */
@@ -31,7 +31,7 @@ class StartScreen extends ButtonPanel {
                 textLayout6       /* 文字布局 */
         );
         /* 标题在窗口中心定位 */
-        panelNode.setLocalTranslation((width - contentWidth) / 2, (height - footerHeight) / 2 + 32, 0);
+        panelNode.setLocalTranslation((width - baseWidth) / 2, (height - baseHeight) / 2 + 32, 0);
     }
 
     @Override
@@ -39,32 +39,32 @@ class StartScreen extends ButtonPanel {
         MenuItemView item = super.pressItemAt(x, y);
         if (item != null) { /* 计算触发响应的节点号 */
             if (item.equals(pictureItems[0])) {
-                if (ReservoirSimulator.stageId == 10) {
-                    ReservoirSimulator.menuPanel.toggleSelection(0);
-                    ReservoirSimulator.menuPanel.toggleSelection(1);
+                if (host.loginMode == 10) {
+                    host.loginDialog.toggleSelection(0);
+                    host.loginDialog.toggleSelection(1);
                 } else {
-                    ReservoirSimulator.subPanel.toggleSelection(0);
-                    ReservoirSimulator.subPanel.toggleSelection(1);
+                    host.startMenu.toggleSelection(0);
+                    host.startMenu.toggleSelection(1);
                 }
-                ReservoirSimulator.start_play = false;
-                ReservoirSimulator.gameStage = 1;
+                host.start_play = false;
+                host.reloadFlag = 1;
                 lastIndex = 0;
-                ReservoirSimulator.infoPanel.toggleSelection(0);
-                ReservoirSimulator.hintPanel.toggleSelection(0);
-                ReservoirSimulator.helpPanel.toggleSelection(0);
-                ReservoirSimulator.exitPanel.toggleSelection(0);
-                ReservoirSimulator.buttonPanel.toggleSelection(0);
-                ReservoirSimulator.buttonPanel.clearSelection();
-                ReservoirSimulator.buttonPanel.hideAll();
+                host.infoDialog.toggleSelection(0);
+                host.viewSettings.toggleSelection(0);
+                host.reportDialog.toggleSelection(0);
+                host.optionDialog.toggleSelection(0);
+                host.sidePanel.toggleSelection(0);
+                host.sidePanel.clearSelection();
+                host.sidePanel.hideAll();
             } else if (item.equals(pictureItems[1])) {
                 lastIndex = 1;
                 reset();
-                ReservoirSimulator.buttonPanel.clearSelection();
-                ReservoirSimulator.buttonPanel.hideAll();
-                ReservoirSimulator.sc_mouse_prs(134, 91, 0, true);
-                if (ReservoirSimulator.pagePanel != null) {
-                    ReservoirSimulator.pagePanel.toggleSelection(0);
-                    ReservoirSimulator.pagePanel.toggleSelection(1);
+                host.sidePanel.clearSelection();
+                host.sidePanel.hideAll();
+                host.sc_mouse_prs(134, 91, 0, true);
+                if (host.boardMaze != null) {
+                    host.boardMaze.toggleSelection(0);
+                    host.boardMaze.toggleSelection(1);
                 }
             }
         }

@@ -91,11 +91,11 @@ class SwitchPanel extends OverlayPanel {
     @Override
     public void drawOverlay(int centerX, int centerY, Vector3f camLeft, Vector3f camUp) {
         String text = title + value;
-        TotalBuilder.tableHeight = text.length();
+        TotalBuilder.textLength = text.length();
         if (on) {
-            TotalBuilder.columnCount = true;
+            TotalBuilder.focused = true;
         } else {
-            TotalBuilder.columnCount = false;
+            TotalBuilder.focused = false;
         }
         TotalBuilder.setText(text);
         TotalBuilder.draw(centerX, centerY, camLeft, camUp);

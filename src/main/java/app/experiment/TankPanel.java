@@ -128,6 +128,6 @@ class TankPanel extends OverlayPanel {
         scene.drawText(x, y - height, width, height);
         scene.setTint(outlineColor);
         scene.drawText(x, y - maxFlow, width, maxFlow);
-        scene.drawWidget(applet.tableInfo.tableWidth, x, y - height, x + width, y, leftX, topY, leftX + width, topY + height, null);
+        scene.drawWidget(applet.room.widget, x, y - height, x + width, y, leftX, topY, leftX + width, topY + height, null);
     }
 }

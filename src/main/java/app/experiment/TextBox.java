@@ -43,13 +43,13 @@ class TextBox extends LoginView {
 		this.canvas = canvas;
 	}
 
-	public void initWithInput(int left, int top, int right, int bottom, int lines, boolean focused, String text,
+	public void init(int left, int top, int right, int bottom, int lines, boolean focused, String text,
 			UiPanel canvas, boolean hostMode, int grayLevel, Applet applet, String audioId) {
 		this.left = left;
 		this.top = top;
 		this.right = right;
 		this.bottom = bottom;
-		this.hostApplet = applet;
+		this.applet = applet;
 
 		this.textLength = text.length();
 
@@ -76,7 +76,7 @@ class TextBox extends LoginView {
 	}
 
 	public void drawBox(int x, int y, Vector3f position, Vector3f direction) {
-		BitmapFont fontRef = this.canvas.fontRef;
+		BitmapFont fontRef = this.canvas.font;
 
 		int lineHeight = panelHeight / 12;
 
@@ -98,7 +98,7 @@ class TextBox extends LoginView {
 		int boxLeft = x - boxWidth / 2;
 		int boxTop = y - lineHeight / 2;
 
-		int screenOffset = ExperimentScreen.gapBase;
+		int screenOffset = ExperimentScreen.pageData;
 		if (relX > 0) {
 		} else {
 			int adjusted = boxLeft + relX - screenOffset;
@@ -120,7 +120,7 @@ class TextBox extends LoginView {
 		}
 
 		this.canvas.setColor(boxFillColor);
-		this.canvas.fillBox(boxLeft + 1, boxTop - 1, boxWidth + 1, this.boxHeight, 3, 3);
+		this.canvas.drawPanel(boxLeft + 1, boxTop - 1, boxWidth + 1, this.boxHeight, 3, 3);
 
 		this.canvas.setColor(boxFrameColor);
 		this.canvas.drawFrame(boxLeft, boxTop - 2, boxWidth + 2, this.boxHeight + 1, 3, 3);
@@ -162,4 +162,14 @@ class TextBox extends LoginView {
 			this.input.onPointerMove(x, y);
 		}
 	}
+
+	public void configure(int l, int t, int r, int b, int lines, boolean f, String s, UiPanel c) { init(l, t, r, b, lines, f, s, c); }
+	public void build(int l, int t, int r, int b, int lines, boolean f, String s, UiPanel c) { init(l, t, r, b, lines, f, s, c); }
+	public void addBox(int l, int t, int r, int b, int lines, boolean f, String s, UiPanel c) { init(l, t, r, b, lines, f, s, c); }
+	public void create(int l, int t, int r, int b, int lines, boolean f, String s, UiPanel c) { init(l, t, r, b, lines, f, s, c); }
+	public void addText(String text) { setText(text); }
+	public void draw(int x, int y, Vector3f position, Vector3f direction) { handleClick(x, y, position, direction); }
+	public void drawOverlay(int x, int y, Vector3f position, Vector3f direction) { handleClick(x, y, position, direction); }
+	public void drawAt(int x, int y, Vector3f position, Vector3f direction) { handleClick(x, y, position, direction); }
+	public void update(int x, int y, Vector3f position, Vector3f direction) { handleClick(x, y, position, direction); }
 }

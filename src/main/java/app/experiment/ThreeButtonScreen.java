@@ -21,8 +21,8 @@ class ThreeButtonScreen extends ButtonPanel {
 
     public ThreeButtonScreen(AssetManager assetManager, String path, Applet applet) {
         super(assetManager, path, applet);
-        int height = ReservoirSimulator.mainApp.getHeight(); /* 当前屏幕高度 */
-        int width = ReservoirSimulator.mainApp.getWidth();
+        int height = host.appSettings.getHeight(); /* 当前屏幕高度 */
+        int width = host.appSettings.getWidth();
         float rateX = (width * 0.66f) / 600, rateY = height * 0.66f / 680;
         float uiScale = Math.min(rateX, rateY);
 
@@ -38,7 +38,7 @@ class ThreeButtonScreen extends ButtonPanel {
                 textLayout5       /* 文字布局 */
         );
         /* 对话框定位 */
-        panelNode.setLocalTranslation(width * 562 / 940f, (height - footerHeight - height * 108 / 600f) / 2f, 0);
+        panelNode.setLocalTranslation(width * 562 / 940f, (height - baseHeight - height * 108 / 600f) / 2f, 0);
         textItems[0].label.setColor(new ColorRGBA(218f / 255f, 64f / 255f, 32f / 255f, 1f)); //第1行标签字体
         textItems[1].label.setColor(new ColorRGBA(1f, 0f, 0f, 1f)); //第2行标签字体
         textItems[2].label.setColor(new ColorRGBA(80f / 255f, 138f / 255f, 0f, 1f)); //第3行标签字体

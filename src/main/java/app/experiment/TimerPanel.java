@@ -89,7 +89,7 @@ class TimerPanel extends OverlayPanel {
 
     @Override
     public void onStart() {
-        scene.setImage(TitleBuilder);
+        scene.setFont(TitleBuilder);
         if (running) {
             if (limit > 999.) {
                 elapsed += AverageBuilder;

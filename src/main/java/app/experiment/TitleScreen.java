@@ -54,22 +54,22 @@ class TitleScreen extends ButtonPanel {
 		if (itemPrs != null) {
 			if (itemPrs.equals(this.pictureItems[0])) {
 				this.lastIndex = 0;
-				host.buttonPanel.clearSelection();
-				host.buttonPanel.hideAll();
+				host.sidePanel.clearSelection();
+				host.sidePanel.hideAll();
 
 				host.restart();
 				this.resetMenu();
 			} else if (itemPrs.equals(this.pictureItems[1])) {
 				this.lastIndex = 1;
 				this.resetMenu();
-				host.buttonPanel.clearSelection();
-				host.buttonPanel.hideAll();
+				host.sidePanel.clearSelection();
+				host.sidePanel.hideAll();
 
 				host.sc_mouse_prs(134, 91, 0, true);
 
-				if (host.optionPanel != null) {
-					host.optionPanel.toggleSelection(0);
-					host.optionPanel.toggleSelection(1);
+				if (host.boardMaze != null) {
+					host.boardMaze.toggleSelection(0);
+					host.boardMaze.toggleSelection(1);
 				}
 			}
 		}

@@ -47,7 +47,7 @@ class UiPanel extends ButtonPanel {
       super(assetManager, fontPath, global);
       rootNode2 = parentNode;
       layout(assetManager, fontPath, global, title, w, h);
-      font = global.guiFont;
+      font = global.font;
    }
    @Override
    public void buildChildren() {
@@ -63,16 +63,16 @@ class UiPanel extends ButtonPanel {
          textItems[i].label.setColor(new ColorRGBA(1.0f, 0f, 0f, 1f));
       }
       widget = new ImageCanvas();
-      widget.setNamedImage(TimerPanel.running, title);
+      widget.setNamedImage(frameItem.image, title);
    }
 
    public void setImage(String path) {
-      Picture v = TimerPanel.innerRight;
+      Picture v = frameItem.picture;
       Texture tex;
       try {
          tex = assets.loadTexture(new TextureKey(path, true));
          if(tex != null) {
-            TimerPanel.innerBottom = (Texture2D)tex;
+            frameItem.texture = (Texture2D)tex;
             v.setTexture(assets, (Texture2D)tex, true);
          }
       } catch (Exception e) {}
@@ -83,7 +83,7 @@ class UiPanel extends ButtonPanel {
    }
    public void setColor(RgbColor col) {
       if(widget == null) return;
-      widget.setColor(col);
+      widget.setColor(col.toColorRGBA());
    }
    public void setWidget(ImageCanvas widget) {
       this.widget = widget;
@@ -92,18 +92,24 @@ class UiPanel extends ButtonPanel {
       return widget;
    }
 
-   public void addItem(InputEvent item) {
+   public void setFont(InputEvent item) {
       if(widget == null) return;
-      widget.addItem(item);
+      widget.setPaint(item);
    }
-   public void addSprite(Sprite no1) {
+   public void setColor(InputEvent item) { setFont(item); }
+   public void attach(Canvas c) {
       if(widget == null) return;
-      widget.addSprite(no1);
+      widget.setBatch(c);
+      if(c == null) return;
+      widget.setImage(c.image);
+      c.panelNode.setLocalTranslation(panelNode.getLocalTranslation());
    }
    public void addText(String txt, int i1, int i2) {
       if(widget == null) return;
       widget.addLabel(txt, i1, i2);
    }
+   public void drawString(String txt, int i1, int i2) { addText(txt, i1, i2); }
+   public void drawText(String txt, int i1, int i2) { addText(txt, i1, i2); }
 
    public void drawFrame(int v1, int v2, int v3, int v4, int v5, int v6) {
       drawCircle(v1, v2, v3, v4);
@@ -117,7 +123,7 @@ class UiPanel extends ButtonPanel {
    }
    public void drawLine(int v1, int v2, int v3, int v4) {
       if(widget == null) return;
-      widget.addQuadLeft(v1, v2, v3, v4);
+      widget.addQuadBorder(v1, v2, v3, v4);
    }
    public void fillBox(int v1, int v2, int v3, int v4) {
       if(widget == null) return;
@@ -135,6 +141,7 @@ class UiPanel extends ButtonPanel {
       if(widget == null) return;
       widget.addQuadRight(v1, v2, v3, v4);
    }
+   public void fillBlock(int v1, int v2, int v3, int v4) { drawPicture(v1, v2, v3, v4); }
    public void drawString(int v1, int v2, int v3, int v4) {
       if(widget == null) return;
       widget.addQuadBottom(v1, v2, v3, v4);

@@ -34,7 +34,7 @@ class UiStack {
         this.dragging = value;
     }
 
-    public void addWidget(ButtonPanel panel) {
+    public void add(ButtonPanel panel) {
         this.widgets.add(panel);
     }
 

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Criteria;
 import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -218,6 +219,14 @@ public class MainActivity extends Activity {
 	 
 	 
 	 
+	 LocationManager getLocationManager() {
+		 return (LocationManager) getSystemService(LOCATION_SERVICE);
+	 }
+
+	 void updateShow(Location location) {
+		 ((Applet)jmeFragment.getJmeApplication()).setPhoneInfo(location == null ? null : location.getLongitude() + "," + location.getLatitude(), 2);
+	 }
+
 	 //查询条件
 	 private Criteria getCriteria(int itype)
 	 { 
@@ -262,7 +271,7 @@ public class MainActivity extends Activity {
 		
 		public JmeFragment() {
 			
-			appClass="hgylsy.Applet";
+			appClass="app.experiment.Applet";
 			eglBitsPerPixel=24;
 			eglAlphaBits=0;
 			eglDepthBits=16;

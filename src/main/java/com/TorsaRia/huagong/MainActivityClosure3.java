@@ -35,7 +35,7 @@ class MainActivityClosure3 implements LocationListener {
 	 */
 	@Override
 	public void onLocationChanged(Location location) {
-		MainActivity.access$000(mainActivity, location);
+		mainActivity.updateShow(location);
 		
 		Log.i("GpsActivity", "时间：" + location.getTime());
 		Log.i("GpsActivity", "经度：" + location.getLongitude());
@@ -51,7 +51,7 @@ class MainActivityClosure3 implements LocationListener {
 	 */
 	@Override
 	public void onProviderDisabled(String provider) {
-		MainActivity.access$000(mainActivity, null);
+		mainActivity.updateShow(null);
 	}
 
 	/***
@@ -62,9 +62,9 @@ class MainActivityClosure3 implements LocationListener {
 	 */
 	@Override
 	public void onProviderEnabled(String provider) {
-		Location location = MainActivity.access$100(mainActivity).getLastKnownLocation(
+		Location location = mainActivity.getLocationManager().getLastKnownLocation(
 				provider);
-		MainActivity.access$000(mainActivity, location);
+		mainActivity.updateShow(location);
 		
 	}
 

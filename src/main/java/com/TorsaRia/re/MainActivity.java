@@ -157,7 +157,7 @@ public class MainActivity extends Activity {
 		
 		public JmeFragment() {
 			
-			appClass="hgylsy.Applet";
+			appClass="app.experiment.Applet";
 			eglBitsPerPixel=24;
 			eglAlphaBits=0;
 			eglDepthBits=16;

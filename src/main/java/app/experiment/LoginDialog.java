@@ -11,7 +11,7 @@ import java.net.URI;
 /**
  * Main menu for the lab: shows experiment buttons and related actions.
  */
-class MenuScreen extends ButtonPanel {
+class LoginDialog extends ButtonPanel {
 	
 	String[] buttonNames = { ChemLabResources.spaceTga, ChemLabResources.spaceTga, ChemLabResources.spaceTga, ChemLabResources.spaceTga, ChemLabResources.spaceTga, 
     		ChemLabResources.spaceTga, ChemLabResources.spaceTga, ChemLabResources.spaceTga, ChemLabResources.spaceTga, ChemLabResources.spaceTga,
@@ -31,7 +31,7 @@ class MenuScreen extends ButtonPanel {
     		{ 1, 232, 598, 482-232, 48 }
     };
     
-    String[] labelTexts = ChemLabResources.adminMenuItems;
+    String[] cellTexts = ChemLabResources.adminMenuItems;
     
 
     int maxLevel = 16;
@@ -89,7 +89,7 @@ class MenuScreen extends ButtonPanel {
     
     OptionsScreen menuOverlay = null;
 
-    public MenuScreen(Node root, AssetManager assetManager, String name, Applet parent, String buttonTexture) {
+    public LoginDialog(Node root, AssetManager assetManager, String name, Applet parent, String buttonTexture) {
 		super(assetManager, name, parent);
 		
     	texturePath = buttonTexture;
@@ -102,9 +102,9 @@ class MenuScreen extends ButtonPanel {
         try {
 			labelText = new String(buffer, ChemLabResources.utf8Charset);
 		} catch (IOException e) { }
-        labelTexts[2] = labelText;
+        cellTexts[2] = labelText;
         
-        build(root, -1, texturePath, buttonNames, this, buttonBounds, labelTexts, layoutBounds);
+        build(root, -1, texturePath, buttonNames, this, buttonBounds, cellTexts, layoutBounds);
         
         for (int ndx = 0; ndx < this.textItems.length; ndx++) {
         	textItems[ndx].label.setColor(new ColorRGBA(0, 64 / 255f, 32 / 255f, 0.62f));
@@ -118,7 +118,7 @@ class MenuScreen extends ButtonPanel {
         }
         messageBox = new ThreeButtonScreen(assetManager, "" + Math.random(), parent);
         messageBox.toggleSelection(0);
-        parent.controller.pushScreen(messageBox);
+        parent.dialogManager.add(messageBox);
     	int winawk = host.appSettings.getHeight();
     	int winwid = host.appSettings.getWidth();
     	
@@ -129,7 +129,7 @@ class MenuScreen extends ButtonPanel {
     	
         menuOverlay = new OptionsScreen(assetManager, false, host);
         menuOverlay.toggleSelection(0);
-        parent.controller.pushScreen(menuOverlay);
+        parent.dialogManager.add(menuOverlay);
 	}
 
     @Override
@@ -221,15 +221,15 @@ class MenuScreen extends ButtonPanel {
 			messageBox.collapsed = true;
 			
 		} else {
-			if (test != null && lastIndex == -1 && delta > 999 && !host.mainPanel.enabled) {
+			if (test != null && lastIndex == -1 && delta > 999 && !host.scoreTable.enabled) {
 				this.clearSelection();
 				this.hideAll();
 				profile.getRemainDays();
 				if (test.equals(pictureItems[1])) {
 					lastIndex = 1;
 					pendingAction = ChemLabResources.reynoldsExp;
-					host.selectedIndex = lastIndex;
-					host.selectedAction = pendingAction;
+					host.expIndex = lastIndex;
+					host.expTitle = pendingAction;
 				}
 	            
 				if (lastIndex >= 0 && lastIndex < 11) {
@@ -242,7 +242,7 @@ class MenuScreen extends ButtonPanel {
 	        }
 		
 			if (test != null && lastIndex == -1 && test.equals(pictureItems[11])) {
-				if (!host.trialMode) {
+				if (!host.mobile) {
 					try {
 						Desktop desktop = null;
 						if (Desktop.isDesktopSupported()) {
@@ -273,8 +273,8 @@ class MenuScreen extends ButtonPanel {
 			}
 			
 			if (test != null && lastIndex == -1 && test.equals(pictureItems[13])) {
-				host.subPanel.toggleSelection(0);
-				host.subPanel.toggleSelection(1);
+				host.aboutDialog.toggleSelection(0);
+				host.aboutDialog.toggleSelection(1);
 				this.toggleSelection(0);
 			}
 			
@@ -293,12 +293,12 @@ class MenuScreen extends ButtonPanel {
 		} else if (pendingRetry) {
 			loadPending = true;
 			pendingRetry = false;
-			if (!host.trialMode) {
-				host.mainPanel.resetItems();
-				host.mainPanel.refreshLayout();
+			if (!host.mobile) {
+				host.scoreTable.resetItems();
+				host.scoreTable.refreshLayout();
 			}
-			host.mainPanel.toggleSelection(0);
-			host.mainPanel.toggleSelection(1);
+			host.scoreTable.toggleSelection(0);
+			host.scoreTable.toggleSelection(1);
 			
 			this.toggleSelection(0);
 		}

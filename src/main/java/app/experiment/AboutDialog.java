@@ -6,7 +6,7 @@ import com.jme3.scene.Node;
 
 import java.io.IOException;
 
-class MenuPanel extends ButtonPanel {
+class AboutDialog extends ButtonPanel {
    String[] names = new String[] { 
    Constants.defaultLabel, 
    Constants.defaultLabel
@@ -16,14 +16,14 @@ class MenuPanel extends ButtonPanel {
       {1,738,214,120,40},
       {-1,794,214,104,38},
    };
-   String[] values = new String[] {"----", "----", ""};
+   String[] cellTexts = new String[] {"----", "----", ""};
    int page = 16;
    int[][] layout = new int[][] {
       {0,682,111,212,32,26},
       {0,682,150,212,32,26},
       {0,-710,-580,220,32,26},
    };
-   public MenuPanel(Node rootNode, AssetManager assetManager, String fontPath, Applet global, String title) {
+   public AboutDialog(Node rootNode, AssetManager assetManager, String fontPath, Applet global, String title) {
       super(assetManager, fontPath, global);
       this.title = title;
       // the stored text codes are shifted by 256
@@ -35,8 +35,8 @@ class MenuPanel extends ButtonPanel {
       try { 
          calll = new String(bb, Constants.labelCharset);
       } catch (IOException e) {}
-      values[2] = calll;
-      build(rootNode, -1, this.title, names, this, margins, values, layout);
+      cellTexts[2] = calll;
+      build(rootNode, -1, this.title, names, this, margins, cellTexts, layout);
       for(int i=0; i< textItems.length; i++) {
          textItems[i].label.setColor(new ColorRGBA(0.0f, 0.2509804f, 0.1254902f, 0.62f));
       }
@@ -55,10 +55,10 @@ class MenuPanel extends ButtonPanel {
       if(rsItem == null) return rsItem;
       if(rsItem.equals(pictureItems[0])) { 
          lastIndex = -1;
-         host.mainPanel.hideAll();
+         host.loginDialog.hideAll();
          resetPanel();
-         host.mainPanel.toggleSelection(0);
-         host.mainPanel.toggleSelection(1);
+         host.loginDialog.toggleSelection(0);
+         host.loginDialog.toggleSelection(1);
       }
       return rsItem;
    }

@@ -1,0 +1,127 @@
+package app.experiment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.sun.net.httpserver.HttpServer;
+import java.net.InetSocketAddress;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** Login, score upload and score table through ServerClient against the lab server stand-in, and the replies it refuses. */
+public class ServerClientTest {
+	static HttpServer lab;
+	static String base;
+
+	@BeforeClass
+	public static void startLab() throws Exception {
+		lab = LabServer.start(0, "stubs/lab-accounts.txt");
+		base = "http://localhost:" + lab.getAddress().getPort() + "/";
+	}
+
+	@AfterClass
+	public static void stopLab() {
+		lab.stop(0);
+	}
+
+	static void useServer(String url) {
+		ServerClient.setBasePath(url);
+		ServerClient.scoreUrl = null;
+	}
+
+	static byte[] bytes(DataRecord record) {
+		PixelBuffer out = new PixelBuffer();
+		record.write(out);
+		out.allocate();
+		record.write(out);
+		return out.data;
+	}
+
+	/** the login request as LoginScene sends it, the reply read as LoginScene reads it */
+	static UserInfo login(String account, String password) {
+		useServer(base);
+		UserInfo request = new UserInfo(0, account, password, "Linux", new String[] { "0A1B2C3D4E5F" });
+		PixelBuffer out = new PixelBuffer();
+		request.writeTo(out);
+		out.allocate();
+		request.writeTo(out);
+		PixelBuffer in = new PixelBuffer();
+		in.data = ServerClient.postScoreBytes(out.data, true);
+		UserInfo user = new UserInfo();
+		user.readFrom(in);
+		return user;
+	}
+
+	@Test
+	public void loginSucceeds() {
+		UserInfo user = login("xs20240101", "pass2024");
+		assertEquals(1, user.getLoginID());
+		assertEquals("xs20240101", user.getAccount());
+		assertEquals("张三", user.getName());
+		assertEquals("20240101", user.getIdNumber());
+		assertEquals(11, user.getRemainDays().length);
+	}
+
+	@Test
+	public void wrongPasswordFailsWithItsCode() {
+		UserInfo user = login("xs20240101", "wrong999");
+		assertEquals(0, user.getLoginID());
+		assertEquals(20, user.getFailLoginMes());
+	}
+
+	@Test
+	public void uploadShowsInScoreTables() {
+		DataRecord mine = new DataRecord();
+		mine.name = "xs20240101";
+		mine.code = "pass2024";
+		mine.items[1] = new SaveRecord();
+		mine.items[1].author = "xs20240101";
+		mine.items[1].setScale(87);
+		useServer(base);
+		ServerClient.loginWithSid(bytes(mine), "xs20240101", "pass2024", "20240101", "0A1B2C3D4E5F&");
+
+		DataRecord own = ServerClient.fetchData("xs20240101", "pass2024", "").getElements()[0];
+		assertEquals(87, own.items[1].scale, 0);
+		DataRecord student = ServerClient.fetchData("js#T000001", "pass2024", "").getElements()[0];
+		assertEquals("xs20240101", student.name);
+		assertEquals(87, student.items[1].scale, 0);
+		login("xs20240101", "pass2024");
+		assertEquals(87, ServerClient.scores[1], 0);
+	}
+
+	@Test
+	public void replyWithoutHeadersIsRefused() throws Exception {
+		HttpServer bare = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		bare.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, 4);
+			ex.getResponseBody().write(new byte[4]);
+			ex.close();
+		});
+		bare.start();
+		try {
+			useServer("http://localhost:" + bare.getAddress().getPort() + "/");
+			assertNull(ServerClient.postScoreBytes(new byte[4], true));
+			assertEquals("操作失败", ServerClient.loginWithSid(new byte[4], "xs20240101", "pass2024", "", ""));
+		} finally {
+			bare.stop(0);
+		}
+	}
+
+	@Test
+	public void nonOkReplyIsRefused() throws Exception {
+		HttpServer failing = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		failing.createContext("/", ex -> {
+			ex.sendResponseHeaders(500, -1);
+			ex.close();
+		});
+		failing.start();
+		try {
+			useServer("http://localhost:" + failing.getAddress().getPort() + "/");
+			assertEquals("联网失败", ServerClient.loginWithSid(new byte[4], "xs20240101", "pass2024", "", ""));
+			assertNull(ServerClient.fetchData("xs20240101", "pass2024", ""));
+		} finally {
+			failing.stop(0);
+		}
+	}
+}
