@@ -17,8 +17,8 @@ class AppConst {
     static float maxScale = 3f;
     static String defaultUserId = "--", studentMarker = "student";
     static String teacherMarkerA = ChemLabResources.tokenSeparatorT, teacherMarkerB = ChemLabResources.tokenSeparatorS;
-    static String[] tableColumns = {"姓名", "班级", "伯努利实验", "雷诺实验", "流体阻力", "离心泵", "过滤实验", "传热实验",
-            "精馏实验", "吸收实验", "干燥实验", "萃取实验", "蒸发实验"};
+    static String[] tableColumns = {"姓名", "班级", "流体阻力", "过滤实验", "传热实验", "精馏实验", "吸收实验", "干燥实验",
+            "萃取实验", "蒸发实验", "伯努利实验", "雷诺实验", "离心泵"};
     static String[] buttonLabels = {"", "", ""};
     static String[] buttonTips = {null, null, null};
     static String[] zoneLabels = {"实验简介", "实验原理", "实验数据", "数据记录", "实验曲线", "评价", "实验条件", "退出",

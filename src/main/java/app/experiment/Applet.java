@@ -735,6 +735,11 @@ public class Applet extends MainApp implements ActionListener,
       int sceneX = ( int ) ( ( x - translation.x ) / scale.x );
       int sceneY = ( int ) ( ( y - translation.y ) / scale.y );
       dialogManager.setMousePosition( x, y );
+      String text = dialogManager.pickTag( );
+      if ( text != null && !mobile )
+      {
+        new Thread( ( ) -> enterText( text ) ).start( );
+      }
       if ( dialogManager.hitTest( ) != null )
       {
         return;
@@ -754,6 +759,16 @@ public class Applet extends MainApp implements ActionListener,
         releasePending = true;
         dragEnabled = false;
       }
+    }
+  }
+  
+  // the desktop's text entry for the field under the press
+  void enterText( String text )
+  {
+    String entered = javax.swing.JOptionPane.showInputDialog( null, AppConst.appTitle, text );
+    if ( entered != null )
+    {
+      enqueue( ( ) -> { dialogManager.dispatchText( entered ); return null; } );
     }
   }
   
@@ -2813,6 +2828,7 @@ public class Applet extends MainApp implements ActionListener,
       sidePanel.currentRecord = record;
       record.setDescription( expTitle );
       record.setFlags( scrollMap.counts );
+      record.setTags( scrollMap.names );
       DataRecord user = loginDialog.helper;
       UserInfo info = loginDialog.profile;
       record.timestamp = -1L;

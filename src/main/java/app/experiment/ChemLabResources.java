@@ -56,7 +56,7 @@ class ChemLabResources {
     static int[] labelCodes = encodedSequence, encodedStartupKey = encodedSequence;
     // UTF-8 bytes of "化工网络仿真实验系统", negated
     static int[] encodedSequence2 = {27, 116, 106, 27, 73, 91, 25, 67, 111, 25, 69, 100, 28, 69, 65, 25, 100, 97, 27, 82, 98, 23, 86, 116, 25, 77, 69, 25, 69, 97};
-    static String demoLabel = "演示", evaluateLabel = "评价", returnLabel = "返回", stopLabel = "停止", uploadLabel = "上传成绩";
+    static String demoLabel = "演示", evaluateLabel = "上传成绩", returnLabel = "返回", stopLabel = "停止", uploadLabel = "评价";
     static String loginLabel = "登录", trialLabel = "试用账号登录", onlineVerify = "联网验证", userAgreementTitle = "使用须知";
     static String initFailed = "初始化失败", networkDown = "网络不通", loginFailed = "登录失败";
     static String accountError = "账号应为9至18位", passwordError = "密码应为7至12位";

@@ -97,6 +97,7 @@ class HoverSound {
    * Set volume.
    */
   public void setVolume(float volume) {
+    if (sound != null)
     sound.setVolume(volume);
   }
 
