@@ -1,5 +1,7 @@
 package app.experiment;
 
+import static org.junit.Assert.assertTrue;
+
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -39,6 +41,21 @@ class AppletHarness {
         while (call(() -> app.frameCount) < end) {
             Thread.sleep(1);
         }
+    }
+
+    /** Waits till done holds on the render thread, at most 20 s. */
+    void until(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!call(done)) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits the simulation ticks (150 ms each). */
+    void ticks(int n) throws Exception {
+        Thread.sleep(150 * n + 20);
+        frames(2);
     }
 
     /** Presses and releases the left button at screen point (x, y), y counted from the top as the dialogs lay out. */

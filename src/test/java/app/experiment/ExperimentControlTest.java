@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,23 +29,9 @@ public class ExperimentControlTest {
 		h.stop();
 	}
 
-	void until(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!h.call(done)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	/** waits the simulation ticks (150 ms each) */
-	void ticks(int n) throws Exception {
-		Thread.sleep(150 * n + 20);
-		h.frames(2);
-	}
-
 	/** clicks a room point; room input counts only 666 ms after a dialog was open */
 	void clickRoom(int x, int y) throws Exception {
-		until(() -> System.currentTimeMillis() - h.app.blockTime > 700);
+		h.until(() -> System.currentTimeMillis() - h.app.blockTime > 700);
 		h.click(Math.round(x * h.app.roomScaleX), Math.round(y * h.app.roomScaleY));
 	}
 
@@ -77,7 +62,7 @@ public class ExperimentControlTest {
 		assertArrayEquals(new int[] { 2, 258 }, Arrays.copyOf(h.app.optionPanel.initialValues, 2));
 		assertEquals(0, w.getDataCount());
 		assertFalse(w.supply.enabled);
-		ticks(2);
+		h.ticks(2);
 		assertEquals(0.025, w.d, 0);
 		assertEquals(30.0, w.t, 0);
 		assertTrue(w.getConditions()[0].startsWith("管径25mm  水温30℃"));
@@ -91,8 +76,8 @@ public class ExperimentControlTest {
 		assertTrue(h.app.start_play);
 		assertEquals(0, w.getDataCount());
 		assertFalse(side.buttonEnabled[0]);
-		until(() -> h.app.bond.isFinished());
-		ticks(2);
+		h.until(() -> h.app.bond.isFinished());
+		h.ticks(2);
 		assertTrue(w.supply.enabled);
 		assertEquals(60, w.valve.percent);
 		assertTrue(w.flow > 0);
@@ -122,7 +107,7 @@ public class ExperimentControlTest {
 		});
 		assertTrue(w.supply.enabled);
 		assertEquals(1, w.getDataCount());
-		ticks(2);
+		h.ticks(2);
 		assertTrue(h.app.bond.isFinished());
 		clickRoom(134, 211);
 		assertFalse(h.app.start_play);
@@ -138,7 +123,7 @@ public class ExperimentControlTest {
 		assertTrue(w.supply.enabled);
 		assertEquals(256, h.app.optionPanel.initialValues[1]);
 		h.clickItem(side, 2);
-		ticks(2);
+		h.ticks(2);
 		assertEquals(0.015, w.d, 0);
 		assertEquals(10.0, w.t, 0);
 	}

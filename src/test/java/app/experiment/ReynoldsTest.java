@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import com.jme3.font.BitmapText;
 import com.jme3.math.Vector3f;
 import com.sun.net.httpserver.HttpServer;
-import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +38,7 @@ public class ReynoldsTest {
 		}
 		h = new AppletHarness();
 		LoginScene login = h.app.helpDialog;
-		until(() -> login.dialogShown);
+		h.until(() -> login.dialogShown);
 		if (h.call(() -> login.mainButton.enabled)) {
 			h.clickItem(login.mainButton, 4);
 			h.clickItem(login.mainButton, 0);
@@ -47,7 +46,7 @@ public class ReynoldsTest {
 		type(login, 0, account);
 		type(login, 1, password);
 		h.clickItem(login, 0);
-		until(() -> h.app.loginDialog.enabled && login.optionalDialog.enabled);
+		h.until(() -> h.app.loginDialog.enabled && login.optionalDialog.enabled);
 		h.clickItem(login.optionalDialog, 1);
 		return h;
 	}
@@ -68,23 +67,9 @@ public class ReynoldsTest {
 		return new int[] { (int) p.x + item.scrollX + item.width / 2, AppletHarness.HEIGHT - ((int) p.y + item.scrollY + item.height / 2) };
 	}
 
-	void until(Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!h.call(done)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
-	}
-
-	/** waits the simulation ticks (150 ms each) */
-	void ticks(int n) throws Exception {
-		Thread.sleep(150 * n + 20);
-		h.frames(2);
-	}
-
 	/** screen point of a room point; room input counts only 666 ms after a dialog was open */
 	int[] room(int x, int y) throws Exception {
-		until(() -> System.currentTimeMillis() - h.app.blockTime > 700);
+		h.until(() -> System.currentTimeMillis() - h.app.blockTime > 700);
 		return new int[] { Math.round(x * h.app.roomScaleX), Math.round(y * h.app.roomScaleY) };
 	}
 
@@ -130,9 +115,9 @@ public class ReynoldsTest {
 	Window_Road runWater(int events) throws Exception {
 		Window_Road w = h.startReynolds();
 		clickRoom(w.supply.left + 15, w.supply.top + 8);
-		until(() -> w.tank.fillRatio > 0.04);
+		h.until(() -> w.tank.fillRatio > 0.04);
 		drag(w.valve.centerX, w.valve.centerY, events);
-		ticks(2);
+		h.ticks(2);
 		return w;
 	}
 
@@ -150,16 +135,16 @@ public class ReynoldsTest {
 
 		clickRoom(w.supply.left + 15, w.supply.top + 8);
 		assertTrue(w.supply.enabled);
-		until(() -> w.tank.fillRatio > 0.04);
+		h.until(() -> w.tank.fillRatio > 0.04);
 		assertEquals(0.0, w.flow, 0);
 		drag(w.valve.centerX, w.valve.centerY, 10);
-		ticks(2);
+		h.ticks(2);
 		double re = w.reynolds;
 		assertTrue(w.valve.percent > 0 && w.flow > 0);
 		assertEquals(1, w.regime);
 		assertTrue(h.app.lines[0].on);
 		drag(w.valve.centerX, w.valve.centerY, 40);
-		ticks(2);
+		h.ticks(2);
 		assertEquals(100, w.valve.percent);
 		assertTrue(w.reynolds > 3 * re);
 		assertTrue(h.app.lines[2].on);
@@ -181,7 +166,7 @@ public class ReynoldsTest {
 		assertTrue(board().matches("报警信息\\|操作中出现的报警信息\\|报警时间（秒）\\|水箱液位过低\\|超.限 .*"));
 		drag(w.valve.centerX, w.valve.centerY, -10);
 		clickRoom(w.supply.left + 15, w.supply.top + 8);
-		ticks(1);
+		h.ticks(1);
 
 		h.clickItem(side, 4);
 		int[] t = h.call(() -> h.app.scrollMap.counts.clone());
@@ -264,9 +249,9 @@ public class ReynoldsTest {
 
 	/** the first row of the score table opened with the menu's 成绩 button */
 	String[] table() throws Exception {
-		until(() -> h.app.loginDialog.enabled);
+		h.until(() -> h.app.loginDialog.enabled);
 		h.clickItem(h.app.loginDialog, 12);
-		until(() -> h.app.scoreTable.enabled);
+		h.until(() -> h.app.scoreTable.enabled);
 		return h.app.scoreTable.rows[0];
 	}
 }
