@@ -141,6 +141,7 @@ class ScoreTable extends ButtonPanel {
         toggleSelection(0);
         host.loginDialog.toggleSelection(0);
         host.loginDialog.toggleSelection(1);
+        host.loginDialog.loadPending = false;
       } else if (item.equals(pictureItems[1])) {
         pageIndex -= 1;
         refreshLayout();

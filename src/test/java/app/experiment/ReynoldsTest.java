@@ -153,6 +153,8 @@ public class ReynoldsTest {
 	@Test
 	public void recordedRunIsScoredUploadedAndTabled() throws Exception {
 		login("xs20240101", "pass2024");
+		assertEquals("--", table()[11]); // the table opens once before the run and is closed with its back button
+		h.clickItem(h.app.scoreTable, 0);
 		Window_Road w = runWater(10);
 		ExperimentScreen side = h.app.sidePanel;
 		for (int row = 0; row < 6; row++) {
