@@ -43,7 +43,7 @@ class ListPanel extends ButtonPanel {
 			}
 
 			int offsetX = -ExperimentScreen.uiScale;
-			int offsetY = (int) (host.boardMaze.scaleY * host.boardMaze.scaleY * (host.viewTop));
+			int offsetY = (int) ((this.scaleY - 1) * (host.appSettings.getHeight() - host.boardMaze.scaleY * host.viewTop));
 
 			panelNode.setLocalTranslation(offsetX, startY - offsetY, 0);
 
@@ -78,7 +78,7 @@ class ListPanel extends ButtonPanel {
 			startY = host.dragBottom;
 		}
 		int offsetX = -ExperimentScreen.uiScale;
-		int offsetY = (int) (host.boardMaze.scaleY * host.boardMaze.scaleY * host.viewTop);
+		int offsetY = (int) ((this.scaleY - 1) * (host.appSettings.getHeight() - host.boardMaze.scaleY * host.viewTop));
 		panelNode.setLocalTranslation(offsetX, startY - offsetY, 0);
 		if (this.mode == 2) {
 			this.offsetA = startY;

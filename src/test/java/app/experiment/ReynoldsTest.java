@@ -111,6 +111,29 @@ public class ReynoldsTest {
 		return text;
 	}
 
+	/** records rows as the user does: 实验报告, then its 记录 */
+	void record(int rows) throws Exception {
+		for (int row = 0; row < rows; row++) {
+			h.clickItem(h.app.sidePanel, 10);
+			h.clickItem(h.app.optionDialog, 0);
+		}
+	}
+
+	/** world y, as the page of side-panel button `button` opens, of its board text that starts with prefix */
+	float pageTextY(int button, String prefix) throws Exception {
+		h.clickItem(h.app.sidePanel, button);
+		float y = h.call(() -> {
+			for (BitmapText t : h.app.boardMaze.textList) {
+				if (t.getText().startsWith(prefix)) {
+					return t.getWorldTranslation().y;
+				}
+			}
+			return Float.NaN;
+		});
+		h.clickItem(h.app.sidePanel, 8);
+		return y;
+	}
+
 	/** supply on, some water in the head tank, the flow valve opened by `events` drag steps */
 	Window_Road runWater(int events) throws Exception {
 		Window_Road w = h.startReynolds();
@@ -157,10 +180,7 @@ public class ReynoldsTest {
 		h.clickItem(h.app.scoreTable, 0);
 		Window_Road w = runWater(10);
 		ExperimentScreen side = h.app.sidePanel;
-		for (int row = 0; row < 6; row++) {
-			h.clickItem(side, 10);
-			h.clickItem(h.app.optionDialog, 0);
-		}
+		record(6);
 		assertEquals(6, w.getDataCount());
 		assertTrue(page(2).contains("雷诺数Re|流速m/s|流型|1|"));
 		assertTrue(page(3).contains("纵坐标：雷诺数 Re"));
@@ -198,6 +218,17 @@ public class ReynoldsTest {
 		int[] cell = h.call(() -> middle(table, table.columns.length + 11));
 		h.click(cell[0], cell[1]);
 		assertEquals("水箱液位过低", table.detailDialog.textItems[table.detailDialog.firstRowIndex + 1].imagePath);
+	}
+
+	@Test
+	public void dataCurveAndScorePagesOpenWithTheirTopInTheWindow() throws Exception {
+		login("xs20240101", "pass2024");
+		h.startReynolds();
+		record(6);
+		float[] y = { pageTextY(2, AppConst.dataTitle), pageTextY(3, AppConst.curveTitle), pageTextY(4, AppConst.scorePrefix) };
+		for (float top : y) {
+			assertTrue(java.util.Arrays.toString(y), top > 0 && top < AppletHarness.HEIGHT);
+		}
 	}
 
 	@Test
