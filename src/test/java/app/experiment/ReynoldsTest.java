@@ -103,12 +103,16 @@ public class ReynoldsTest {
 		});
 	}
 
-	/** clicks a side-panel page button and comes back with its 返回 */
-	String page(int button) throws Exception {
+	/** clicks a side-panel page button, reads the open page and comes back with its 返回 */
+	<T> T onPage(int button, java.util.concurrent.Callable<T> read) throws Exception {
 		h.clickItem(h.app.sidePanel, button);
-		String text = board();
+		T seen = read.call();
 		h.clickItem(h.app.sidePanel, 8);
-		return text;
+		return seen;
+	}
+
+	String page(int button) throws Exception {
+		return onPage(button, this::board);
 	}
 
 	/** records rows as the user does: 实验报告, then its 记录 */
@@ -121,17 +125,14 @@ public class ReynoldsTest {
 
 	/** world y, as the page of side-panel button `button` opens, of its board text that starts with prefix */
 	float pageTextY(int button, String prefix) throws Exception {
-		h.clickItem(h.app.sidePanel, button);
-		float y = h.call(() -> {
+		return onPage(button, () -> h.call(() -> {
 			for (BitmapText t : h.app.boardMaze.textList) {
 				if (t.getText().startsWith(prefix)) {
 					return t.getWorldTranslation().y;
 				}
 			}
 			return Float.NaN;
-		});
-		h.clickItem(h.app.sidePanel, 8);
-		return y;
+		}));
 	}
 
 	/** supply on, some water in the head tank, the flow valve opened by `events` drag steps */
