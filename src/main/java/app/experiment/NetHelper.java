@@ -17,7 +17,9 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -643,7 +645,16 @@ class NetHelper {
 			buf.data = decompress(false, bRes);
 			ByteArrayInputStream bais = new ByteArrayInputStream(buf.data);
 
-			ObjectInputStream ois = new ObjectInputStream(bais);
+			ObjectInputStream ois = new ObjectInputStream(bais) {
+				// a reply carries a byte array or a string, nothing else
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+					if (!desc.getName().equals(byte[].class.getName())) {
+						throw new InvalidClassException(desc.getName(), "not a reply class");
+					}
+					return super.resolveClass(desc);
+				}
+			};
 			obj = ois.readObject();
 
 			ois.close();

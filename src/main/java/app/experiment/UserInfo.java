@@ -2,8 +2,10 @@ package app.experiment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.util.Arrays;
 import java.util.Date;
 
@@ -391,7 +393,13 @@ class UserInfo {
 
 		try {
 			ByteArrayInputStream bais = new ByteArrayInputStream(bytes);
-			ObjectInputStream ois = new ObjectInputStream(bais);
+			ObjectInputStream ois = new ObjectInputStream(bais) {
+				// the fields are strings, which name no class
+				@Override
+				protected Class<?> resolveClass(ObjectStreamClass desc) throws InvalidClassException {
+					throw new InvalidClassException(desc.getName(), "not a string");
+				}
+			};
 			object = ois.readObject();
 			ois.close();
 			bais.close();
