@@ -28,6 +28,8 @@ class LabServer {
 
 	Map<String, String[]> accounts = new LinkedHashMap<String, String[]>();
 	Map<String, DataRecord> records = new LinkedHashMap<String, DataRecord>();
+	/** the last score upload as it arrived */
+	static DataRecord lastUpload;
 
 	LabServer(String accountsFile) throws IOException {
 		for (String line : Files.readAllLines(Paths.get(accountsFile), StandardCharsets.UTF_8)) {
@@ -101,6 +103,7 @@ class LabServer {
 		}
 		DataRecord sent = new DataRecord();
 		sent.read(body(ex));
+		lastUpload = sent;
 		SaveRecord[] kept = records.get(account).items;
 		String text = "已有更高成绩";
 		for (int i = 0; i < sent.items.length && i < kept.length; i++) {

@@ -409,6 +409,11 @@ class ExperimentScreen extends ButtonPanel {
 										}
 									}
 								}
+								scoreBuffer.release();
+								dataTable.write(scoreBuffer);
+								scoreBuffer.allocate();
+								dataTable.write(scoreBuffer);
+								tableData = scoreBuffer.data;
 								
 								if (username.equals(demo) && password.equals(vipId)) {
 									this.messagePanel.setButtonText("试用账号", 0);

@@ -199,8 +199,13 @@ public class ReynoldsTest {
 		assertTrue(board().contains("评分：" + score + ".0|"));
 		assertTrue(board().contains("未测得湍流数据"));
 		assertEquals("上传成绩", side.textItems[4].imagePath);
+		SaveRecord other = new SaveRecord(); // the local table still holds a record of an account used before on this machine
+		other.author = "xs20230101";
+		h.run(() -> h.app.loginDialog.helper.items[5] = other);
 		h.clickItem(side, 4);
 		assertEquals("成绩已上传", side.messagePanel.textItems[2].imagePath);
+		assertNull(LabServer.lastUpload.items[5]);
+		assertEquals(score, LabServer.lastUpload.items[1].scale, 0);
 
 		h.clickItem(side.messagePanel, 1);
 		h.clickItem(side, 8);
