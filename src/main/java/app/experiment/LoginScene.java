@@ -329,11 +329,12 @@ String phoneCode=host.phoneInfo[0];
 request.setNmachType(phoneCode);
 int numberOfCodes=0;{for(int i=1;i<host.phoneInfo.length;i++){if(host.phoneInfo[i]!=null)numberOfCodes++;}}
 String []codes=new String[numberOfCodes];
+numberOfCodes=0;
 for(int i1=1;i1<host.phoneInfo.length;i1++)
 {
 String code=host.phoneInfo[i1];
 if(code!=null)
-codes[i1-1]=host.phoneInfo[i1];
+codes[numberOfCodes++]=host.phoneInfo[i1];
 }
 request.setNmachCode(codes);
 }
@@ -371,11 +372,12 @@ String phoneCode=host.phoneInfo[0];
 request.setNmachType(phoneCode);
 int numberOfCodes=0;{for(int i=1;i<host.phoneInfo.length;i++){if(host.phoneInfo[i]!=null)numberOfCodes++;}}
 String []codes=new String[numberOfCodes];
+numberOfCodes=0;
 for(int i1=1;i1<host.phoneInfo.length;i1++)
 {
 String code=host.phoneInfo[i1];
 if(code!=null)
-codes[i1-1]=host.phoneInfo[i1];
+codes[numberOfCodes++]=host.phoneInfo[i1];
 }
 request.setNmachCode(codes);
 }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.jme3.math.Vector3f;
 import com.sun.net.httpserver.HttpServer;
+import java.util.Arrays;
 import org.junit.After;
 import org.junit.Test;
 
@@ -52,6 +53,14 @@ public class LoginTest {
 		});
 	}
 
+	/** huagong's app empties device slot 2 when its location provider goes off, while a later slot holds a code */
+	void emptySlotBeforeACode() throws Exception {
+		h.run(() -> {
+			h.app.setPhoneInfo("0A1B2C3D4E5F", 3);
+			h.app.setPhoneInfo(null, 2);
+		});
+	}
+
 	LoginScene logIn(String account, String password) throws Exception {
 		LoginScene login = connect();
 		type(login, 0, account);
@@ -62,7 +71,11 @@ public class LoginTest {
 
 	@Test
 	public void goodAccountReachesMenuWithSchoolAndName() throws Exception {
-		LoginScene login = logIn("xs20240101", "pass2024");
+		LoginScene login = connect();
+		emptySlotBeforeACode();
+		type(login, 0, "xs20240101");
+		type(login, 1, "pass2024");
+		h.clickItem(login, 0);
 		assertTrue(h.call(() -> h.app.loginDialog.enabled));
 		assertFalse(h.call(() -> login.enabled));
 		assertEquals(10, h.app.loginMode);
@@ -70,6 +83,7 @@ public class LoginTest {
 		assertEquals("张三", h.call(() -> h.app.loginDialog.textItems[1].label.getText()));
 		assertEquals("20240101", h.app.loginDialog.studentId);
 		assertEquals("xs20240101", login.session.name);
+		assertTrue(Arrays.asList(h.app.loginDialog.profile.getNmachCode()).contains("0A1B2C3D4E5F"));
 	}
 
 	@Test
@@ -83,6 +97,7 @@ public class LoginTest {
 	@Test
 	public void noServerStartsTrial() throws Exception {
 		h = new AppletHarness();
+		emptySlotBeforeACode();
 		LoginScene login = h.app.helpDialog;
 		h.loginToMenu();
 		assertTrue(h.call(() -> h.app.loginDialog.enabled));
