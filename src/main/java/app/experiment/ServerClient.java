@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.Arrays;
 import java.util.UUID;
 
 class ServerClient {
@@ -316,12 +317,13 @@ class ServerClient {
                byte[] bb = new byte[256];
                int l = 0, p = 0;
                while((l = responseStream.read(buf, 0, buf.length)) != -1) { 
+                  if(p + l > bb.length) bb = Arrays.copyOf(bb, 2 * (p + l));
                   int n = Math.min(l, bb.length - p);
                   System.arraycopy(buf, 0, bb, p, n);
                   p += n;
                }
                conn.disconnect(); 
-               return new String(bb, "utf-8");
+               return new String(bb, 0, p, "utf-8");
             } else { 
                conn.disconnect(); 
                return "网络连接失败";  
@@ -355,7 +357,8 @@ class ServerClient {
          outStream.close();
          int code = conn.getResponseCode();
          if(code == 200) {
-            studentName = URLDecoder.decode(conn.getHeaderField("StuName"), "utf-8"); 
+            String stuName = conn.getHeaderField("StuName");
+            if(stuName != null) studentName = URLDecoder.decode(stuName, "utf-8"); 
             InputStream inStream = conn.getInputStream();
             ByteArrayOutputStream outsStream = new ByteArrayOutputStream();  
             byte[] buffer = new byte[2048]; 

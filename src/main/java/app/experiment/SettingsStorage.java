@@ -103,7 +103,7 @@ class SettingsStorage {
 			stripBytes = null;
 
 			try {
-				stripBytes = this.labels[i].getBytes("utf-8");
+				stripBytes = this.labels[i] != null ? this.labels[i].getBytes("utf-8") : null;
 			} catch (IOException e) {
 			}
 

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.sun.net.httpserver.HttpServer;
+import java.io.File;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -88,6 +91,29 @@ public class ServerClientTest {
 		assertEquals(87, student.items[1].scale, 0);
 		login("xs20240101", "pass2024");
 		assertEquals(87, ServerClient.scores[1], 0);
+	}
+
+	@Test
+	public void imageUploadReturnsTheWholeReply() throws Exception {
+		String[] reply = { "" };
+		HttpServer images = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		images.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			LabServer.reply(ex, 200, reply[0].getBytes(StandardCharsets.UTF_8));
+		});
+		images.start();
+		File image = File.createTempFile("valve", ".png");
+		image.deleteOnExit();
+		Files.write(image.toPath(), new byte[3000]);
+		try {
+			useServer("http://localhost:" + images.getAddress().getPort() + "/");
+			for (String text : new String[] { "图片已上传", "图片已上传".repeat(30) }) { // 15 and 450 bytes
+				reply[0] = text;
+				assertEquals(text, ServerClient.uploadImage(image, "xs20240101", "pass2024", "0A1B2C3D4E5F&"));
+			}
+		} finally {
+			images.stop(0);
+		}
 	}
 
 	@Test
