@@ -17,6 +17,7 @@ class ElementList {
   }
 
   public ElementList(int capacity) {
+    this.capacity = capacity;
     this.elements = new DataRecord[capacity];
   }
 

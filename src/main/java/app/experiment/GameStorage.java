@@ -15,6 +15,7 @@ class GameStorage {
 			oIn.close();
 			istream.close();
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 		return object;
@@ -71,6 +72,7 @@ class GameStorage {
 					cFd.close();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -104,6 +106,7 @@ class GameStorage {
 				iStream.close();
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -137,6 +140,7 @@ class GameStorage {
 					cFd.close();
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}

@@ -49,7 +49,9 @@ class HeartbeatTask implements Runnable {
 			}
 
 		} catch (InterruptedException e) {
-			this.stop();
+			if (thread == Thread.currentThread()) {
+				this.stop();
+			}
 		}
 	}
 
