@@ -148,7 +148,7 @@ class ExtractionStage extends OverlayPanel{
 
 
 		//溶液更新
-		if (totalHoldup<hmax){
+		if (totalHoldup<hmax||heavyFlow/heavyDensity+lightFlow/lightDensity<valveOutflow+bottomOutflow+overflow){
 			double newActive=(heavyFlow/heavyDensity-valveOutflow-bottomOutflow)*blurRadius;
 			double newAmountoft=(lightFlow/lightDensity-overflow)*blurRadius;
 			double zTemp=holdupA+newActive;

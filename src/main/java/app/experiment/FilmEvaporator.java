@@ -122,6 +122,7 @@ class FilmEvaporator extends OverlayPanel
 		correlationC = c;
 		correlationD = d;
 		correlationE = e;
+		gridStep = Math.max(0.01, height / (liquidFlowProfile.length - 1));
 	}
 	int row;
 
@@ -275,7 +276,7 @@ class FilmEvaporator extends OverlayPanel
 		{
 			if(gasFlowRateB <= 0)
 			{
-				for(row = 0;row < lastLayer;row++)
+				for(row = 0;row <= lastLayer;row++)
 				{
 					temperatureProfile[row] = inletTemp;
 					liquidFlowProfile[row] = (0);

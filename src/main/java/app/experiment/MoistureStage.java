@@ -171,7 +171,7 @@ class MoistureStage extends OverlayPanel{
 			dryingRate=heatTransferCoefficient*d*(materialTemperature-leftTemp)/latentHeat/1000;
 		}else if(residual>=rhs){
 			//降速干燥段
-			dryingRate=heatTransferCoefficient*(materialTemperature-leftTemp)/latentHeat/1000;
+			dryingRate=heatTransferCoefficient*d*(materialTemperature-leftTemp)/latentHeat/1000;
 			double tuo=(residual-rhs)/(bakValue-rhs);
 			dryingRate*=Math.pow(tuo,fallingRateExponent);
 			if (tuo<=0.01){

@@ -223,6 +223,9 @@ class UTubeManometer extends OverlayPanel {
         if (this.pressure > maxPressure) {
             this.pressure = maxPressure;
             range = false;
+        } else if (this.pressure < -maxPressure) {
+            this.pressure = -maxPressure;
+            range = false;
         } else {
             range = true;
         }
