@@ -853,7 +853,7 @@ class ReservoirSimulator extends OverlayPanel {
                             if(next < waterRate)
                                 next = waterRate;
                             if(!(next < current))
-                                current = next;
+                                current += (next - current) * fracStrip;
                             if(current >= equilibrium)
                                 current = equilibrium;
                             // mix with the feed on the feed stage
@@ -877,6 +877,10 @@ class ReservoirSimulator extends OverlayPanel {
                                     mixed = equilibrium;
                                 stages[index++] = mixed;
                             }
+                            equilibrium = interpolateY(mixed);
+                            double partial = (oilInflow * equilibrium - (oilInflow - relPermWaterTwo) * topX) / (relPermWaterTwo + 1e-99D);
+                            if(partial > mixed)
+                                mixed += (partial - mixed) * fracRect;
 
                             if(mixed >= maxY)
                                 mixed = maxY;
