@@ -107,7 +107,7 @@ class GlyphRenderer extends Painter {
 
             for (int row=0; row < mHigh; row++) {
                 for (int col=0; col < mWide; col++) {
-                    if (ypos + row >= canvas.byteLength / (4 * canvas.width)) {
+                    if (ypos + row >= canvas.byteLength / (4 * canvas.width) || i * mWide + xpos + col >= canvas.width) {
                         continue;
                     }
                     source = (canvas.width * row + col) * 4;

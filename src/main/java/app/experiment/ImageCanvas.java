@@ -41,6 +41,7 @@ class ImageCanvas {
 	        width = image.getWidth();
 	        pixels = new byte[height*width*4];
 	        ImageRaster r = ImageRaster.create(image);
+	        ColorRGBA color = new ColorRGBA(); // not the drawing colour
 	        for (int y = 0; y< height; y++)
 	        {
 	            for (int x = 0; x< width; x++)

@@ -63,7 +63,7 @@ class UiPanel extends ButtonPanel {
          textItems[i].label.setColor(new ColorRGBA(1.0f, 0f, 0f, 1f));
       }
       widget = new ImageCanvas();
-      widget.setNamedImage(frameItem.image, title);
+      widget.setNamedImage(frameItem.image, this.title);
    }
 
    public void setImage(String path) {
@@ -157,13 +157,13 @@ class UiPanel extends ButtonPanel {
    }
    public void drawWidget(ImageCanvas col, int x1, int y1, int x2, int y2, int sx, int sy, int sw, int sh, Object no1) {
       if(widget == null) return;
-      widget.blit(col, x1, y1, x2, y2, sx, sy, sw, sh, no1);
+      widget.blit(col, x1, y1, x2 - x1, y2 - y1, sx, sy, sw, sh, no1);
    }
    public void drawWidgetAt(ImageCanvas col, int x1, int y1, Object no1) {
       int sw = col.getWidth(null);
       int sh = col.getHeight(null);
       if(widget == null) return;
-      widget.blit(col, x1, y1, sw, sh, x1, y1, sw, sh, no1);
+      widget.blit(col, x1, y1, sw, sh, 0, 0, sw, sh, no1);
    }
    public void drawRect(int x1, int y1, int sw, int sh) {
       if(widget == null) return;

@@ -9,6 +9,10 @@ import com.jme3.font.BitmapText;
 import com.jme3.scene.Node;
 import com.jme3.system.AppSettings;
 import com.jme3.system.JmeSystem;
+import com.jme3.texture.Image;
+import com.jme3.texture.image.ColorSpace;
+import com.jme3.util.BufferUtils;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import org.junit.Test;
 
@@ -25,8 +29,21 @@ public class DrawingTest {
       Canvas boardMaze = new Canvas(root, am, AppConst.boardName, app, AppConst.boardTitle);
       board.attach(boardMaze);
 
+      ByteBuffer data = BufferUtils.createByteBuffer(4 * 4 * 4);
+      for (int p = 0; p < 16; p++) {
+         data.put((byte) (16 * p)).put((byte) 0).put((byte) 0).put((byte) 255);
+      }
+      ImageCanvas tile = new ImageCanvas();
+      tile.setImage(new Image(Image.Format.RGBA8, 4, 4, data, ColorSpace.Linear));
+
       board.setColor(new RgbColor(255, 0, 0));
+      board.drawWidget(tile, 100, 100, 102, 102, 1, 1, 3, 3, null); // corners, as the tanks give them
+      board.drawWidgetAt(tile, 200, 200, null);
       board.fillRect(10, 20, 30, 40);
+      assertArrayEquals(pixel(tile, 1, 1), pixel(board.widget, 100, 100));
+      assertArrayEquals(pixel(tile, 2, 2), pixel(board.widget, 101, 101));
+      assertArrayEquals(pixel(board.widget, 103, 103), pixel(board.widget, 102, 102));
+      assertArrayEquals(pixel(tile, 3, 3), pixel(board.widget, 203, 203));
       board.setFont(app.headerFont);
       board.drawString("雷诺", 50, 60);
       boardMaze.beginDraw();
@@ -43,5 +60,10 @@ public class DrawingTest {
       boardMaze.endDraw();
       assertArrayEquals(Arrays.copyOfRange(boardMaze.sourcePixels, i, i + 4), Arrays.copyOfRange(boardMaze.pixels, i, i + 4));
       assertTrue(boardMaze.textList.isEmpty());
+   }
+
+   static byte[] pixel(ImageCanvas c, int x, int y) {
+      int i = (y * c.width + x) * 4;
+      return Arrays.copyOfRange(c.pixels, i, i + 4);
    }
 }
