@@ -184,13 +184,13 @@ abstract class ButtonPanel {
             float txtHeight = ((float) obj.padding / (float)f.getPreferredSize());
             float txtWidth = f.getLineWidth(msg);
             txtWidth =  txtHeight * txtWidth - 1;
-            if (txtWidth >= obj.width) {
+            if (txtWidth >= obj.width / scaleX) {
                 // Drop leading characters until the text fits.
                 int i = msg.length();
                 String sub = msg;
                 for (int j = 0; j < i; j++) {
                     sub = msg.substring(j);
-                    if (f.getLineWidth(sub) <= obj.width) {
+                    if (txtHeight * f.getLineWidth(sub) <= obj.width / scaleX) {
                         break;
                     }
                 }

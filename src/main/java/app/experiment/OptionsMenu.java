@@ -39,7 +39,7 @@ class OptionsMenu extends ButtonPanel {
     };
 
     float zoom = 1.0f;
-    float focusScale = 0.9f;
+    float focusScale = 0.7f;
     float shadeLevel = 0.33f;
 
     public OptionsMenu(AssetManager assets, String id, Applet display) {
@@ -69,7 +69,7 @@ class OptionsMenu extends ButtonPanel {
         this.applyLayout(4);
 
         this.pictureItems[7].selected = true;
-        this.applyLayout(6);
+        this.applyLayout(7);
     }
 
     @Override

@@ -26,8 +26,8 @@ class ScrollPanel extends ButtonPanel {
 
         int screenWidth = host.appSettings.getWidth() - ExperimentScreen.uiScale;
         int menuWidth = 620;
-        // integer division: the scale is a whole number
-        float scaleX = screenWidth / menuWidth;
+        // the page fills the room's width
+        float scaleX = (float) screenWidth / menuWidth;
 
         layoutButtons(display.getMenuNode(), scaleX, this.caption, this.buttonLabels, this, this.buttonBounds,
                 this.buttonTags, this.hitBounds);

@@ -30,9 +30,9 @@ class SwitchPanel extends OverlayPanel {
         x = color[0];
         y = color[1];
         bounds[0] = x;
-        bounds[1] = bottom;
         right = x + columnCount;
         bottom = y - tableWidth;
+        bounds[1] = bottom;
         marginY = x - 1;
         marginX = bottom - 1;
         gapY = right + 1;

@@ -73,6 +73,7 @@ class UiStack {
                         setDragging(true);
                         return result;
                     }
+                    setDragging(false);
                     return null;
                 }
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.jme3.font.BitmapFont;
 import com.jme3.math.Vector3f;
 import com.sun.net.httpserver.HttpServer;
 import java.util.Arrays;
@@ -119,6 +120,11 @@ public class LoginTest {
 			UserInfo hello = login.request;
 			type(login, 0, c[0]);
 			type(login, 1, c[1]);
+			assertTrue(h.call(() -> { // the shown account fits its field
+				MenuItemView field = login.textItems[0];
+				BitmapFont font = field.label.getFont();
+				return field.label.getSize() / font.getPreferredSize() * font.getLineWidth(field.label.getText()) <= field.width / login.scaleX;
+			}));
 			h.clickItem(login, 0);
 			assertEquals(c[2], login.dialog2.textItems[1].imagePath);
 			assertSame(hello, login.request);

@@ -235,6 +235,8 @@ public class ReynoldsTest {
 		for (float top : y) {
 			assertTrue(java.util.Arrays.toString(y), top > 0 && top < AppletHarness.HEIGHT);
 		}
+		ExperimentScrollPanel intro = h.app.sidePanel.submitButton.counterPanel;
+		assertEquals(AppletHarness.WIDTH - ExperimentScreen.uiScale, (int) onPage(0, () -> h.call(() -> intro.enabled ? intro.baseWidth : 0)), 1); // 实验简介 fills the room's width
 	}
 
 	@Test

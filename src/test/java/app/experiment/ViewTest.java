@@ -31,6 +31,7 @@ public class ViewTest {
 	@Test
 	public void viewSettingsChangeDragSpeedAndZoomLimit() throws Exception {
 		pinch(empty, 5f);
+		assertEquals(0.7f * AppConst.maxScale, scale(), 0.001f); // the preselected zoom limit
 		float x = translation().x;
 		assertEquals(-2.33f * 40, drag(empty, new int[] { empty[0] - 40, empty[1] }).x - x, 0.01f); // speed 1
 
