@@ -884,7 +884,7 @@ public class Applet extends MainApp implements ActionListener,
     tmpVec.set( cursorPos );
     Vector2f delta = tmpVec.subtractLocal( lastMovePos );
     float moveX = ( viewSettings != null ? viewSettings.zoom : 1.0F ) * Math.abs( delta.length( ) );
-    float stepY = yOffset < 0.0F ? -42.0F : 42.0F;
+    float stepY = yOffset < 0.0F ? -42.0F : yOffset > 0.0F ? 42.0F : 0.0F;
     float stepX = xOffset < 0.0F ? -0.0F : 0.0F;
     Vector3f translation = textNode.getLocalTranslation( );
     float newX = stepX + translation.x;
@@ -1663,7 +1663,10 @@ public class Applet extends MainApp implements ActionListener,
       int bottom = areas[ index ][ 3 ] + expWindow.getOffsetY( );
       if ( x <= left || x >= right || y <= top || y >= bottom )
       {
-        sc_mouse_prs( pressX, pressY, step, true );
+        if ( index == areas.length - 1 )
+        {
+          sc_mouse_prs( pressX, pressY, step, true );
+        }
         index++;
         continue;
       }
@@ -2240,7 +2243,7 @@ public class Applet extends MainApp implements ActionListener,
           dragBottom = dataHeight;
           dragTop = 0;
           set_txt_Pos( zone - 1 );
-          textPage = zone;
+          textPage = zone - 1;
           update_rec_Pos( 0.0F, 0.0F, -1 );
           if ( scrolls.mainPage != null )
           {
@@ -2926,7 +2929,7 @@ public class Applet extends MainApp implements ActionListener,
             listed++;
           }
         }
-        for ( ; start < count; start++ )
+        for ( ; start < count; start += 2 )
         {
           if ( warnings[ start ] != null )
           {
