@@ -255,10 +255,10 @@ public class MainActivity extends Activity {
 			 criteria.setPowerRequirement(Criteria.NO_REQUIREMENT);
 			 break;
 		 default:
+			 criteria.setPowerRequirement(Criteria.POWER_LOW);
 			 break;
 		 }
 		 
-		 criteria.setPowerRequirement(Criteria.POWER_LOW);
 		 criteria.setAltitudeRequired(true);
 		 
 		 return criteria;

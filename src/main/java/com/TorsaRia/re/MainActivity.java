@@ -86,7 +86,7 @@ public class MainActivity extends Activity {
 	autoMan automan=null;
 	public boolean dispatchKeyEvent(KeyEvent event) { 
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) { 
-			if (event.getAction() == KeyEvent.ACTION_DOWN	&& event.getRepeatCount() == 0) {					
+			if (jmeFragment != null && event.getAction() == KeyEvent.ACTION_DOWN	&& event.getRepeatCount() == 0) {					
 				long currTime=System.currentTimeMillis();
 				long deltaTime=currTime-lastTime;
 				boolean menustate=( (Applet)jmeFragment.getJmeApplication() ).getMenuState();

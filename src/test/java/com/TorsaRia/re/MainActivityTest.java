@@ -55,6 +55,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(a.jmeFragment);
         assertTrue(a.isFinishing());
+        back(a); // pressed again while the activity finishes
     }
 
     @Test
