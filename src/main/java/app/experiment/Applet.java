@@ -1859,7 +1859,7 @@ public class Applet extends MainApp implements ActionListener,
       if ( devices[ i ] != null )
       {
         devices[ i ].update( pressX, pressY, scale, translation );
-        if ( devices[ i ].area.contains( pressX, pressY ) )
+        if ( devices[ i ].textBox.contains( pressX, pressY ) )
         {
           break;
         }
@@ -1890,7 +1890,7 @@ public class Applet extends MainApp implements ActionListener,
         if ( devices[ i ] != null )
         {
           devices[ i ].update( releaseX, releaseY, scale, translation );
-          if ( devices[ i ].area.contains( pressX, pressY ) )
+          if ( devices[ i ].textBox.contains( pressX, pressY ) )
           {
             break;
           }
@@ -2069,7 +2069,7 @@ public class Applet extends MainApp implements ActionListener,
       }
       for ( int i = 0; hit == 0 && i < lineCount; i++ )
       {
-        if ( lines[ i ] != null && lines[ i ].area.contains( pressX, pressY ) )
+        if ( lines[ i ] != null && lines[ i ].textBox.contains( pressX, pressY ) )
         {
           hit = 1;
           break;
@@ -2085,13 +2085,13 @@ public class Applet extends MainApp implements ActionListener,
       }
       for ( int i = 0; hit == 0 && i < deviceCount; i++ )
       {
-        if ( devices[ i ] != null && devices[ i ].area.contains( pressX, pressY ) )
+        if ( devices[ i ] != null && devices[ i ].textBox.contains( pressX, pressY ) )
         {
           hit = 1;
           break;
         }
       }
-      if ( ( hit == 0 && selectpad.area.contains( pressX, pressY ) ? 1 : hit ) == 1 )
+      if ( ( hit == 0 && selectpad.textBox.contains( pressX, pressY ) ? 1 : hit ) == 1 )
       {
         bond.record( x, y, step );
       }

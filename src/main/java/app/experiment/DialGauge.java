@@ -55,7 +55,7 @@ class DialGauge extends OverlayPanel {
         this.gapY = this.right + 1;
         this.RankBuilder = this.originY + 1;
         this.label = prefix + this.label;
-        this.TotalBuilder.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
+        this.textBox.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
     }
 
     @Override
@@ -109,7 +109,7 @@ class DialGauge extends OverlayPanel {
 
     @Override
     public void drawOverlay(int x, int y, Vector3f min, Vector3f max) {
-        this.TotalBuilder.addText(this.label);
-        this.TotalBuilder.drawOverlay(x, y, min, max);
+        this.textBox.addText(this.label);
+        this.textBox.drawOverlay(x, y, min, max);
     }
 }

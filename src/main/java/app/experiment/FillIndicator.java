@@ -44,7 +44,7 @@ class FillIndicator extends OverlayPanel {
         this.gapY = this.right + 1;
         this.RankBuilder = this.bottom + 1;
         this.label = prefix + this.label;
-        this.TotalBuilder.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
+        this.textBox.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
     }
 
     @Override
@@ -92,13 +92,13 @@ class FillIndicator extends OverlayPanel {
 
     @Override
     public void drawOverlay(int x, int y, Vector3f min, Vector3f max) {
-        this.TotalBuilder.addText(this.label + "：" + (this.full ? "充满" : "未满") + "状态");
+        this.textBox.addText(this.label + "：" + (this.full ? "充满" : "未满") + "状态");
         int fieldLeft = this.left - 12;
         int fieldRight = this.left + 10;
         int fieldTop = this.top;
         int fieldBottom = this.top + 50;
         if (x > fieldLeft && x < fieldRight && y > fieldTop && y < fieldBottom) {
-            this.TotalBuilder.drawOverlay(this.left, this.top, min, max);
+            this.textBox.drawOverlay(this.left, this.top, min, max);
         }
     }
 

@@ -43,7 +43,6 @@ class OverlayPanel {
 	int width, height, originX, originY;
 	int cellLeft, cellOffset, cellBounds, cellTexts;
 	TextBox textBox = new TextBox();
-	TextBox TotalBuilder = textBox, overlay = textBox, area = textBox;
 	double scale = 1;
 	double blurRadius = 0.2, timeStep = 0.2, AverageBuilder = 0.2;
 	double fadeRate = 0.2;

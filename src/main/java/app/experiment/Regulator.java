@@ -48,7 +48,7 @@ class Regulator extends OverlayPanel {
         this.marginX = this.top - 1;
         this.gapY = this.right + 1;
         this.RankBuilder = this.originY + 1;
-        this.TotalBuilder.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
+        this.textBox.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
     }
 
     @Override
@@ -122,8 +122,8 @@ class Regulator extends OverlayPanel {
         } else if (distRight <= 64) {
             hint = "(调大)";
         }
-        this.TotalBuilder.addText(this.label + "：" + hint + "开度" + this.opening + "%");
-        this.TotalBuilder.drawOverlay(x, y, min, max);
+        this.textBox.addText(this.label + "：" + hint + "开度" + this.opening + "%");
+        this.textBox.drawOverlay(x, y, min, max);
     }
 
     @Override

@@ -60,7 +60,7 @@ class ReservoirPanel extends OverlayPanel {
         marginX = bottom - 4;
         gapY = right;
         RankBuilder = y + 4;
-        TotalBuilder.configure(marginY, marginX, gapY, RankBuilder, 0, true, this.title, scene);
+        textBox.configure(marginY, marginX, gapY, RankBuilder, 0, true, this.title, scene);
     }
 
     @Override
@@ -112,9 +112,9 @@ class ReservoirPanel extends OverlayPanel {
         double temp = (level > 1.) ? ((int) (level * 100.) / 100.)
                 : ((level > 0.1) ? ((int) (level * 1000.) / 1000.)
                 : ((int) (level * 10000.) / 10000.));
-        TotalBuilder.setText(title + "：液位 " + (int) (ratio * 100)
+        textBox.setText(title + "：液位 " + (int) (ratio * 100)
                 + "%" + "：体积 " + temp + "m3");
-        TotalBuilder.draw(centerX, centerY, camLeft, camUp);
+        textBox.draw(centerX, centerY, camLeft, camUp);
     }
 
     @Override

@@ -154,7 +154,7 @@ class ReservoirSimulator extends OverlayPanel {
         this.cellTexts = tableWidth;
         fluidName = prefix + fluidName;
         this.applet = applet;
-        overlay.init(cellLeft, cellOffset, cellBounds, cellTexts, 0, true, fluidName, this.tank);
+        textBox.init(cellLeft, cellOffset, cellBounds, cellTexts, 0, true, fluidName, this.tank);
     }
 
     @Override
@@ -222,8 +222,8 @@ class ReservoirSimulator extends OverlayPanel {
     @Override
     public void drawOverlay(int i, int j, Vector3f loc, Vector3f camUp) {
         double volume = (pressureDropOne > 1.0D ? (double) (int) (pressureDropOne * 100D) / 100D : pressureDropOne > 0.1D ? (double) (int) (pressureDropOne * 1000D) / 1000D : (double) (int) (pressureDropOne * 10000D) / 10000D);
-        overlay.setText(fluidName + "\uff1a\u6db2\u4f4d\u3000" + (double) (int) (initialRate * 1000D) / 10D + "%\uff0c\u3000\u4f53\u79ef\u3000" + volume + "m3");
-        overlay.draw(i, j, loc, camUp);
+        textBox.setText(fluidName + "\uff1a\u6db2\u4f4d\u3000" + (double) (int) (initialRate * 1000D) / 10D + "%\uff0c\u3000\u4f53\u79ef\u3000" + volume + "m3");
+        textBox.draw(i, j, loc, camUp);
     }
 
     public void setParameters(

@@ -38,7 +38,7 @@ class SwitchPanel extends OverlayPanel {
         gapY = right + 1;
         RankBuilder = y + 1;
         this.title = title;
-        TotalBuilder.configure(marginY, marginX, gapY, RankBuilder, 0, false, this.title, scene);
+        textBox.configure(marginY, marginX, gapY, RankBuilder, 0, false, this.title, scene);
         if (paths != null) {
             recorder = new HoverSound();
             recorder.init(initEnable, bounds, stopMillis, applet, paths);
@@ -91,13 +91,13 @@ class SwitchPanel extends OverlayPanel {
     @Override
     public void drawOverlay(int centerX, int centerY, Vector3f camLeft, Vector3f camUp) {
         String text = title + value;
-        TotalBuilder.textLength = text.length();
+        textBox.textLength = text.length();
         if (on) {
-            TotalBuilder.focused = true;
+            textBox.focused = true;
         } else {
-            TotalBuilder.focused = false;
+            textBox.focused = false;
         }
-        TotalBuilder.setText(text);
-        TotalBuilder.draw(centerX, centerY, camLeft, camUp);
+        textBox.setText(text);
+        textBox.draw(centerX, centerY, camLeft, camUp);
     }
 }

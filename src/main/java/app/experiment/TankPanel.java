@@ -62,7 +62,7 @@ class TankPanel extends OverlayPanel {
         gapY = x + width;
         RankBuilder = y;
         title = title0 + title;
-        TotalBuilder.configure(marginY, marginX, gapY, RankBuilder, 0, true, title, scene);
+        textBox.configure(marginY, marginX, gapY, RankBuilder, 0, true, title, scene);
     }
 
     @Override
@@ -100,9 +100,9 @@ class TankPanel extends OverlayPanel {
                 : ((capacity >= 0.01) ? ((int) (volume * 10000.) / 10000.)
                 : ((capacity >= 0.001) ? ((int) (volume * 100000.) / 100000.)
                 : ((int) (volume * 1000000.) / 1000000.))));
-        TotalBuilder.setText(title + "：液位 " + (int) (fillRatio * 100) + "%"
+        textBox.setText(title + "：液位 " + (int) (fillRatio * 100) + "%"
                 + "  体积 " + temp + "m3");
-        TotalBuilder.draw(centerX, centerY, camLeft, camUp);
+        textBox.draw(centerX, centerY, camLeft, camUp);
     }
 
     @Override

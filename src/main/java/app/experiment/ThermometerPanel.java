@@ -29,7 +29,7 @@ class ThermometerPanel extends OverlayPanel {
         marginX = bottom - 1;
         gapY = right + 1;
         RankBuilder = y + 1;
-        TotalBuilder.configure(marginY, marginX, gapY, RankBuilder, 0, true, title, scene);
+        textBox.configure(marginY, marginX, gapY, RankBuilder, 0, true, title, scene);
     }
 
     @Override
@@ -62,8 +62,8 @@ class ThermometerPanel extends OverlayPanel {
 
     @Override
     public void drawOverlay(int centerX, int centerY, Vector3f camLeft, Vector3f camUp) {
-        TotalBuilder.setText(title + "：" + (long) (temperature * 10.) / 10.0 + "K");
-        TotalBuilder.draw(centerX, centerY, camLeft, camUp);
+        textBox.setText(title + "：" + (long) (temperature * 10.) / 10.0 + "K");
+        textBox.draw(centerX, centerY, camLeft, camUp);
     }
 
     @Override

@@ -43,7 +43,7 @@ class TimerPanel extends OverlayPanel {
         marginX = innerTop - 1;
         gapY = innerRight + 1;
         RankBuilder = innerBottom + 1;
-        TotalBuilder.configure(marginY, marginX, gapY, RankBuilder, 0, true, title, scene);
+        textBox.configure(marginY, marginX, gapY, RankBuilder, 0, true, title, scene);
     }
 
     @Override
@@ -115,8 +115,8 @@ class TimerPanel extends OverlayPanel {
 
     @Override
     public void drawOverlay(int centerX, int centerY, Vector3f camLeft, Vector3f camUp) {
-        TotalBuilder.setText(title
+        textBox.setText(title
                 + "：" + ((running) ? ("开") : ("关")) + "状态");
-        TotalBuilder.draw(centerX, centerY, camLeft, camUp);
+        textBox.draw(centerX, centerY, camLeft, camUp);
     }
 }

@@ -33,7 +33,7 @@ class ToggleSwitch extends OverlayPanel {
         this.gapY = this.right + 1;
         this.RankBuilder = this.bottom + 1;
         this.label = prefix + this.label;
-        this.TotalBuilder.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
+        this.textBox.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
     }
 
     @Override
@@ -68,8 +68,8 @@ class ToggleSwitch extends OverlayPanel {
 
     @Override
     public void drawOverlay(int x, int y, Vector3f min, Vector3f max) {
-        this.TotalBuilder.addText(this.label + "：" + (this.enabled ? "开" : "关") + "状态");
-        this.TotalBuilder.drawOverlay(x, y, min, max);
+        this.textBox.addText(this.label + "：" + (this.enabled ? "开" : "关") + "状态");
+        this.textBox.drawOverlay(x, y, min, max);
     }
 
     @Override
