@@ -69,12 +69,12 @@ class Boiler extends OverlayPanel {
         }
 
         this.hostApplet = hostApplet;
-        this.marginY = this.left;
-        this.marginX = this.top - this.height;
-        this.gapY = this.left + this.width;
-        this.bottomY = this.top;
+        this.boxLeft = this.left;
+        this.boxTop = this.top - this.height;
+        this.boxRight = this.left + this.width;
+        this.boxBottom = this.top;
         this.name = prefix + this.name;
-        this.textBox.addBox(this.marginY, this.marginX, this.gapY, this.bottomY, 0, true, this.name, this.panel);
+        this.textBox.addBox(this.boxLeft, this.boxTop, this.boxRight, this.boxBottom, 0, true, this.name, this.panel);
     }
 
     public void setLayerMass(double mass, int layer) {

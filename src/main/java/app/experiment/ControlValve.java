@@ -73,10 +73,10 @@ class ControlValve extends OverlayPanel {
                 this.centerY = this.top - this.diameter;
                 this.pivotX = this.centerX;
                 this.pivotY = this.centerY;
-                this.marginY = this.centerX - 7;
-                this.gapY = this.centerX + 7;
-                this.marginX = this.centerY - 7;
-                this.bottomY = this.centerY + 7;
+                this.boxLeft = this.centerX - 7;
+                this.boxRight = this.centerX + 7;
+                this.boxTop = this.centerY - 7;
+                this.boxBottom = this.centerY + 7;
                 this.endXs[0] = this.left - this.radius - 1;
                 this.endXs[1] = this.left + this.radius + 1;
                 this.endYs[0] = this.top - this.outerSize;
@@ -95,17 +95,17 @@ class ControlValve extends OverlayPanel {
                 this.centerY = this.top;
                 this.pivotX = this.centerX;
                 this.pivotY = this.centerY;
-                this.marginY = this.centerX - 7;
-                this.gapY = this.pivotX + 7;
-                this.marginX = this.centerY - 7;
-                this.bottomY = this.pivotY + 7;
+                this.boxLeft = this.centerX - 7;
+                this.boxRight = this.pivotX + 7;
+                this.boxTop = this.centerY - 7;
+                this.boxBottom = this.pivotY + 7;
                 this.endXs[0] = this.left + this.outerSize;
                 this.endXs[1] = this.left + this.outerSize;
                 this.endYs[0] = this.top - this.radius - 1;
                 this.endYs[1] = this.top + this.radius + 1;
         }
 
-        this.textBox.addBox(this.marginY, this.marginX, this.gapY, this.bottomY, 0, true, this.label, this.canvas);
+        this.textBox.addBox(this.boxLeft, this.boxTop, this.boxRight, this.boxBottom, 0, true, this.label, this.canvas);
     }
 
     @Override
@@ -220,7 +220,7 @@ class ControlValve extends OverlayPanel {
         boolean inside = (dx + this.centerX - x) * (dx + this.centerX - x) + (dy + this.centerY - y) * (dy + this.centerY - y) <= 144;
         if (inside) {
             this.textBox.setText(this.label + "：开度" + this.percent + "%");
-            this.textBox.drawAt((this.marginY + this.gapY) / 2, (this.marginX + this.bottomY) / 2, position, direction);
+            this.textBox.drawAt((this.boxLeft + this.boxRight) / 2, (this.boxTop + this.boxBottom) / 2, position, direction);
         }
     }
 

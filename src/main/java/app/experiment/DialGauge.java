@@ -50,12 +50,12 @@ class DialGauge extends OverlayPanel {
             this.labelX = this.originX + 4;
             this.labelY = this.originY - 12;
         }
-        this.marginY = this.originX - 1;
-        this.marginX = this.top - 1;
-        this.gapY = this.right + 1;
-        this.RankBuilder = this.originY + 1;
+        this.boxLeft = this.originX - 1;
+        this.boxTop = this.top - 1;
+        this.boxRight = this.right + 1;
+        this.boxBottom = this.originY + 1;
         this.label = prefix + this.label;
-        this.textBox.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
+        this.textBox.build(this.boxLeft, this.boxTop, this.boxRight, this.boxBottom, 0, true, this.label, this.canvas);
     }
 
     @Override

@@ -39,12 +39,12 @@ class FillIndicator extends OverlayPanel {
         this.top = this.bottom - this.height;
         this.innerX = size[4] + origin[0];
         this.innerY = size[5] + origin[1];
-        this.marginY = this.left - 1;
-        this.marginX = this.top - 1;
-        this.gapY = this.right + 1;
-        this.RankBuilder = this.bottom + 1;
+        this.boxLeft = this.left - 1;
+        this.boxTop = this.top - 1;
+        this.boxRight = this.right + 1;
+        this.boxBottom = this.bottom + 1;
         this.label = prefix + this.label;
-        this.textBox.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
+        this.textBox.build(this.boxLeft, this.boxTop, this.boxRight, this.boxBottom, 0, true, this.label, this.canvas);
     }
 
     @Override

@@ -22,12 +22,12 @@ class FilmEvaporator extends OverlayPanel
 		cellWidth= size[2];
 		cellHeight= size[3];
 		this.listener = listener;
-		marginY = cellX;
-		marginX = cellY - cellHeight;
-		gapY = cellX + cellWidth;
-		panelHeight = cellY;
+		boxLeft = cellX;
+		boxTop = cellY - cellHeight;
+		boxRight = cellX + cellWidth;
+		boxBottom = cellY;
 		towerName = s1 + towerName;
-		textBox.build(marginY, marginX, gapY, panelHeight, 0, true, towerName, this.host);
+		textBox.build(boxLeft, boxTop, boxRight, boxBottom, 0, true, towerName, this.host);
 	}
 	
 	@Override

@@ -35,13 +35,11 @@ class OverlayPanel {
 	public void startRecord() { onExit(); }
 	public void startPlay() { onClose(); }
 
-	int marginY;
-	int marginX;
-	int gapY;
-	int RankBuilder, bottomY, panelHeight;
-	int boxLeft, boxTop, boxRight, boxBottom;
+	int boxLeft;
+	int boxTop;
+	int boxRight;
+	int boxBottom;
 	int width, height, originX, originY;
-	int cellLeft, cellOffset, cellBounds, cellTexts;
 	TextBox textBox = new TextBox();
 	double scale = 1;
 	double blurRadius = 0.2, timeStep = 0.2, AverageBuilder = 0.2;

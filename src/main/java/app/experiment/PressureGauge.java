@@ -83,12 +83,12 @@ class PressureGauge extends OverlayPanel {
         endY = border[3] + offset[1];
         this.maxPressure = maxPressure;
         int dColorX = originX + 1;
-        marginY = dColorX - 2;
+        boxLeft = dColorX - 2;
         int dColorY = originY + 1;
-        marginX = dColorY - 2;
-        gapY = endX + 1;
-        bottomY = endY + 1;
-        textBox.configure(marginY, marginX, gapY, bottomY, 0, true, label, painter);
+        boxTop = dColorY - 2;
+        boxRight = endX + 1;
+        boxBottom = endY + 1;
+        textBox.configure(boxLeft, boxTop, boxRight, boxBottom, 0, true, label, painter);
     }
 
     /**

@@ -44,11 +44,11 @@ class Regulator extends OverlayPanel {
         this.innerY = this.top + 12;
         this.innerRight = this.right - 12;
         this.innerBottom = this.innerY;
-        this.marginY = this.originX - 1;
-        this.marginX = this.top - 1;
-        this.gapY = this.right + 1;
-        this.RankBuilder = this.originY + 1;
-        this.textBox.build(this.marginY, this.marginX, this.gapY, this.RankBuilder, 0, true, this.label, this.canvas);
+        this.boxLeft = this.originX - 1;
+        this.boxTop = this.top - 1;
+        this.boxRight = this.right + 1;
+        this.boxBottom = this.originY + 1;
+        this.textBox.build(this.boxLeft, this.boxTop, this.boxRight, this.boxBottom, 0, true, this.label, this.canvas);
     }
 
     @Override

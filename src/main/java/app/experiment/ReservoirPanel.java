@@ -56,11 +56,11 @@ class ReservoirPanel extends OverlayPanel {
         for (int i = 0; i < pipeCount; i++) {
             this.pipeCaps[i] = pipeCaps[i];
         }
-        marginY = x;
-        marginX = bottom - 4;
-        gapY = right;
-        RankBuilder = y + 4;
-        textBox.configure(marginY, marginX, gapY, RankBuilder, 0, true, this.title, scene);
+        boxLeft = x;
+        boxTop = bottom - 4;
+        boxRight = right;
+        boxBottom = y + 4;
+        textBox.configure(boxLeft, boxTop, boxRight, boxBottom, 0, true, this.title, scene);
     }
 
     @Override

@@ -148,13 +148,13 @@ class ReservoirSimulator extends OverlayPanel {
         this.originY = base[1] - base[3];
         this.fluidProps = fluidProps;
         this.gasPressureTwo = gasPressureTwo;
-        this.cellLeft = cellLayout;
-        this.cellOffset = tableWidth - topRowStart;
-        this.cellBounds = cellLayout + tableHeight;
-        this.cellTexts = tableWidth;
+        this.boxLeft = cellLayout;
+        this.boxTop = tableWidth - topRowStart;
+        this.boxRight = cellLayout + tableHeight;
+        this.boxBottom = tableWidth;
         fluidName = prefix + fluidName;
         this.applet = applet;
-        textBox.init(cellLeft, cellOffset, cellBounds, cellTexts, 0, true, fluidName, this.tank);
+        textBox.init(boxLeft, boxTop, boxRight, boxBottom, 0, true, fluidName, this.tank);
     }
 
     @Override

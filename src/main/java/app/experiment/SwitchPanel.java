@@ -33,12 +33,12 @@ class SwitchPanel extends OverlayPanel {
         right = x + columnCount;
         bottom = y - tableWidth;
         bounds[1] = bottom;
-        marginY = x - 1;
-        marginX = bottom - 1;
-        gapY = right + 1;
-        RankBuilder = y + 1;
+        boxLeft = x - 1;
+        boxTop = bottom - 1;
+        boxRight = right + 1;
+        boxBottom = y + 1;
         this.title = title;
-        textBox.configure(marginY, marginX, gapY, RankBuilder, 0, false, this.title, scene);
+        textBox.configure(boxLeft, boxTop, boxRight, boxBottom, 0, false, this.title, scene);
         if (paths != null) {
             recorder = new HoverSound();
             recorder.init(initEnable, bounds, stopMillis, applet, paths);

@@ -57,12 +57,12 @@ class TankPanel extends OverlayPanel {
             this.label = title0;
         }
 
-        marginY = x;
-        marginX = y - height;
-        gapY = x + width;
-        RankBuilder = y;
+        boxLeft = x;
+        boxTop = y - height;
+        boxRight = x + width;
+        boxBottom = y;
         title = title0 + title;
-        textBox.configure(marginY, marginX, gapY, RankBuilder, 0, true, title, scene);
+        textBox.configure(boxLeft, boxTop, boxRight, boxBottom, 0, true, title, scene);
     }
 
     @Override

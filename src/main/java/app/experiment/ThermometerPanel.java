@@ -25,11 +25,11 @@ class ThermometerPanel extends OverlayPanel {
         right = x + rect[2];
         bottom = y - rect[3];
         maxTemperature = maxTemp;
-        marginY = x - 1;
-        marginX = bottom - 1;
-        gapY = right + 1;
-        RankBuilder = y + 1;
-        textBox.configure(marginY, marginX, gapY, RankBuilder, 0, true, title, scene);
+        boxLeft = x - 1;
+        boxTop = bottom - 1;
+        boxRight = right + 1;
+        boxBottom = y + 1;
+        textBox.configure(boxLeft, boxTop, boxRight, boxBottom, 0, true, title, scene);
     }
 
     @Override

@@ -39,11 +39,11 @@ class TimerPanel extends OverlayPanel {
         innerTop = y + 10;
         innerRight = innerLeft + 11;
         innerBottom = innerTop + 8;
-        marginY = innerLeft - 1;
-        marginX = innerTop - 1;
-        gapY = innerRight + 1;
-        RankBuilder = innerBottom + 1;
-        textBox.configure(marginY, marginX, gapY, RankBuilder, 0, true, title, scene);
+        boxLeft = innerLeft - 1;
+        boxTop = innerTop - 1;
+        boxRight = innerRight + 1;
+        boxBottom = innerBottom + 1;
+        textBox.configure(boxLeft, boxTop, boxRight, boxBottom, 0, true, title, scene);
     }
 
     @Override

@@ -166,13 +166,13 @@ class UTubeManometer extends OverlayPanel {
         this.maxPressure = maxPressure;
         pixelRange = 2 * (tubeBottomY - tubeTopY);
         int dColorX = leftX + 1;
-        marginY = dColorX - 2;
-        marginX = baseY - 18;
-        gapY = rightX + 1;
-        bottomY = tubeBottomY + 1;
+        boxLeft = dColorX - 2;
+        boxTop = baseY - 18;
+        boxRight = rightX + 1;
+        boxBottom = tubeBottomY + 1;
         this.label = label + this.label;
         randomOffset = 0.01 * (Math.random() - 0.5) * maxPressure;
-        textBox.configure(marginY, marginX, gapY, bottomY, 0, true, this.label, painter);
+        textBox.configure(boxLeft, boxTop, boxRight, boxBottom, 0, true, this.label, painter);
     }
 
     /**
@@ -239,8 +239,8 @@ class UTubeManometer extends OverlayPanel {
      */
     @Override
     public boolean isHit(int x, int y, int cx, int cy) {
-        int cenY = 4 + marginX;
-        int cenX = (marginY + gapY) / 2;
+        int cenY = 4 + boxTop;
+        int cenX = (boxLeft + boxRight) / 2;
         if ((cenX - x) * (cenX - x) + (cenY - y) * (cenY - y) > 64)
             return false;
         else {
@@ -275,8 +275,8 @@ class UTubeManometer extends OverlayPanel {
      */
     @Override
     public void onStart() {
-        int cenY = 4 + marginX;
-        int cenX = (marginY + gapY) / 2;
+        int cenY = 4 + boxTop;
+        int cenX = (boxLeft + boxRight) / 2;
         levelDelta = ((int) (pressure / maxPressure * pixelRange + 0.5)) / 2;
         leftTopY = tubeTopY + levelDelta - baseY;
         rightTopY = tubeBottomY - (tubeTopY + levelDelta);

@@ -27,12 +27,12 @@ class WorkReport extends OverlayPanel
 		top = b1[1];
 		right = b1[2];
 		bottom = b1[3];
-		marginY = left - 1;
-		marginX = top - 1;
-		gapY = right + 1;
-		panelHeight = bottom + 1;
+		boxLeft = left - 1;
+		boxTop = top - 1;
+		boxRight = right + 1;
+		boxBottom = bottom + 1;
 		reportTitle = f;
-		textBox.build(marginY, marginX, gapY, panelHeight, 0, false, reportTitle, this.host);
+		textBox.build(boxLeft, boxTop, boxRight, boxBottom, 0, false, reportTitle, this.host);
 	}
 
 	public void setNote(String note)
