@@ -97,7 +97,7 @@ class Boiler extends OverlayPanel {
     @Override
     public void onStart() {
         double prevVolume = this.volume;
-        this.blurRadius = this.scale * this.fadeRate;
+        this.timeStep = this.scale * this.baseTimeStep;
         this.heatFlux = 0.0D;
         if (!this.liquidPresent) {
             this.pressure = 0.0D;
@@ -111,7 +111,7 @@ class Boiler extends OverlayPanel {
             massSum = (double)this.cellTypes[this.index] * this.layerMass[this.index] + massSum;
         }
 
-        this.volume += this.blurRadius * massSum;
+        this.volume += this.timeStep * massSum;
         if (this.volume > this.power) {
             this.volume = this.power;
         }
@@ -156,12 +156,12 @@ class Boiler extends OverlayPanel {
                             buharEkFisi = 7.7D * heatLoss;
                         }
 
-                        this.heatFlux = this.blurRadius * buharEkFisi / (this.latentHeat * this.liquidDensity);
+                        this.heatFlux = this.timeStep * buharEkFisi / (this.latentHeat * this.liquidDensity);
                         double toplamIsı = energySum + (dryFactor * this.pressure - heatLoss - buharEkFisi) / (this.liquidDensity * this.specificHeat);
-                        newTemperature = (toplamIsı * this.blurRadius + this.temperature * prevVolume) / (this.blurRadius * massSum + prevVolume + 1.0E-9D);
+                        newTemperature = (toplamIsı * this.timeStep + this.temperature * prevVolume) / (this.timeStep * massSum + prevVolume + 1.0E-9D);
                     } else {
                         double toplamIsı = energySum + (this.pressure * dryFactor - gasDensity * 0.3D * (this.temperature - this.ambientTemp)) / (this.liquidDensity * this.specificHeat);
-                        newTemperature = (toplamIsı * 4.0D * this.blurRadius + this.temperature * prevVolume) / (4.0D * massSum * this.blurRadius + prevVolume + 1.0E-9D);
+                        newTemperature = (toplamIsı * 4.0D * this.timeStep + this.temperature * prevVolume) / (4.0D * massSum * this.timeStep + prevVolume + 1.0E-9D);
                     }
                 }
 

@@ -149,8 +149,8 @@ class ExtractionStage extends OverlayPanel{
 
 		//溶液更新
 		if (totalHoldup<hmax||heavyFlow/heavyDensity+lightFlow/lightDensity<valveOutflow+bottomOutflow+overflow){
-			double newActive=(heavyFlow/heavyDensity-valveOutflow-bottomOutflow)*blurRadius;
-			double newAmountoft=(lightFlow/lightDensity-overflow)*blurRadius;
+			double newActive=(heavyFlow/heavyDensity-valveOutflow-bottomOutflow)*timeStep;
+			double newAmountoft=(lightFlow/lightDensity-overflow)*timeStep;
 			double zTemp=holdupA+newActive;
 			if (newActive<0&&zTemp<0){
 				holdupB+=newActive;
@@ -347,7 +347,7 @@ class ExtractionStage extends OverlayPanel{
 			newYout=xin;
 		}
 		double flux=heavyFlow/heavyDensity+valveOutflow+lightFlow/lightDensity+overflow;
-		flux*=blurRadius;
+		flux*=timeStep;
 		double l0=0.994*flux/(flux+h+hoft+1e-99);
 		l0+=0.006;
 		yOut+=(newYout-yOut)*l0;

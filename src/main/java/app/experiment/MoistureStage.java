@@ -183,7 +183,7 @@ class MoistureStage extends OverlayPanel{
 
 		dryingRate*=1-0.01*(0.5-Math.random());
 
-		evaporated+=dryingRate*dryingArea*blurRadius;
+		evaporated+=dryingRate*dryingArea*timeStep;
 		residual=(initialWater-evaporated)/(dryMass+1e-99);
 	}
 }

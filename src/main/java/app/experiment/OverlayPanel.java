@@ -42,14 +42,14 @@ class OverlayPanel {
 	int width, height, originX, originY;
 	TextBox textBox = new TextBox();
 	double scale = 1;
-	double blurRadius = 0.2, timeStep = 0.2, AverageBuilder = 0.2;
-	double fadeRate = 0.2;
+	double timeStep = 0.2;
+	double baseTimeStep = 0.2;
 	int frameCount = 150;
 	long lastUpdate = 0;
 
-	InputEvent largeFont = new InputEvent("Serif", InputEvent.PLAIN, 10);
-	InputEvent TitleBuilder = new InputEvent("Serif", InputEvent.PLAIN, 12);
-	InputEvent mediumFont = new InputEvent("Serif", InputEvent.PLAIN, 14);
-	InputEvent smallFont = new InputEvent("Serif", InputEvent.BOLD, 14);
-	InputEvent tinyFont = new InputEvent("Serif", InputEvent.BOLD, 16);
+	InputEvent font10 = new InputEvent("Serif", InputEvent.PLAIN, 10);
+	InputEvent font12 = new InputEvent("Serif", InputEvent.PLAIN, 12);
+	InputEvent font14 = new InputEvent("Serif", InputEvent.PLAIN, 14);
+	InputEvent font14Bold = new InputEvent("Serif", InputEvent.BOLD, 14);
+	InputEvent font16Bold = new InputEvent("Serif", InputEvent.BOLD, 16);
 }

@@ -122,7 +122,7 @@ class ReservoirPanel extends OverlayPanel {
         int incr = (Math.random() > 0.5) ? 2 : 0;
         int percent1 = 0;
         for (int i = 0; i < pipeCount; i++) {
-            level += pipeCaps[i] * flows[i] * AverageBuilder;
+            level += pipeCaps[i] * flows[i] * timeStep;
         }
         if (level > maxLevel) {
             level = maxLevel;

@@ -113,7 +113,7 @@ class TankPanel extends OverlayPanel {
     @Override
     public void onStart() {
         for (int i = 0; i < pipeCount; i++) {
-            volume += pipeCapacities[i] * savedFlows[i] * AverageBuilder;
+            volume += pipeCapacities[i] * savedFlows[i] * timeStep;
         }
         if (volume > capacity) {
             volume = capacity;

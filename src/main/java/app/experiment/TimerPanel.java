@@ -89,10 +89,10 @@ class TimerPanel extends OverlayPanel {
 
     @Override
     public void onStart() {
-        scene.setFont(TitleBuilder);
+        scene.setFont(font12);
         if (running) {
             if (limit > 999.) {
-                elapsed += AverageBuilder;
+                elapsed += timeStep;
             }
         }
         if (elapsed > limit) {
