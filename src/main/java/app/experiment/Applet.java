@@ -1781,7 +1781,7 @@ public class Applet extends MainApp implements ActionListener,
       {
         if ( lines[ i ] != null )
         {
-          lines[ i ].step( );
+          lines[ i ].onStart( );
         }
       }
       System.nanoTime( );
@@ -1794,7 +1794,7 @@ public class Applet extends MainApp implements ActionListener,
       {
         if ( devices[ i ] != null )
         {
-          devices[ i ].step( );
+          devices[ i ].onStart( );
         }
       }
       System.nanoTime( );
@@ -1851,14 +1851,14 @@ public class Applet extends MainApp implements ActionListener,
     {
       if ( lines[ i ] != null )
       {
-        lines[ i ].update( releaseX, releaseY, scale, translation );
+        lines[ i ].drawOverlay( releaseX, releaseY, scale, translation );
       }
     }
     for ( int i = deviceCount - 1; i >= 0; i-- )
     {
       if ( devices[ i ] != null )
       {
-        devices[ i ].update( pressX, pressY, scale, translation );
+        devices[ i ].drawOverlay( pressX, pressY, scale, translation );
         if ( devices[ i ].textBox.contains( pressX, pressY ) )
         {
           break;
@@ -1867,7 +1867,7 @@ public class Applet extends MainApp implements ActionListener,
     }
     if ( selectpad != null )
     {
-      selectpad.update( pressX, pressY, scale, translation );
+      selectpad.drawOverlay( pressX, pressY, scale, translation );
     }
     if ( start_play )
     {
@@ -1882,14 +1882,14 @@ public class Applet extends MainApp implements ActionListener,
       {
         if ( lines[ i ] != null )
         {
-          lines[ i ].update( releaseX, releaseY, scale, translation );
+          lines[ i ].drawOverlay( releaseX, releaseY, scale, translation );
         }
       }
       for ( int i = deviceCount - 1; i >= 0; i-- )
       {
         if ( devices[ i ] != null )
         {
-          devices[ i ].update( releaseX, releaseY, scale, translation );
+          devices[ i ].drawOverlay( releaseX, releaseY, scale, translation );
           if ( devices[ i ].textBox.contains( pressX, pressY ) )
           {
             break;
@@ -1898,7 +1898,7 @@ public class Applet extends MainApp implements ActionListener,
       }
       if ( selectpad != null )
       {
-        selectpad.update( releaseX, releaseY, scale, translation );
+        selectpad.drawOverlay( releaseX, releaseY, scale, translation );
       }
     }
   }
@@ -1942,7 +1942,7 @@ public class Applet extends MainApp implements ActionListener,
     boolean moved = false;
     for ( int i = 0; i < deviceCount; i++ )
     {
-      if ( devices[ i ] != null && devices[ i ].drag( x, y, step, direction ) )
+      if ( devices[ i ] != null && devices[ i ].isHit( x, y, step, direction ) )
       {
         moved = true;
       }
@@ -2485,7 +2485,7 @@ public class Applet extends MainApp implements ActionListener,
       {
         if ( devices[ i ] != null )
         {
-          devices[ i ].reset( );
+          devices[ i ].onEnter( );
         }
       }
     }
@@ -2498,7 +2498,7 @@ public class Applet extends MainApp implements ActionListener,
     {
       if ( devices[ i ] != null )
       {
-        devices[ i ].startRecord( );
+        devices[ i ].onExit( );
       }
     }
   }
@@ -2510,7 +2510,7 @@ public class Applet extends MainApp implements ActionListener,
     {
       if ( devices[ i ] != null )
       {
-        devices[ i ].startPlay( );
+        devices[ i ].onClose( );
       }
     }
   }
@@ -2521,7 +2521,7 @@ public class Applet extends MainApp implements ActionListener,
     {
       if ( devices[ i ] != null )
       {
-        devices[ i ].reset( );
+        devices[ i ].onEnter( );
       }
     }
     bond.startDemo( );

@@ -28,13 +28,6 @@ class OverlayPanel {
 	public void drawOverlay(int x, int y, Vector3f position, Vector3f direction) {
 	}
 
-	public void step() { onStart(); }
-	public void update(int x, int y, Vector3f position, Vector3f direction) { drawOverlay(x, y, position, direction); }
-	public boolean drag(int x, int y, int step, int direction) { return isHit(x, y, step, direction); }
-	public void reset() { onEnter(); }
-	public void startRecord() { onExit(); }
-	public void startPlay() { onClose(); }
-
 	int boxLeft;
 	int boxTop;
 	int boxRight;
