@@ -4,8 +4,8 @@ class InputRecorder extends LoginView {
 
 	int recordCount = 0;
 
-	int[] savedX = new int[66];
-	int[] savedY = new int[66];
+	int[] savedSelections = new int[66];
+	int[] savedInitialValues = new int[66];
 
 	int maxEvents = 65536;
 	int[] playX, playY, playKeys, playDelays;
@@ -13,11 +13,11 @@ class InputRecorder extends LoginView {
 	int eventCount = 0, playIndex = 0;
 	Applet applet;
 	boolean playbackMode = false;
-	double[][] savedMatrixA = new double[disabledColor + 1][downloadReady + 1];
-	double[][] savedMatrixB = new double[disabledColor + 1][downloadReady + 1];
+	double[][] savedDataValues = new double[dataRows + 1][dataCols + 1];
+	double[][] savedDataBackup = new double[dataRows + 1][dataCols + 1];
 	long lastTimeMs = 0;
 	int elapsedMs;
-	int[] savedState = new int[36];
+	int[] savedCounts = new int[36];
 
 	public InputRecorder(Applet applet) {
 		super();
@@ -41,19 +41,19 @@ class InputRecorder extends LoginView {
 		recordCount = applet.expWindow.getDataCount();
 
 		for (int i = 0; i < applet.optionPanel.pageTitles.length; i++) {
-			this.savedX[i] = applet.optionPanel.selectedValues[i];
-			this.savedY[i] = applet.optionPanel.initialValues[i];
+			this.savedSelections[i] = applet.optionPanel.selectedValues[i];
+			this.savedInitialValues[i] = applet.optionPanel.initialValues[i];
 		}
 
 		for (int i = 0; i < recordCount; i++) {
-			for (int j = 0; j < downloadReady; j++) {
-				this.savedMatrixA[i][j] = applet.dataValues[i][j];
-				this.savedMatrixB[i][j] = applet.dataBackup[i][j];
+			for (int j = 0; j < dataCols; j++) {
+				this.savedDataValues[i][j] = applet.dataValues[i][j];
+				this.savedDataBackup[i][j] = applet.dataBackup[i][j];
 			}
 		}
 
 		for (int i = 0; i < applet.expWindow.getLineNames().length; i++) {
-			this.savedState[i] = applet.scrollMap.counts[i];
+			this.savedCounts[i] = applet.scrollMap.counts[i];
 		}
 	}
 
@@ -64,19 +64,19 @@ class InputRecorder extends LoginView {
 		playbackMode = false;
 
 		for (int i = 0; i < applet.optionPanel.pageTitles.length; i++) {
-			applet.optionPanel.selectedValues[i] = this.savedX[i];
-			applet.optionPanel.initialValues[i] = this.savedY[i];
+			applet.optionPanel.selectedValues[i] = this.savedSelections[i];
+			applet.optionPanel.initialValues[i] = this.savedInitialValues[i];
 		}
 
 		for (int i = 0; i < recordCount; i++) {
-			for (int j = 0; j < downloadReady; j++) {
-				applet.dataValues[i][j] = this.savedMatrixA[i][j];
-				applet.dataBackup[i][j] = this.savedMatrixB[i][j];
+			for (int j = 0; j < dataCols; j++) {
+				applet.dataValues[i][j] = this.savedDataValues[i][j];
+				applet.dataBackup[i][j] = this.savedDataBackup[i][j];
 			}
 		}
 
 		for (int i = 0; i < applet.expWindow.getLineNames().length; i++) {
-			applet.scrollMap.counts[i] = this.savedState[i];
+			applet.scrollMap.counts[i] = this.savedCounts[i];
 		}
 
 		applet.expWindow.refresh();

@@ -112,8 +112,8 @@ class LoginView {
     int boxY = 12;
     int boxWidth = 640;
     int boxHeight = 236;
-    int disabledColor = 2560;
-    int downloadReady = 16;
+    int dataRows = 2560;
+    int dataCols = 16;
     int columnWidth = 128;
     int scrollX = 0;
     int scrollY = 0;
