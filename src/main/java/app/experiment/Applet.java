@@ -2140,8 +2140,8 @@ public class Applet extends MainApp implements ActionListener,
       }
       if ( zone >= 0 && zone != 6 )
       {
-        optionPanel.setSelected( false );
-        optionPanel.apply( );
+        optionPanel.setPending( false );
+        optionPanel.resetSelection( );
       }
       switch ( zone + 1 )
       {
@@ -2338,8 +2338,8 @@ public class Applet extends MainApp implements ActionListener,
         case 7:
           scrolls.hideAll( );
           boardMaze.beginDraw( );
-          optionPanel.setSelected( true );
-          optionPanel.setEditable( true );
+          optionPanel.setPending( true );
+          optionPanel.drawPanel( true );
           boardMaze.endDraw( );
           dragPage = board;
           dragBottom = 0;
@@ -2447,8 +2447,8 @@ public class Applet extends MainApp implements ActionListener,
   {
     scrolls.hideAll( );
     boardMaze.beginDraw( );
-    optionPanel.setSelected( true );
-    optionPanel.setEditable( true );
+    optionPanel.setPending( true );
+    optionPanel.drawPanel( true );
     boardMaze.endDraw( );
     dragPage = board;
     dragBottom = 0;
@@ -2560,7 +2560,7 @@ public class Applet extends MainApp implements ActionListener,
     String options = "";
     for ( int i = 0; i < optionPanel.pageTitles.length; i++ )
     {
-      int choice = optionPanel.choices[ i ] & 0xff;
+      int choice = optionPanel.selectedValues[ i ] & 0xff;
       options = options + optionPanel.pageTitles[ i ][ choice ] + "\uff1b   ";
     }
     g.drawString( options, 9, 95 );
@@ -2659,7 +2659,7 @@ public class Applet extends MainApp implements ActionListener,
     String options = "";
     for ( int i = 0; i < optionPanel.pageTitles.length; i++ )
     {
-      int choice = optionPanel.choices[ i ] & 0xff;
+      int choice = optionPanel.selectedValues[ i ] & 0xff;
       options = options + optionPanel.pageTitles[ i ][ choice ] + "\uff1b   ";
     }
     g.drawString( options, 8, 76 );

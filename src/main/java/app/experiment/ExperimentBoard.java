@@ -4,7 +4,6 @@ class ExperimentBoard extends LoginView {
    int limit = 100;
    int[] selectedValues = new int[9];
    int[] initialValues = new int[9];
-   int[] choices = this.selectedValues;
    int contentHeight = 0;
    UiPanel painter = null;
    boolean pendingRepaint = false;
@@ -22,10 +21,10 @@ class ExperimentBoard extends LoginView {
    RgbColor[] cellColors;
    RgbColor colorBrown;
    RgbColor colorTeal2;
-   int label;
-   int labels;
-   int cellBounds;
-   int cellTexts;
+   int panelLeft;
+   int panelTop;
+   int optionsLeft;
+   int optionsTop;
    String[][] pageTitles;
    String[][] pageData;
 
@@ -42,11 +41,11 @@ class ExperimentBoard extends LoginView {
       this.cellColors = new RgbColor[]{new RgbColor(255, 64, 128), new RgbColor(96, 64, 64), new RgbColor(196, 96, 0)};
       this.colorBrown = new RgbColor(128, 64, 0);
       this.colorTeal2 = new RgbColor(0, 130, 132);
-      this.uploadResult = y;
-      this.label = x;
-      this.labels = 0;
-      this.cellBounds = this.label + 44;
-      this.cellTexts = this.labels + 8;
+      this.panelY = y;
+      this.panelLeft = x;
+      this.panelTop = 0;
+      this.optionsLeft = this.panelLeft + 44;
+      this.optionsTop = this.panelTop + 8;
       this.painter = target;
       this.pageTitles = titles;
       this.pageData = data;
@@ -75,15 +74,11 @@ class ExperimentBoard extends LoginView {
       this.pendingRepaint = pending;
    }
 
-   public void setSelected(boolean pending) { this.setPending(pending); }
-   public void setEditable(boolean full) { this.drawPanel(full); }
-   public void apply() { this.resetSelection(); }
-
    // returns 1 when an option was picked, 10 when the confirm button was pressed, else 0
    public int click(int x, int y) {
       int result = 0;
-      int left = this.cellBounds + this.offsetX;
-      int top = this.cellTexts + 4;
+      int left = this.optionsLeft + this.offsetX;
+      int top = this.optionsTop + 4;
       int rowY = 16;
       if(this.pendingRepaint) {
          int group = 0;
@@ -107,14 +102,14 @@ class ExperimentBoard extends LoginView {
             ++row;
          }
 
-         int buttonX = this.label + this.offsetX + 10 - 11;
-         int buttonY = this.cellTexts + this.offsetY + 168 - 7;
+         int buttonX = this.panelLeft + this.offsetX + 10 - 11;
+         int buttonY = this.optionsTop + this.offsetY + 168 - 7;
          if(x >= buttonX) {
             buttonX += 28;
             if(x <= buttonX && y >= buttonY && y <= buttonY + 52) {
                this.pendingRepaint = false;
                this.painter.setTint(this.backgroundColor);
-               this.painter.fillRect(this.label, this.labels, this.bindBox, this.areaHeight);
+               this.painter.fillRect(this.panelLeft, this.panelTop, this.bindBox, this.areaHeight);
                result = 10;
             }
          }
@@ -131,8 +126,8 @@ class ExperimentBoard extends LoginView {
    }
 
    public void drawPanel(boolean full) {
-      int left = this.cellBounds;
-      int top = this.cellTexts + 4;
+      int left = this.optionsLeft;
+      int top = this.optionsTop + 4;
       int row = 0;
       int height = this.areaHeight;
       int rowY = 16;
@@ -140,35 +135,35 @@ class ExperimentBoard extends LoginView {
       if(this.pendingRepaint) {
          this.painter.setTint(this.colorIvory2);
          if(full) {
-            this.painter.fillRect(this.label, this.labels, 444, height);
+            this.painter.fillRect(this.panelLeft, this.panelTop, 444, height);
          }
 
          this.painter.setTint(this.colorBeige);
-         this.painter.fillBox(this.label + 444, this.labels, this.label + 444, this.labels + height);
-         this.painter.fillBox(this.label + 444 + 1, this.labels, this.label + 444 + 1, this.labels + height);
-         this.painter.fillBox(this.label + 28, this.labels, this.label + 28, this.labels + height);
-         this.painter.fillBox(this.label + 28 + 1, this.labels, this.label + 28 + 1, this.labels + height);
+         this.painter.fillBox(this.panelLeft + 444, this.panelTop, this.panelLeft + 444, this.panelTop + height);
+         this.painter.fillBox(this.panelLeft + 444 + 1, this.panelTop, this.panelLeft + 444 + 1, this.panelTop + height);
+         this.painter.fillBox(this.panelLeft + 28, this.panelTop, this.panelLeft + 28, this.panelTop + height);
+         this.painter.fillBox(this.panelLeft + 28 + 1, this.panelTop, this.panelLeft + 28 + 1, this.panelTop + height);
          this.painter.setTint(this.colorDarkOlive);
-         this.painter.fillBox(this.label + 444 + 2, this.labels, this.label + 444 + 2, this.labels + height);
-         this.painter.fillBox(this.label + 28 + 2, this.labels, this.label + 28 + 2, height + this.labels);
+         this.painter.fillBox(this.panelLeft + 444 + 2, this.panelTop, this.panelLeft + 444 + 2, this.panelTop + height);
+         this.painter.fillBox(this.panelLeft + 28 + 2, this.panelTop, this.panelLeft + 28 + 2, height + this.panelTop);
          this.painter.setTint(this.colorTeal2);
          this.painter.setColor(this.titleStyle);
          if(full) {
             for(int index = 0; index < this.titleChars.length; ++index) {
-               this.painter.addText(this.titleChars[index], this.label + 10 - 8, index * 18 + top + 12);
+               this.painter.addText(this.titleChars[index], this.panelLeft + 10 - 8, index * 18 + top + 12);
             }
          }
 
          this.painter.setTint(this.colorLightYellow);
          if(full) {
-            this.painter.fillBlock(this.label + 10 - 10, top + 168 - 8, 26, 48);
+            this.painter.fillBlock(this.panelLeft + 10 - 10, top + 168 - 8, 26, 48);
          }
 
          this.painter.setTint(this.colorRed);
-         this.painter.addText("确", this.label + 10 - 8, top + 189 - 6);
-         this.painter.addText("定", this.label + 10 - 8, top + 210 - 3);
+         this.painter.addText("确", this.panelLeft + 10 - 8, top + 189 - 6);
+         this.painter.addText("定", this.panelLeft + 10 - 8, top + 210 - 3);
          if(full) {
-            this.painter.drawCircle(this.label + 10 - 10, top + 168 - 7, 24, 48);
+            this.painter.drawCircle(this.panelLeft + 10 - 10, top + 168 - 7, 24, 48);
          }
 
          this.painter.setColor(this.itemStyle);
@@ -203,9 +198,9 @@ class ExperimentBoard extends LoginView {
             }
 
             this.painter.setTint(this.colorBeige);
-            this.painter.fillBox(this.label + 30, rowY + top + row * 24 + 34, this.label + 444, rowY + top + row * 24 + 34);
+            this.painter.fillBox(this.panelLeft + 30, rowY + top + row * 24 + 34, this.panelLeft + 444, rowY + top + row * 24 + 34);
             this.painter.setTint(this.colorBlueMist);
-            this.painter.fillBox(this.label + 30, rowY + top + row * 24 + 35, this.label + 444, rowY + top + row * 24 + 35);
+            this.painter.fillBox(this.panelLeft + 30, rowY + top + row * 24 + 35, this.panelLeft + 444, rowY + top + row * 24 + 35);
             rowY += 36;
             ++row;
          }

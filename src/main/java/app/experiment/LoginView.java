@@ -131,7 +131,7 @@ class LoginView {
     int clipBottom = boxY + boxHeight;
     int selectedIndex = 0;
     int hoverIndex = 0;
-    int uploadResult = 0;
+    int panelY = 0;
     int frameCount = 0;
     TextFont textFont = new TextFont("Serif", TextFont.PLAIN, 12);
     TextFont noteStyle = new TextFont("Serif", TextFont.PLAIN, 14);
