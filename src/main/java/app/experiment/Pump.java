@@ -10,7 +10,7 @@ class Pump extends OverlayPanel {
     UiPanel scene;
     int originX, originY, width, height, rightX, bottomY;
 
-    public Pump(UiPanel scene, int[] color, int[] rect, RgbColor palette) {
+    public Pump(UiPanel scene, int[] offset, int[] rect, RgbColor palette) {
         leftOpen = rightOpen = valveOpen = true;
         pressure = 150.;
         paleBlue = new RgbColor(0xc6, 0xfb, 0xef);
@@ -20,8 +20,8 @@ class Pump extends OverlayPanel {
         aqua = new RgbColor(128, 251, 239);
         mintWhite = new RgbColor(235, 254, 250);
         this.scene = scene;
-        originX = color[0] + rect[0];
-        originY = color[1] + rect[1];
+        originX = offset[0] + rect[0];
+        originY = offset[1] + rect[1];
         width = rect[2];
         height = rect[3];
         rightX = originX + width;

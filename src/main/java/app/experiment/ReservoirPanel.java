@@ -17,7 +17,7 @@ class ReservoirPanel extends OverlayPanel {
     int percent, pipeCaps[];
     double savedFlows[], r_;
 
-    public ReservoirPanel(Applet applet, UiPanel scene, int[] color,
+    public ReservoirPanel(Applet applet, UiPanel scene, int[] offset,
             int[] rect, int[] pipeCaps, int pipeCount,
             RgbColor outlineColor0, double sideLength, String title0) {
         count = 8;
@@ -37,8 +37,8 @@ class ReservoirPanel extends OverlayPanel {
         fillColor = new RgbColor((save[0] >> 16) & 0xFF, (save[0] >> 8) & 0xFF, (save[0]) & 0xFF);
 
         this.scene = scene;
-        x = color[0] + rect[0];
-        y = color[1] + rect[1];
+        x = offset[0] + rect[0];
+        y = offset[1] + rect[1];
         width = rect[2];
         height = rect[3];
         r = rect[4];

@@ -14,7 +14,7 @@ class SwitchPanel extends OverlayPanel {
     String title;
     int x, y, right, bottom;
 
-    public SwitchPanel(UiPanel scene, int[] color, String title,
+    public SwitchPanel(UiPanel scene, int[] position, String title,
             boolean initEnable, int stopMillis,
             Applet applet, String paths) {
         active = true;
@@ -27,8 +27,8 @@ class SwitchPanel extends OverlayPanel {
         tableWidth = 11;
         bounds = new int[]{0, 0, columnCount, tableWidth};
         this.scene = scene;
-        x = color[0];
-        y = color[1];
+        x = position[0];
+        y = position[1];
         bounds[0] = x;
         right = x + columnCount;
         bottom = y - tableWidth;

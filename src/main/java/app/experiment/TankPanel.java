@@ -17,7 +17,7 @@ class TankPanel extends OverlayPanel {
     String label;
     double capacity;
 
-    public TankPanel(Applet applet, UiPanel scene, int[] color,
+    public TankPanel(Applet applet, UiPanel scene, int[] offset,
             int[] rect, double sideLength0, int[] pipeCaps,
             int pipeCount0, RgbColor outlineColor0, String title0) {
         this.applet = null;
@@ -40,8 +40,8 @@ class TankPanel extends OverlayPanel {
         fillColor = new RgbColor((save[0] >> 16) & 0xFF, (save[0] >> 8) & 0xFF, (save[0]) & 0xFF);
 
         this.scene = scene;
-        x = color[0] + rect[0];
-        y = color[1] + rect[1];
+        x = offset[0] + rect[0];
+        y = offset[1] + rect[1];
         width = rect[2];
         height = rect[3];
         leftX = rect[0];

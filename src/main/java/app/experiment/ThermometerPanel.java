@@ -11,7 +11,7 @@ class ThermometerPanel extends OverlayPanel {
     UiPanel scene;
     int x, y, right, bottom;
 
-    public ThermometerPanel(UiPanel scene, int[] color, int[] rect,
+    public ThermometerPanel(UiPanel scene, int[] offset, int[] rect,
             double maxTemp, String title0) {
         fillColor = null;
         alarmColor = new RgbColor(255, 0, 0);
@@ -19,8 +19,8 @@ class ThermometerPanel extends OverlayPanel {
         withinRange = true;
         temperature = 293.0;
         this.scene = scene;
-        x = color[0] + rect[0];
-        y = color[1] + rect[1];
+        x = offset[0] + rect[0];
+        y = offset[1] + rect[1];
         title = title0 + title;
         right = x + rect[2];
         bottom = y - rect[3];

@@ -14,7 +14,7 @@ class TimerPanel extends OverlayPanel {
     int x, y, right, bottom, width, height;
     int innerLeft, innerTop, innerRight, innerBottom;
 
-    public TimerPanel(UiPanel scene, int[] color,
+    public TimerPanel(UiPanel scene, int[] offset,
             int[] rect, String title0) {
         this.normalColor = UiPanel.GREEN;
         this.alarmColor = new RgbColor(255, 0, 0);
@@ -28,8 +28,8 @@ class TimerPanel extends OverlayPanel {
         text = "";
 
         this.scene = scene;
-        x = color[0] + rect[0];
-        y = color[1] + rect[1];
+        x = offset[0] + rect[0];
+        y = offset[1] + rect[1];
         width = rect[2];
         height = rect[3];
         right = x + width;
