@@ -147,21 +147,21 @@ class Boiler extends OverlayPanel {
                     double heatLoss = gasDensity * 0.3D * (this.temperature - this.ambientTemp);
                     if (this.vesselHeatCapacity > 101300.0D) {
                         // Part of the input heat is spent on evaporation, clamped relative to the loss.
-                        double buharEkFisi = zoneFactor * (this.pressure * dryFactor - heatLoss);
-                        if (buharEkFisi <= 0.32D * heatLoss) {
-                            buharEkFisi = 0.32D * heatLoss;
+                        double evaporationHeat = zoneFactor * (this.pressure * dryFactor - heatLoss);
+                        if (evaporationHeat <= 0.32D * heatLoss) {
+                            evaporationHeat = 0.32D * heatLoss;
                         }
 
-                        if (buharEkFisi >= 7.7D * heatLoss) {
-                            buharEkFisi = 7.7D * heatLoss;
+                        if (evaporationHeat >= 7.7D * heatLoss) {
+                            evaporationHeat = 7.7D * heatLoss;
                         }
 
-                        this.heatFlux = this.timeStep * buharEkFisi / (this.latentHeat * this.liquidDensity);
-                        double toplamIsı = energySum + (dryFactor * this.pressure - heatLoss - buharEkFisi) / (this.liquidDensity * this.specificHeat);
-                        newTemperature = (toplamIsı * this.timeStep + this.temperature * prevVolume) / (this.timeStep * massSum + prevVolume + 1.0E-9D);
+                        this.heatFlux = this.timeStep * evaporationHeat / (this.latentHeat * this.liquidDensity);
+                        double totalHeat = energySum + (dryFactor * this.pressure - heatLoss - evaporationHeat) / (this.liquidDensity * this.specificHeat);
+                        newTemperature = (totalHeat * this.timeStep + this.temperature * prevVolume) / (this.timeStep * massSum + prevVolume + 1.0E-9D);
                     } else {
-                        double toplamIsı = energySum + (this.pressure * dryFactor - gasDensity * 0.3D * (this.temperature - this.ambientTemp)) / (this.liquidDensity * this.specificHeat);
-                        newTemperature = (toplamIsı * 4.0D * this.timeStep + this.temperature * prevVolume) / (4.0D * massSum * this.timeStep + prevVolume + 1.0E-9D);
+                        double totalHeat = energySum + (this.pressure * dryFactor - gasDensity * 0.3D * (this.temperature - this.ambientTemp)) / (this.liquidDensity * this.specificHeat);
+                        newTemperature = (totalHeat * 4.0D * this.timeStep + this.temperature * prevVolume) / (4.0D * massSum * this.timeStep + prevVolume + 1.0E-9D);
                     }
                 }
 

@@ -4,7 +4,7 @@ import com.jme3.math.Vector3f;
 
 class WorkReport extends OverlayPanel
 {
-	long startTime2 = System.currentTimeMillis();
+	long startTime = System.currentTimeMillis();
 	String reportNote = "";
 	int widthUnits = 8;
 	int heightUnits = 9;
@@ -43,7 +43,7 @@ class WorkReport extends OverlayPanel
 	@Override
 	public void drawOverlay(int aX, int aY, Vector3f point, Vector3f dir)
 	{
-		long deltaTime = System.currentTimeMillis() - startTime2;
+		long deltaTime = System.currentTimeMillis() - startTime;
 		int h = (int) (deltaTime / 3600000), m = (int) (deltaTime % 3600000 / 60000), s = (int) (deltaTime % 60000 / 1000);
 		String s1 = reportTitle + "报告：工作 " + h + "小时" + m + "分" + s + "秒";
 		textBox.setText(s1);
