@@ -33,7 +33,6 @@ public class Applet extends MainApp implements ActionListener,
   int pressY;
   int pressX;
   UiPanel room = null;
-  UiPanel canvas = null;
   UiPanel board = null;
   boolean warnPending = false;
   boolean dragEnabled = false;
@@ -64,11 +63,11 @@ public class Applet extends MainApp implements ActionListener,
   double[][] dataValues = new double[ dataRows + 1 ][ dataCols + 1 ];
   double[][] dataBackup = new double[ dataRows + 1 ][ dataCols + 1 ];
   Sample_Scrolls scrolls = null;
-  InputRecorder bond = null;
+  InputRecorder recorder = null;
   Scroll_Map scrollMap = null;
   ExperimentBoard optionPanel = null;
   SoundManager soundManager = null;
-  WorkReport selectpad = null;
+  WorkReport workReport = null;
   Exp_Panel expPanel = null;
   long loadStart = 0L;
   long loadEnd = 0L;
@@ -87,7 +86,7 @@ public class Applet extends MainApp implements ActionListener,
   long lastSimTime = 0L;
   boolean ready = false;
   String basePath = null;
-  String storeKey = "";
+  String serverBasePath = "";
   long frameCount = 0L;
   long deviceCode = 0L;
   ConnectionProbe netStatus = new ConnectionProbe( null );
@@ -102,8 +101,8 @@ public class Applet extends MainApp implements ActionListener,
   UiStack dialogManager = null;
   LoginView expWindow = null;
   Node extraNode = null;
-  Canvas maze = null;
-  Canvas boardMaze = null;
+  Canvas roomCanvas = null;
+  Canvas boardCanvas = null;
   LoginDialog startMenu = null;
   ExperimentScreen sidePanel = null;
   int expIndex = 0;
@@ -112,7 +111,7 @@ public class Applet extends MainApp implements ActionListener,
   int loginMode = 0;
   StartScreen mainMenu = null;
   TitleScreen infoDialog = null;
-  LoginScene helpDialog = null;
+  LoginScene loginScene = null;
   MenuScreen reportDialog = null;
   LoginDialog loginDialog = null;
   OptionsMenu viewSettings = null;
@@ -191,7 +190,7 @@ public class Applet extends MainApp implements ActionListener,
   
   public boolean getMenuState( )
   {
-    return startMenu != null && startMenu.enabled || helpDialog != null && helpDialog.enabled
+    return startMenu != null && startMenu.enabled || loginScene != null && loginScene.enabled
       || loginDialog != null && loginDialog.enabled || scoreTable != null && scoreTable.enabled
       || aboutDialog != null && aboutDialog.enabled
       || scoreTable != null && scoreTable.detailDialog != null && scoreTable.detailDialog.enabled;
@@ -217,7 +216,7 @@ public class Applet extends MainApp implements ActionListener,
     NetHelper.setHostApplet( this );
     basePath = "";
     ProtectionDomain protectionDomain = getClass( ).getProtectionDomain( );
-    storeKey = AppConst.storeName;
+    serverBasePath = AppConst.storeName;
     if ( protectionDomain != null && protectionDomain.getCodeSource( ).getLocation( ) != null )
     {
       String location = protectionDomain.getCodeSource( ).getLocation( ).toString( );
@@ -237,7 +236,7 @@ public class Applet extends MainApp implements ActionListener,
     } catch ( Exception e )
     {
     }
-    ServerClient.setBasePath( storeKey );
+    ServerClient.setBasePath( serverBasePath );
   }
   
   public Image getImage( String path, String name )
@@ -344,12 +343,12 @@ public class Applet extends MainApp implements ActionListener,
     }
     dialogManager.add( aboutDialog );
     aboutDialog.setState( 0 );
-    helpDialog = new LoginScene( getDialogNode( ), assetManager, AppConst.dialogNodeName, this,
+    loginScene = new LoginScene( getDialogNode( ), assetManager, AppConst.dialogNodeName, this,
       AppConst.helpTitle );
-    dialogManager.add( helpDialog );
-    helpDialog.setState( 0 );
-    helpDialog.setState( 1 );
-    dialogManager.add( helpDialog.dialog2 );
+    dialogManager.add( loginScene );
+    loginScene.setState( 0 );
+    loginScene.setState( 1 );
+    dialogManager.add( loginScene.dialog2 );
     String[] columns = AppConst.tableColumns;
     scoreTable = new ScoreTable( assetManager, "" + Math.random( ), this, 10, columns );
     dialogManager.add( scoreTable );
@@ -1403,18 +1402,18 @@ public class Applet extends MainApp implements ActionListener,
   {
     int height = appSettings.getHeight( );
     screen_init( );
-    maze = new Canvas( getRoomNode( ), assetManager, AppConst.mazeName, this, AppConst.mazeTitle );
-    room.attach( maze );
-    maze.shift = ( int ) ( ExperimentScreen.uiScale / roomScaleX );
+    roomCanvas = new Canvas( getRoomNode( ), assetManager, AppConst.mazeName, this, AppConst.mazeTitle );
+    room.attach( roomCanvas );
+    roomCanvas.shift = ( int ) ( ExperimentScreen.uiScale / roomScaleX );
     board = new UiPanel( assetManager, AppConst.boardName, this, AppConst.boardTitle, getTextNode( ),
       roomScaleX, roomScaleY );
     board.panelNode.setLocalTranslation( ExperimentScreen.uiScale + roomScaleX * viewLeft,
       height - ( board.baseHeight + roomScaleY * viewTop ), 0.0F );
     board.setState( 0 );
-    boardMaze = new Canvas( getTextNode( ), assetManager, AppConst.boardName, this, AppConst.boardTitle );
-    board.attach( boardMaze );
-    boardMaze.panelNode.setLocalTranslation( ExperimentScreen.uiScale + roomScaleX * viewLeft,
-      height - ( boardMaze.baseHeight + roomScaleY * viewTop ), 0.0F );
+    boardCanvas = new Canvas( getTextNode( ), assetManager, AppConst.boardName, this, AppConst.boardTitle );
+    board.attach( boardCanvas );
+    boardCanvas.panelNode.setLocalTranslation( ExperimentScreen.uiScale + roomScaleX * viewLeft,
+      height - ( boardCanvas.baseHeight + roomScaleY * viewTop ), 0.0F );
     optionPanel.setBoard( board );
     viewSettings.applyScale( );
     System.currentTimeMillis( );
@@ -1540,7 +1539,6 @@ public class Applet extends MainApp implements ActionListener,
     textPage = 0;
     rec_txt_Pos( textPage );
     scrollOptions = scrolls.options;
-    canvas = room;
     for ( int i = 0; i < buttonLabels.length; i++ )
     {
       buttons[ i ] = new TextBox( );
@@ -1549,7 +1547,7 @@ public class Applet extends MainApp implements ActionListener,
         buttonBounds[ i ][ 0 ] = ( int ) ( ExperimentScreen.uiScale / roomScaleX ) + buttonBounds[ i ][ 0 ];
         buttonBounds[ i ][ 2 ] = ( int ) ( ExperimentScreen.uiScale / roomScaleX ) + buttonBounds[ i ][ 2 ];
         buttons[ i ].init( buttonBounds[ i ][ 0 ], buttonBounds[ i ][ 1 ], buttonBounds[ i ][ 2 ],
-          buttonBounds[ i ][ 3 ], buttonBounds[ i ][ 4 ], false, buttonLabels[ i ], canvas, false,
+          buttonBounds[ i ][ 3 ], buttonBounds[ i ][ 4 ], false, buttonLabels[ i ], room, false,
           buttonSizes[ i ], this, buttonTips[ i ] );
       }
     }
@@ -1571,12 +1569,12 @@ public class Applet extends MainApp implements ActionListener,
     }
     String[][] optionLabels = expWindow.getOptionLabels( );
     String[][] optionValues = expWindow.getOptionValues( );
-    bond = new InputRecorder( this );
+    recorder = new InputRecorder( this );
     optionPanel = new ExperimentBoard( 0, scrollOptions, optionLabels, optionValues, board );
     scrollMap = new Scroll_Map( );
     scrollMap.init( this, lineNames );
     soundManager = new SoundManager( this );
-    selectpad = new WorkReport( canvas, selectBox, selectLabel );
+    workReport = new WorkReport( room, selectBox, selectLabel );
     expWindow.init( this );
     expWindow.build( );
     if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
@@ -1605,27 +1603,27 @@ public class Applet extends MainApp implements ActionListener,
   public void record_play( )
   {
     int[] point = new int[ 3 ];
-    if ( canvas != null )
+    if ( room != null )
     {
       if ( start_record )
       {
         if ( Math.random( ) > 0.5 )
         {
-          canvas.setColor( UiPanel.ORANGE );
+          room.setColor( UiPanel.ORANGE );
         } else
         {
-          canvas.setColor( Fexppic );
+          room.setColor( Fexppic );
         }
         int x = pressX;
         int y = pressY;
-        canvas.drawCircle( x + 15, y - 4, 48, 16 );
-        canvas.setFont( recordFont );
-        canvas.setColor( UiPanel.BLACK );
-        canvas.drawString( AppConst.recordingLabel, x + 17, y + 9 );
+        room.drawCircle( x + 15, y - 4, 48, 16 );
+        room.setFont( recordFont );
+        room.setColor( UiPanel.BLACK );
+        room.drawString( AppConst.recordingLabel, x + 17, y + 9 );
       }
       if ( start_play )
       {
-        if ( bond.nextPoint( point ) )
+        if ( recorder.nextPoint( point ) )
         {
           pressX = point[ 0 ] + expWindow.getOffsetX( );
           pressY = point[ 1 ] + expWindow.getOffsetY( );
@@ -1635,7 +1633,7 @@ public class Applet extends MainApp implements ActionListener,
           mv_mouse_prs( pressX, pressY, step, 99 );
           old_to_new( pressX, pressY, step, true );
           set_dialog_str( pressX, pressY + 32, AppConst.playingHint );
-        } else if ( bond.isFinished( ) )
+        } else if ( recorder.isFinished( ) )
         {
           pressX = 0;
           pressY = sidePanel.pictureItems[ 7 ].scrollY + sidePanel.pictureItems[ 7 ].height;
@@ -1681,28 +1679,28 @@ public class Applet extends MainApp implements ActionListener,
       if ( index == 2 )
       {
         sc_mouse_prs( 134, 68, 0, true );
-        if ( boardMaze != null )
+        if ( boardCanvas != null )
         {
-          boardMaze.setState( 0 );
-          boardMaze.setState( 1 );
+          boardCanvas.setState( 0 );
+          boardCanvas.setState( 1 );
         }
       }
       if ( index == 3 )
       {
         sc_mouse_prs( 134, 91, 0, true );
-        if ( boardMaze != null )
+        if ( boardCanvas != null )
         {
-          boardMaze.setState( 0 );
-          boardMaze.setState( 1 );
+          boardCanvas.setState( 0 );
+          boardCanvas.setState( 1 );
         }
       }
       if ( index == 5 )
       {
         sc_mouse_prs( 134, 139, 0, true );
-        if ( boardMaze != null )
+        if ( boardCanvas != null )
         {
-          boardMaze.setState( 0 );
-          boardMaze.setState( 1 );
+          boardCanvas.setState( 0 );
+          boardCanvas.setState( 1 );
         }
       }
       if ( index == 6 )
@@ -1723,8 +1721,8 @@ public class Applet extends MainApp implements ActionListener,
     Vector3f scale = mainNode.getLocalScale( ).clone( );
     scale.setY( roomScaleY );
     scale.setX( roomScaleX );
-    BitmapFont currentFont = canvas.font;
-    canvas.setFont( dialogFont );
+    BitmapFont currentFont = room.font;
+    room.setFont( dialogFont );
     int boxHeight = canvasHeight / 12;
     float scaleX = scale.getX( );
     float scaleY = scale.getY( );
@@ -1756,18 +1754,18 @@ public class Applet extends MainApp implements ActionListener,
     }
     if ( Math.random( ) > 0.5 )
     {
-      canvas.setColor( UiPanel.LIGHT_BLUE );
+      room.setColor( UiPanel.LIGHT_BLUE );
     } else
     {
-      canvas.setColor( UiPanel.WHITE );
+      room.setColor( UiPanel.WHITE );
     }
-    canvas.drawLine( left, top, left + 14, top );
-    canvas.drawLine( left, top - 1, left + 14, top - 1 );
-    canvas.drawPanel( left + 15, top - 1, boxWidth + 1, 16, 3, 3 );
-    canvas.setColor( BoxColor );
-    canvas.drawFrame( left + 14, top - 2, boxWidth + 2, 17, 3, 3 );
-    canvas.setColor( UiPanel.BLACK );
-    canvas.drawString( text, left + 18, top + 13 );
+    room.drawLine( left, top, left + 14, top );
+    room.drawLine( left, top - 1, left + 14, top - 1 );
+    room.drawPanel( left + 15, top - 1, boxWidth + 1, 16, 3, 3 );
+    room.setColor( BoxColor );
+    room.drawFrame( left + 14, top - 2, boxWidth + 2, 17, 3, 3 );
+    room.setColor( UiPanel.BLACK );
+    room.drawString( text, left + 18, top + 13 );
   }
   
   public void Loop_Simu_Process( )
@@ -1811,10 +1809,10 @@ public class Applet extends MainApp implements ActionListener,
       System.nanoTime( );
       float_mess_prs( );
       System.nanoTime( );
-      if ( maze != null )
+      if ( roomCanvas != null )
       {
-        maze.beginDraw( );
-        maze.endDraw( );
+        roomCanvas.beginDraw( );
+        roomCanvas.endDraw( );
       }
       System.nanoTime( );
       if ( changed && !sidePanel.warningShown )
@@ -1865,9 +1863,9 @@ public class Applet extends MainApp implements ActionListener,
         }
       }
     }
-    if ( selectpad != null )
+    if ( workReport != null )
     {
-      selectpad.drawOverlay( pressX, pressY, scale, translation );
+      workReport.drawOverlay( pressX, pressY, scale, translation );
     }
     if ( start_play )
     {
@@ -1896,9 +1894,9 @@ public class Applet extends MainApp implements ActionListener,
           }
         }
       }
-      if ( selectpad != null )
+      if ( workReport != null )
       {
-        selectpad.drawOverlay( releaseX, releaseY, scale, translation );
+        workReport.drawOverlay( releaseX, releaseY, scale, translation );
       }
     }
   }
@@ -1915,7 +1913,7 @@ public class Applet extends MainApp implements ActionListener,
       for ( int i = 0; i < zoneCount; i++ )
       {
         if ( zones[ i ] != null && zones[ i ].area.contains( x, y )
-          && ( !bond.playbackMode ? i + 1 == 14 : i + 1 == 14 ) )
+          && ( !recorder.playbackMode ? i + 1 == 14 : i + 1 == 14 ) )
         {
           return filtered;
         }
@@ -1959,9 +1957,9 @@ public class Applet extends MainApp implements ActionListener,
     {
       warnPending = false;
       scrolls.hideAll( );
-      boardMaze.beginDraw( );
+      boardCanvas.beginDraw( );
       draw_warn( );
-      boardMaze.endDraw( );
+      boardCanvas.endDraw( );
       dragPage = board;
       dragBottom = warnHeight;
       dragTop = 0;
@@ -1981,10 +1979,10 @@ public class Applet extends MainApp implements ActionListener,
       {
         scrolls.helpPage.setState( 0 );
       }
-      if ( boardMaze != null )
+      if ( boardCanvas != null )
       {
-        boardMaze.setState( 0 );
-        boardMaze.setState( 1 );
+        boardCanvas.setState( 0 );
+        boardCanvas.setState( 1 );
       }
     }
   }
@@ -2091,9 +2089,9 @@ public class Applet extends MainApp implements ActionListener,
           break;
         }
       }
-      if ( ( hit == 0 && selectpad.textBox.contains( pressX, pressY ) ? 1 : hit ) == 1 )
+      if ( ( hit == 0 && workReport.textBox.contains( pressX, pressY ) ? 1 : hit ) == 1 )
       {
-        bond.record( x, y, step );
+        recorder.record( x, y, step );
       }
     }
   }
@@ -2162,9 +2160,9 @@ public class Applet extends MainApp implements ActionListener,
           {
             board.setState( 0 );
           }
-          if ( boardMaze != null )
+          if ( boardCanvas != null )
           {
-            boardMaze.setState( 0 );
+            boardCanvas.setState( 0 );
           }
           if ( scrolls.helpPage != null )
           {
@@ -2194,16 +2192,16 @@ public class Applet extends MainApp implements ActionListener,
           {
             board.setState( 0 );
           }
-          if ( boardMaze != null )
+          if ( boardCanvas != null )
           {
-            boardMaze.setState( 0 );
+            boardCanvas.setState( 0 );
           }
           break;
         case 3:
           scrolls.hideAll( );
-          boardMaze.beginDraw( );
+          boardCanvas.beginDraw( );
           expWindow.showData( true );
-          boardMaze.endDraw( );
+          boardCanvas.endDraw( );
           dragWidth = viewWidth;
           dragPage = board;
           dragBottom = dataHeight;
@@ -2223,10 +2221,10 @@ public class Applet extends MainApp implements ActionListener,
           {
             board.setState( 0 );
           }
-          if ( boardMaze != null )
+          if ( boardCanvas != null )
           {
-            boardMaze.setState( 0 );
-            boardMaze.setState( 1 );
+            boardCanvas.setState( 0 );
+            boardCanvas.setState( 1 );
           }
           if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
           {
@@ -2235,9 +2233,9 @@ public class Applet extends MainApp implements ActionListener,
           break;
         case 4:
           scrolls.hideAll( );
-          boardMaze.beginDraw( );
+          boardCanvas.beginDraw( );
           expWindow.showData( false );
-          boardMaze.endDraw( );
+          boardCanvas.endDraw( );
           dragWidth = viewWidth;
           dragPage = board;
           dragBottom = dataHeight;
@@ -2257,10 +2255,10 @@ public class Applet extends MainApp implements ActionListener,
           {
             scrolls.helpPage.setState( 0 );
           }
-          if ( boardMaze != null )
+          if ( boardCanvas != null )
           {
-            boardMaze.setState( 0 );
-            boardMaze.setState( 1 );
+            boardCanvas.setState( 0 );
+            boardCanvas.setState( 1 );
           }
           if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
           {
@@ -2269,9 +2267,9 @@ public class Applet extends MainApp implements ActionListener,
           break;
         case 5:
           scrolls.hideAll( );
-          boardMaze.beginDraw( );
+          boardCanvas.beginDraw( );
           expWindow.showCurve( );
-          boardMaze.endDraw( );
+          boardCanvas.endDraw( );
           dragPage = board;
           dragBottom = picHeight;
           dragTop = 0;
@@ -2291,10 +2289,10 @@ public class Applet extends MainApp implements ActionListener,
           {
             scrolls.helpPage.setState( 0 );
           }
-          if ( boardMaze != null )
+          if ( boardCanvas != null )
           {
-            boardMaze.setState( 0 );
-            boardMaze.setState( 1 );
+            boardCanvas.setState( 0 );
+            boardCanvas.setState( 1 );
           }
           if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
           {
@@ -2303,9 +2301,9 @@ public class Applet extends MainApp implements ActionListener,
           break;
         case 6:
           scrolls.hideAll( );
-          boardMaze.beginDraw( );
+          boardCanvas.beginDraw( );
           rstpic( );
-          boardMaze.endDraw( );
+          boardCanvas.endDraw( );
           dragPage = board;
           dragBottom = warnHeight;
           dragTop = 0;
@@ -2325,10 +2323,10 @@ public class Applet extends MainApp implements ActionListener,
           {
             scrolls.helpPage.setState( 0 );
           }
-          if ( boardMaze != null )
+          if ( boardCanvas != null )
           {
-            boardMaze.setState( 0 );
-            boardMaze.setState( 1 );
+            boardCanvas.setState( 0 );
+            boardCanvas.setState( 1 );
           }
           if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
           {
@@ -2337,10 +2335,10 @@ public class Applet extends MainApp implements ActionListener,
           break;
         case 7:
           scrolls.hideAll( );
-          boardMaze.beginDraw( );
+          boardCanvas.beginDraw( );
           optionPanel.setPending( true );
           optionPanel.drawPanel( true );
-          boardMaze.endDraw( );
+          boardCanvas.endDraw( );
           dragPage = board;
           dragBottom = 0;
           dragTop = 0;
@@ -2360,10 +2358,10 @@ public class Applet extends MainApp implements ActionListener,
           {
             scrolls.helpPage.setState( 0 );
           }
-          if ( boardMaze != null )
+          if ( boardCanvas != null )
           {
-            boardMaze.setState( 0 );
-            boardMaze.setState( 1 );
+            boardCanvas.setState( 0 );
+            boardCanvas.setState( 1 );
           }
           break;
         case 8:
@@ -2411,11 +2409,11 @@ public class Applet extends MainApp implements ActionListener,
     if ( expWindow != null )
     {
       scrolls.hideAll( );
-      boardMaze.beginDraw( );
+      boardCanvas.beginDraw( );
       expWindow.reset( );
       expWindow.showData( false );
       expWindow.showData( false );
-      boardMaze.endDraw( );
+      boardCanvas.endDraw( );
       sidePanel.uploadAllowed = true;
       update_txt_Pos( 0.0F, 0.0F, -1 );
       textNode.setLocalTranslation( 0.0F, 0.0F, 0.0F );
@@ -2435,10 +2433,10 @@ public class Applet extends MainApp implements ActionListener,
       {
         scrolls.helpPage.setState( 0 );
       }
-      if ( boardMaze != null )
+      if ( boardCanvas != null )
       {
-        boardMaze.setState( 0 );
-        boardMaze.setState( 1 );
+        boardCanvas.setState( 0 );
+        boardCanvas.setState( 1 );
       }
     }
   }
@@ -2446,10 +2444,10 @@ public class Applet extends MainApp implements ActionListener,
   public void setup( )
   {
     scrolls.hideAll( );
-    boardMaze.beginDraw( );
+    boardCanvas.beginDraw( );
     optionPanel.setPending( true );
     optionPanel.drawPanel( true );
-    boardMaze.endDraw( );
+    boardCanvas.endDraw( );
     dragPage = board;
     dragBottom = 0;
     dragTop = 0;
@@ -2467,10 +2465,10 @@ public class Applet extends MainApp implements ActionListener,
     {
       scrolls.helpPage.setState( 0 );
     }
-    if ( boardMaze != null )
+    if ( boardCanvas != null )
     {
-      boardMaze.setState( 0 );
-      boardMaze.setState( 1 );
+      boardCanvas.setState( 0 );
+      boardCanvas.setState( 1 );
     }
   }
   
@@ -2493,7 +2491,7 @@ public class Applet extends MainApp implements ActionListener,
   
   public void record_process( )
   {
-    bond.startRecord( );
+    recorder.startRecord( );
     for ( int i = 0; i < deviceCount; i++ )
     {
       if ( devices[ i ] != null )
@@ -2505,7 +2503,7 @@ public class Applet extends MainApp implements ActionListener,
   
   public void play_process( )
   {
-    bond.startPlay( );
+    recorder.startPlay( );
     for ( int i = 0; i < deviceCount; i++ )
     {
       if ( devices[ i ] != null )
@@ -2524,7 +2522,7 @@ public class Applet extends MainApp implements ActionListener,
         devices[ i ].onEnter( );
       }
     }
-    bond.startDemo( );
+    recorder.startDemo( );
   }
   
   public void rstdraw( int count, String[] names, int[] digits, double[][] values )
@@ -3048,11 +3046,11 @@ public class Applet extends MainApp implements ActionListener,
       }
       if ( reloadFlag > 0 )
       {
-        if ( maze != null )
+        if ( roomCanvas != null )
         {
-          maze.clear( );
-          maze.dispose( );
-          maze = null;
+          roomCanvas.clear( );
+          roomCanvas.dispose( );
+          roomCanvas = null;
         }
         reloadFlag = 0;
         expWindow = null;

@@ -45,9 +45,9 @@ class ExitConfirmScreen extends ButtonPanel {
                 host.sidePanel.hideAll();
                 host.sc_mouse_prs(134, 68, 0, true);
                 reset();
-                if (host.boardMaze != null) {
-                    host.boardMaze.toggleSelection(0);
-                    host.boardMaze.toggleSelection(1);
+                if (host.boardCanvas != null) {
+                    host.boardCanvas.toggleSelection(0);
+                    host.boardCanvas.toggleSelection(1);
                 }
             } else if (item.equals(pictureItems[1])) {
                 lastIndex = 1;

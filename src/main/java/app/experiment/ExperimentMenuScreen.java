@@ -102,10 +102,10 @@ class ExperimentMenuScreen extends ButtonPanel {
             host.mainMenu.setAnimState(0);
             host.sidePanel.clearSelection();
             host.sidePanel.applyLayouts();
-            host.boardMaze.beginDraw();
+            host.boardCanvas.beginDraw();
             host.optionPanel.setPending(true);
             host.optionPanel.drawPanel(true);
-            host.boardMaze.endDraw();
+            host.boardCanvas.endDraw();
             this.menuItems[9].selected = false;
             this.updateItemColor(9);
             this.menuItems[10].selected = false;
@@ -113,10 +113,10 @@ class ExperimentMenuScreen extends ButtonPanel {
          } else if(picked.equals(this.menuItems[10])) {
             this.selectedIndex = 10;
             this.clearSelection2();
-            host.boardMaze.beginDraw();
+            host.boardCanvas.beginDraw();
             host.optionPanel.setPending(true);
             host.optionPanel.drawPanel(true);
-            host.boardMaze.endDraw();
+            host.boardCanvas.endDraw();
             this.menuItems[9].selected = false;
             this.updateItemColor(9);
             this.menuItems[10].selected = false;

@@ -561,9 +561,9 @@ class ExperimentScreen extends ButtonPanel {
 				
 				host.sc_mouse_prs(134, 91, 0, true);
 				
-				if (host.boardMaze != null) {
-					host.boardMaze.toggleSelection(0);
-					host.boardMaze.toggleSelection(1);
+				if (host.boardCanvas != null) {
+					host.boardCanvas.toggleSelection(0);
+					host.boardCanvas.toggleSelection(1);
 				}
 				
 				host.optionDialog.toggleSelection(0);
@@ -642,9 +642,9 @@ class ExperimentScreen extends ButtonPanel {
 	public void onSubmitPressed() {
 		host.sc_mouse_prs(134, 139, 0, true);
 		
-		if (host.boardMaze != null) {
-			host.boardMaze.toggleSelection(0);
-			host.boardMaze.toggleSelection(1);
+		if (host.boardCanvas != null) {
+			host.boardCanvas.toggleSelection(0);
+			host.boardCanvas.toggleSelection(1);
 		}
 	}
 	

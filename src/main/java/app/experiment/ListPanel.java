@@ -19,11 +19,11 @@ class ListPanel extends ButtonPanel {
 		this.build(applet.getDialogNode(), 1.25f, this.title, this.titles, this, this.grid, this.names, this.sizes);
 	}
 	public void reset() {
-		if (host.boardMaze != null) {
+		if (host.boardCanvas != null) {
 			panelNode.detachAllChildren();
 
-			host.boardMaze.panelNode.removeFromParent();
-			panelNode.attachChild(host.boardMaze.panelNode);
+			host.boardCanvas.panelNode.removeFromParent();
+			panelNode.attachChild(host.boardCanvas.panelNode);
 
 			int startY = offsetA;
 			if (this.mode == 2) {
@@ -43,7 +43,7 @@ class ListPanel extends ButtonPanel {
 			}
 
 			int offsetX = -ExperimentScreen.uiScale;
-			int offsetY = (int) ((this.scaleY - 1) * (host.appSettings.getHeight() - host.boardMaze.scaleY * host.viewTop));
+			int offsetY = (int) ((this.scaleY - 1) * (host.appSettings.getHeight() - host.boardCanvas.scaleY * host.viewTop));
 
 			panelNode.setLocalTranslation(offsetX, startY - offsetY, 0);
 
@@ -78,7 +78,7 @@ class ListPanel extends ButtonPanel {
 			startY = host.dragBottom;
 		}
 		int offsetX = -ExperimentScreen.uiScale;
-		int offsetY = (int) ((this.scaleY - 1) * (host.appSettings.getHeight() - host.boardMaze.scaleY * host.viewTop));
+		int offsetY = (int) ((this.scaleY - 1) * (host.appSettings.getHeight() - host.boardCanvas.scaleY * host.viewTop));
 		panelNode.setLocalTranslation(offsetX, startY - offsetY, 0);
 		if (this.mode == 2) {
 			this.offsetA = startY;
@@ -92,9 +92,9 @@ class ListPanel extends ButtonPanel {
 	}
 
 	public void reattach2() {
-		if (host.boardMaze != null) {
-			host.boardMaze.panelNode.removeFromParent();
-			host.getTextNode().attachChild(host.boardMaze.panelNode);
+		if (host.boardCanvas != null) {
+			host.boardCanvas.panelNode.removeFromParent();
+			host.getTextNode().attachChild(host.boardCanvas.panelNode);
 		}
 	}
 

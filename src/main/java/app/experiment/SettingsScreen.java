@@ -105,11 +105,11 @@ class  SettingsScreen extends ButtonPanel{
         if (ret != null){
             if (ret.equals(pictureItems[0])){
             	lastIndex = -1;
-                host.helpDialog.hideAll();
+                host.loginScene.hideAll();
                 reset();
-                host.helpDialog.updateButtonColor();
-                host.helpDialog.toggleSelection(0);
-                host.helpDialog.toggleSelection(1);
+                host.loginScene.updateButtonColor();
+                host.loginScene.toggleSelection(0);
+                host.loginScene.toggleSelection(1);
             } else if (ret.equals(pictureItems[1])){
             	lastIndex = -1;
             	adjustCounter(-1);

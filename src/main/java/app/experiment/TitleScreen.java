@@ -67,9 +67,9 @@ class TitleScreen extends ButtonPanel {
 
 				host.sc_mouse_prs(134, 91, 0, true);
 
-				if (host.boardMaze != null) {
-					host.boardMaze.toggleSelection(0);
-					host.boardMaze.toggleSelection(1);
+				if (host.boardCanvas != null) {
+					host.boardCanvas.toggleSelection(0);
+					host.boardCanvas.toggleSelection(1);
 				}
 			}
 		}

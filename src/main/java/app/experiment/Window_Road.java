@@ -80,7 +80,7 @@ class Window_Road extends LoginView
       applet.devices[ i ] = parts[ i ];
     }
     // 演示：打开供水开关，分三步开大流量调节阀（末项不回放）
-    applet.bond.setPlayback( new int[] { offX + 235, offX + 740, offX + 740, offX + 740, 0 },
+    applet.recorder.setPlayback( new int[] { offX + 235, offX + 740, offX + 740, offX + 740, 0 },
       new int[] { 322, 442, 442, 442, 0 }, new int[] { 0, 20, 20, 20, 0 }, new int[] { 0, 500, 500, 500, 0 } );
   }
   

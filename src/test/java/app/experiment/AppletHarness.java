@@ -76,7 +76,7 @@ class AppletHarness {
 
     /** Reaches the experiment menu through the real login screen: three failed hellos without a server, then the trial start. */
     void loginToMenu() throws Exception {
-        LoginScene login = app.helpDialog;
+        LoginScene login = app.loginScene;
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end && call(() -> !login.dialogShown && !ChemLabResources.trialLabel.equals(login.textItems[3].imagePath))) {
             if (call(() -> login.dialog2.enabled)) {

@@ -76,7 +76,7 @@ public class ExperimentControlTest {
 		assertTrue(h.app.start_play);
 		assertEquals(0, w.getDataCount());
 		assertFalse(side.buttonEnabled[0]);
-		h.until(() -> h.app.bond.isFinished());
+		h.until(() -> h.app.recorder.isFinished());
 		h.ticks(2);
 		assertTrue(w.supply.enabled);
 		assertEquals(60, w.valve.percent);
@@ -108,7 +108,7 @@ public class ExperimentControlTest {
 		assertTrue(w.supply.enabled);
 		assertEquals(1, w.getDataCount());
 		h.ticks(2);
-		assertTrue(h.app.bond.isFinished());
+		assertTrue(h.app.recorder.isFinished());
 		clickRoom(134, 211);
 		assertFalse(h.app.start_play);
 		assertEquals("演示已结束", side.messagePanel.textItems[0].imagePath);

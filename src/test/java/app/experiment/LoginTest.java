@@ -32,7 +32,7 @@ public class LoginTest {
 	LoginScene connect() throws Exception {
 		lab = LabServer.start(5151, "stubs/lab-accounts.txt");
 		h = new AppletHarness();
-		LoginScene login = h.app.helpDialog;
+		LoginScene login = h.app.loginScene;
 		long end = System.currentTimeMillis() + 10000;
 		while (System.currentTimeMillis() < end && !h.call(() -> login.dialogShown)) {
 			h.frames(5);
@@ -99,7 +99,7 @@ public class LoginTest {
 	public void noServerStartsTrial() throws Exception {
 		h = new AppletHarness();
 		emptySlotBeforeACode();
-		LoginScene login = h.app.helpDialog;
+		LoginScene login = h.app.loginScene;
 		h.loginToMenu();
 		assertTrue(h.call(() -> h.app.loginDialog.enabled));
 		assertEquals(ChemLabResources.trialLabel, login.textItems[3].imagePath);

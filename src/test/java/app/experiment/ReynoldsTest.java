@@ -37,7 +37,7 @@ public class ReynoldsTest {
 			h.stop();
 		}
 		h = new AppletHarness();
-		LoginScene login = h.app.helpDialog;
+		LoginScene login = h.app.loginScene;
 		h.until(() -> login.dialogShown);
 		if (h.call(() -> login.mainButton.enabled)) {
 			h.clickItem(login.mainButton, 4);
@@ -96,7 +96,7 @@ public class ReynoldsTest {
 	String board() throws Exception {
 		return h.call(() -> {
 			StringBuilder text = new StringBuilder();
-			for (BitmapText t : h.app.boardMaze.textList) {
+			for (BitmapText t : h.app.boardCanvas.textList) {
 				text.append(t.getText()).append('|');
 			}
 			return text.toString();
@@ -126,7 +126,7 @@ public class ReynoldsTest {
 	/** world y, as the page of side-panel button `button` opens, of its board text that starts with prefix */
 	float pageTextY(int button, String prefix) throws Exception {
 		return onPage(button, () -> h.call(() -> {
-			for (BitmapText t : h.app.boardMaze.textList) {
+			for (BitmapText t : h.app.boardCanvas.textList) {
 				if (t.getText().startsWith(prefix)) {
 					return t.getWorldTranslation().y;
 				}

@@ -89,9 +89,9 @@ public class ViewTest {
 	public void returnToMainMenuDisposesTheExperiment() throws Exception {
 		h.clickItem(app.sidePanel, 8);
 		assertTrue(h.call(() -> app.mainMenu.enabled));
-		Canvas maze = app.maze;
+		Canvas roomCanvas = app.roomCanvas;
 		h.clickItem(app.mainMenu, 0);
-		assertTrue(h.call(() -> app.maze == null && maze.panelNode.getParent() == null && app.expWindow == null));
+		assertTrue(h.call(() -> app.roomCanvas == null && roomCanvas.panelNode.getParent() == null && app.expWindow == null));
 		assertTrue(h.call(() -> app.loginDialog.enabled && !app.mainMenu.enabled && !app.sidePanel.enabled));
 	}
 
@@ -115,7 +115,7 @@ public class ViewTest {
 		h.frames(2);
 		assertTrue(h.call(() -> app.mainMenu.enabled));
 		h.clickItem(app.mainMenu, 1);
-		assertTrue(h.call(() -> !app.mainMenu.enabled && app.sidePanel.enabled && app.expWindow == exp && app.maze != null));
+		assertTrue(h.call(() -> !app.mainMenu.enabled && app.sidePanel.enabled && app.expWindow == exp && app.roomCanvas != null));
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class MainActivityTest {
     public void backWhileAnExperimentRunsAsksForTheMainMenu() throws Exception {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
         Applet app = started(a);
-        Object login = field(app, "helpDialog");
+        Object login = field(app, "loginScene");
         java.lang.reflect.Method hide = login.getClass().getMethod("setState", int.class);
         hide.setAccessible(true);
         app.enqueue(() -> hide.invoke(login, 0) == null).get(30, TimeUnit.SECONDS);
