@@ -109,16 +109,16 @@ public class Applet extends MainApp implements ActionListener,
   String expTitle = "";
   java.util.TimerTask loadTask = null;
   int loginMode = 0;
-  StartScreen mainMenu = null;
-  TitleScreen infoDialog = null;
+  StartScreen returnDialog = null;
+  TitleScreen restartDialog = null;
   LoginScene loginScene = null;
-  MenuScreen reportDialog = null;
+  MenuScreen conditionDialog = null;
   LoginDialog loginDialog = null;
   OptionsMenu viewSettings = null;
-  ExitConfirmScreen optionDialog = null;
+  ExitConfirmScreen recordDialog = null;
   ScoreTable scoreTable = null;
   AboutDialog aboutDialog = null;
-  AlarmScreen finishDialog = null;
+  AlarmScreen alarmDialog = null;
   boolean pressPending = false;
   boolean releasePending = false;
   long pressTime = 0L;
@@ -353,27 +353,27 @@ public class Applet extends MainApp implements ActionListener,
     scoreTable = new ScoreTable( assetManager, "" + Math.random( ), this, 10, columns );
     dialogManager.add( scoreTable );
     scoreTable.setState( 0 );
-    mainMenu = new StartScreen( assetManager, AppConst.menuName, this );
-    dialogManager.add( mainMenu );
-    mainMenu.setState( 0 );
-    infoDialog = new TitleScreen( assetManager, AppConst.infoName, this );
-    dialogManager.add( infoDialog );
-    infoDialog.setState( 0 );
-    finishDialog = new AlarmScreen( assetManager, AppConst.menuName, this );
-    dialogManager.add( finishDialog );
-    finishDialog.setState( 0 );
+    returnDialog = new StartScreen( assetManager, AppConst.menuName, this );
+    dialogManager.add( returnDialog );
+    returnDialog.setState( 0 );
+    restartDialog = new TitleScreen( assetManager, AppConst.infoName, this );
+    dialogManager.add( restartDialog );
+    restartDialog.setState( 0 );
+    alarmDialog = new AlarmScreen( assetManager, AppConst.menuName, this );
+    dialogManager.add( alarmDialog );
+    alarmDialog.setState( 0 );
     sidePanel = new ExperimentScreen( assetManager, AppConst.panelName, this );
     dialogManager.add( sidePanel );
     sidePanel.setState( 0 );
     viewSettings = new OptionsMenu( assetManager, AppConst.settingsName, this );
     dialogManager.add( viewSettings );
     viewSettings.setState( 0 );
-    optionDialog = new ExitConfirmScreen( assetManager, AppConst.optionName, this );
-    dialogManager.add( optionDialog );
-    optionDialog.setState( 0 );
-    reportDialog = new MenuScreen( assetManager, AppConst.menuName, this );
-    dialogManager.add( reportDialog );
-    reportDialog.setState( 0 );
+    recordDialog = new ExitConfirmScreen( assetManager, AppConst.optionName, this );
+    dialogManager.add( recordDialog );
+    recordDialog.setState( 0 );
+    conditionDialog = new MenuScreen( assetManager, AppConst.menuName, this );
+    dialogManager.add( conditionDialog );
+    conditionDialog.setState( 0 );
     expPanel = new Exp_Panel( assetManager, "" + Math.random( ), this );
   }
   
@@ -687,11 +687,11 @@ public class Applet extends MainApp implements ActionListener,
   
   public boolean stop_opClick( )
   {
-    return mainMenu != null && mainMenu.enabled
+    return returnDialog != null && returnDialog.enabled
       || sidePanel.messagePanel != null && sidePanel.messagePanel.enabled
       || sidePanel.scorePanel != null && sidePanel.scorePanel.enabled
-      || optionDialog != null && optionDialog.enabled || startMenu != null && startMenu.enabled
-      || loginDialog != null && loginDialog.enabled || infoDialog != null && infoDialog.enabled
+      || recordDialog != null && recordDialog.enabled || startMenu != null && startMenu.enabled
+      || loginDialog != null && loginDialog.enabled || restartDialog != null && restartDialog.enabled
       || viewSettings != null && viewSettings.enabled
       || sidePanel.uploadPanel != null && sidePanel.uploadPanel.enabled;
   }
@@ -1819,9 +1819,9 @@ public class Applet extends MainApp implements ActionListener,
       {
         if ( sidePanel.submitButton != null )
         {
-          finishDialog.resetAlarm( );
-          finishDialog.setState( 0 );
-          finishDialog.setState( 1 );
+          alarmDialog.resetAlarm( );
+          alarmDialog.setState( 0 );
+          alarmDialog.setState( 1 );
         } else
         {
           warnPending = true;
@@ -2117,12 +2117,12 @@ public class Applet extends MainApp implements ActionListener,
         int action = optionPanel.click( localX, y );
         if ( action == 10 )
         {
-          reportDialog.setState( 0 );
-          reportDialog.setState( 1 );
+          conditionDialog.setState( 0 );
+          conditionDialog.setState( 1 );
           viewSettings.setState( 0 );
-          infoDialog.setState( 0 );
-          optionDialog.setState( 0 );
-          mainMenu.setState( 0 );
+          restartDialog.setState( 0 );
+          recordDialog.setState( 0 );
+          returnDialog.setState( 0 );
           sidePanel.clearSelection( );
           sidePanel.applyLayouts( );
           return;
@@ -2365,23 +2365,23 @@ public class Applet extends MainApp implements ActionListener,
           }
           break;
         case 8:
-          mainMenu.setState( 0 );
-          mainMenu.setState( 1 );
-          mainMenu.collapsed = true;
+          returnDialog.setState( 0 );
+          returnDialog.setState( 1 );
+          returnDialog.collapsed = true;
           viewSettings.setState( 0 );
-          reportDialog.setState( 0 );
-          finishDialog.setState( 0 );
-          infoDialog.setState( 0 );
-          optionDialog.setState( 0 );
+          conditionDialog.setState( 0 );
+          alarmDialog.setState( 0 );
+          restartDialog.setState( 0 );
+          recordDialog.setState( 0 );
           break;
         case 10:
-          infoDialog.setState( 0 );
-          infoDialog.setState( 1 );
-          infoDialog.collapsed = true;
+          restartDialog.setState( 0 );
+          restartDialog.setState( 1 );
+          restartDialog.collapsed = true;
           viewSettings.setState( 0 );
-          mainMenu.setState( 0 );
-          reportDialog.setState( 0 );
-          optionDialog.setState( 0 );
+          returnDialog.setState( 0 );
+          conditionDialog.setState( 0 );
+          recordDialog.setState( 0 );
           break;
         case 13:
           start_record = false;
@@ -3055,7 +3055,7 @@ public class Applet extends MainApp implements ActionListener,
         reloadFlag = 0;
         expWindow = null;
         new_init_Data( );
-        mainMenu.reset( );
+        returnDialog.reset( );
       }
       if ( scoreTable != null )
       {
@@ -3070,8 +3070,8 @@ public class Applet extends MainApp implements ActionListener,
     if ( menuRequested )
     {
       menuRequested = false;
-      mainMenu.setState( 0 );
-      mainMenu.setState( 1 );
+      returnDialog.setState( 0 );
+      returnDialog.setState( 1 );
     }
   }
   

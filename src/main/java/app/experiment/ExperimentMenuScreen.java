@@ -94,12 +94,12 @@ class ExperimentMenuScreen extends ButtonPanel {
          if(picked.equals(this.menuItems[9])) {
             this.selectedIndex = 9;
             this.clearSelection2();
-            host.reportDialog.setAnimState(0);
-            host.reportDialog.setAnimState(1);
+            host.conditionDialog.setAnimState(0);
+            host.conditionDialog.setAnimState(1);
             host.viewSettings.setAnimState(0);
-            host.infoDialog.setAnimState(0);
-            host.optionDialog.setAnimState(0);
-            host.mainMenu.setAnimState(0);
+            host.restartDialog.setAnimState(0);
+            host.recordDialog.setAnimState(0);
+            host.returnDialog.setAnimState(0);
             host.sidePanel.clearSelection();
             host.sidePanel.applyLayouts();
             host.boardCanvas.beginDraw();

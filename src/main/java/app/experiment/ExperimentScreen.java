@@ -258,10 +258,10 @@ class ExperimentScreen extends ButtonPanel {
 			
 			if (buttonIndex != -1) {
 				host.viewSettings.toggleSelection(0);
-				host.mainMenu.toggleSelection(0);
-				host.infoDialog.toggleSelection(0);
-				host.reportDialog.toggleSelection(0);
-				host.optionDialog.toggleSelection(0);
+				host.returnDialog.toggleSelection(0);
+				host.restartDialog.toggleSelection(0);
+				host.conditionDialog.toggleSelection(0);
+				host.recordDialog.toggleSelection(0);
 			}
 			
 			if ( (buttonIndex != 7) && this.alternateMode) {
@@ -566,13 +566,13 @@ class ExperimentScreen extends ButtonPanel {
 					host.boardCanvas.toggleSelection(1);
 				}
 				
-				host.optionDialog.toggleSelection(0);
-				host.optionDialog.toggleSelection(1);
-				host.optionDialog.collapsed = true;
-				host.infoDialog.toggleSelection(0);
+				host.recordDialog.toggleSelection(0);
+				host.recordDialog.toggleSelection(1);
+				host.recordDialog.collapsed = true;
+				host.restartDialog.toggleSelection(0);
 				host.viewSettings.toggleSelection(0);
-				host.reportDialog.toggleSelection(0);
-				host.mainMenu.toggleSelection(0);
+				host.conditionDialog.toggleSelection(0);
+				host.returnDialog.toggleSelection(0);
 				
 			} else if (resultView.equals(this.pictureItems[5]) && this.buttonEnabled[5]) {
 				this.selectedIndex = 5;
@@ -627,10 +627,10 @@ class ExperimentScreen extends ButtonPanel {
 				host.viewSettings.toggleSelection(0);
 				host.viewSettings.toggleSelection(1);
 				
-				host.mainMenu.toggleSelection(0);
-				host.infoDialog.toggleSelection(0);
-				host.reportDialog.toggleSelection(0);
-				host.optionDialog.toggleSelection(0);
+				host.returnDialog.toggleSelection(0);
+				host.restartDialog.toggleSelection(0);
+				host.conditionDialog.toggleSelection(0);
+				host.recordDialog.toggleSelection(0);
 				
 			}
 			

@@ -49,10 +49,10 @@ class StartScreen extends ButtonPanel {
                 host.start_play = false;
                 host.reloadFlag = 1;
                 lastIndex = 0;
-                host.infoDialog.toggleSelection(0);
+                host.restartDialog.toggleSelection(0);
                 host.viewSettings.toggleSelection(0);
-                host.reportDialog.toggleSelection(0);
-                host.optionDialog.toggleSelection(0);
+                host.conditionDialog.toggleSelection(0);
+                host.recordDialog.toggleSelection(0);
                 host.sidePanel.toggleSelection(0);
                 host.sidePanel.clearSelection();
                 host.sidePanel.hideAll();

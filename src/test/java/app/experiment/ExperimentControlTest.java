@@ -39,7 +39,7 @@ public class ExperimentControlTest {
 	void supplyOnAndOneRow() throws Exception {
 		clickRoom(w.supply.left + 15, w.supply.top + 8);
 		h.clickItem(side, 10);
-		h.clickItem(h.app.optionDialog, 0);
+		h.clickItem(h.app.recordDialog, 0);
 		assertTrue(w.supply.enabled);
 		assertEquals(1, w.getDataCount());
 	}
@@ -51,14 +51,14 @@ public class ExperimentControlTest {
 			h.clickItem(side.uploadPanel, item);
 		}
 		h.clickItem(side.uploadPanel, 9);
-		assertTrue(h.app.reportDialog.enabled);
+		assertTrue(h.app.conditionDialog.enabled);
 	}
 
 	@Test
 	public void newConditionsRestartTheExperiment() throws Exception {
 		supplyOnAndOneRow();
 		choose(2, 5);
-		h.clickItem(h.app.reportDialog, 0);
+		h.clickItem(h.app.conditionDialog, 0);
 		assertArrayEquals(new int[] { 2, 258 }, Arrays.copyOf(h.app.optionPanel.initialValues, 2));
 		assertEquals(0, w.getDataCount());
 		assertFalse(w.supply.enabled);
@@ -97,7 +97,7 @@ public class ExperimentControlTest {
 		});
 		clickRoom(w.supply.left + 15, w.supply.top + 8);
 		h.clickItem(side, 10);
-		h.clickItem(h.app.optionDialog, 0);
+		h.clickItem(h.app.recordDialog, 0);
 		assertFalse(w.supply.enabled);
 		assertEquals(2, w.getDataCount());
 		h.run(() -> {
@@ -118,7 +118,7 @@ public class ExperimentControlTest {
 	public void cancelledConditionsKeepTheOldOnes() throws Exception {
 		supplyOnAndOneRow();
 		choose(1, 4);
-		h.clickItem(h.app.reportDialog, 1);
+		h.clickItem(h.app.conditionDialog, 1);
 		assertEquals(1, w.getDataCount());
 		assertTrue(w.supply.enabled);
 		assertEquals(256, h.app.optionPanel.initialValues[1]);

@@ -119,7 +119,7 @@ public class ReynoldsTest {
 	void record(int rows) throws Exception {
 		for (int row = 0; row < rows; row++) {
 			h.clickItem(h.app.sidePanel, 10);
-			h.clickItem(h.app.optionDialog, 0);
+			h.clickItem(h.app.recordDialog, 0);
 		}
 	}
 
@@ -209,7 +209,7 @@ public class ReynoldsTest {
 
 		h.clickItem(side.messagePanel, 1);
 		h.clickItem(side, 8);
-		h.clickItem(h.app.mainMenu, 0);
+		h.clickItem(h.app.returnDialog, 0);
 		String[] row = table();
 		assertEquals("20240101", row[0]);
 		assertEquals("雷诺实验", h.app.scoreTable.textItems[11].imagePath);

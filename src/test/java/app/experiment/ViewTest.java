@@ -88,11 +88,11 @@ public class ViewTest {
 	@Test
 	public void returnToMainMenuDisposesTheExperiment() throws Exception {
 		h.clickItem(app.sidePanel, 8);
-		assertTrue(h.call(() -> app.mainMenu.enabled));
+		assertTrue(h.call(() -> app.returnDialog.enabled));
 		Canvas roomCanvas = app.roomCanvas;
-		h.clickItem(app.mainMenu, 0);
+		h.clickItem(app.returnDialog, 0);
 		assertTrue(h.call(() -> app.roomCanvas == null && roomCanvas.panelNode.getParent() == null && app.expWindow == null));
-		assertTrue(h.call(() -> app.loginDialog.enabled && !app.mainMenu.enabled && !app.sidePanel.enabled));
+		assertTrue(h.call(() -> app.loginDialog.enabled && !app.returnDialog.enabled && !app.sidePanel.enabled));
 	}
 
 	@Test
@@ -113,9 +113,9 @@ public class ViewTest {
 		LoginView exp = app.expWindow;
 		h.run(() -> app.setToMenu());
 		h.frames(2);
-		assertTrue(h.call(() -> app.mainMenu.enabled));
-		h.clickItem(app.mainMenu, 1);
-		assertTrue(h.call(() -> !app.mainMenu.enabled && app.sidePanel.enabled && app.expWindow == exp && app.roomCanvas != null));
+		assertTrue(h.call(() -> app.returnDialog.enabled));
+		h.clickItem(app.returnDialog, 1);
+		assertTrue(h.call(() -> !app.returnDialog.enabled && app.sidePanel.enabled && app.expWindow == exp && app.roomCanvas != null));
 	}
 
 	@Test
