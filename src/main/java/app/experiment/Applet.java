@@ -264,11 +264,6 @@ public class Applet extends MainApp implements ActionListener,
     return textNode;
   }
   
-  Node getDialogNode( )
-  {
-    return dialogNode;
-  }
-  
   Node getMenuNode( )
   {
     return dialogNode;
@@ -324,26 +319,26 @@ public class Applet extends MainApp implements ActionListener,
     mainNode.attachChild( extraNode );
     guiNode.attachChild( mainNode );
     guiNode.attachChild( dialogNode );
-    startMenu = new LoginDialog( getDialogNode( ), assetManager, AppConst.dialogNodeName, this,
+    startMenu = new LoginDialog( getMenuNode( ), assetManager, AppConst.dialogNodeName, this,
       AppConst.startMenuTitle );
     dialogManager.add( startMenu );
     startMenu.setState( 0 );
-    loginDialog = new LoginDialog( getDialogNode( ), assetManager, AppConst.dialogNodeName, this,
+    loginDialog = new LoginDialog( getMenuNode( ), assetManager, AppConst.dialogNodeName, this,
       AppConst.startMenuTitle );
     dialogManager.add( loginDialog );
     loginDialog.setState( 0 );
     if ( mobile )
     {
-      aboutDialog = new AboutDialog( getDialogNode( ), assetManager, AppConst.aboutMobile, this,
+      aboutDialog = new AboutDialog( getMenuNode( ), assetManager, AppConst.aboutMobile, this,
         AppConst.aboutMobile );
     } else
     {
-      aboutDialog = new AboutDialog( getDialogNode( ), assetManager, AppConst.aboutDesktop, this,
+      aboutDialog = new AboutDialog( getMenuNode( ), assetManager, AppConst.aboutDesktop, this,
         AppConst.aboutDesktop );
     }
     dialogManager.add( aboutDialog );
     aboutDialog.setState( 0 );
-    loginScene = new LoginScene( getDialogNode( ), assetManager, AppConst.dialogNodeName, this,
+    loginScene = new LoginScene( getMenuNode( ), assetManager, AppConst.dialogNodeName, this,
       AppConst.helpTitle );
     dialogManager.add( loginScene );
     loginScene.setState( 0 );

@@ -27,7 +27,7 @@ class ExperimentMenuScreen extends ButtonPanel {
       int height = host.appSettings.getHeight();
       int width = host.appSettings.getWidth() - ExperimentScreen.uiScale;
       float fitScale = Math.min(0.9F * (float)width / 1024.0F, 0.9F * (float)height / 480.0F);
-      this.build(applet.getDialogNode(), fitScale, this.defaultTitle, this.buttonImages, this, this.menuRects, this.menuLabels, this.menuBounds);
+      this.build(applet.getMenuNode(), fitScale, this.defaultTitle, this.buttonImages, this, this.menuRects, this.menuLabels, this.menuBounds);
       this.panelNode.setLocalTranslation((float)(ExperimentScreen.uiScale + (width - this.baseWidth) / 2), (float)(height - this.baseHeight + 0), 0.0F);
       this.setMultiSelect(true);
       this.menuItems = this.pictureItems;

@@ -20,7 +20,7 @@ class ExperimentScrollPanel extends ButtonPanel {
       this.scrollPosition = 0;
       int width = host.appSettings.getWidth() - ExperimentScreen.uiScale;
       float fitScale = (float)width / 620;
-      this.build(applet.getDialogNode(), fitScale, this.imagePath, this.menuTitles, this, this.menuBounds, this.scrollOffset, this.menuCells);
+      this.build(applet.getMenuNode(), fitScale, this.imagePath, this.menuTitles, this, this.menuBounds, this.scrollOffset, this.menuCells);
       int top = (int)((float)(host.appSettings.getHeight() - this.baseHeight) / fitScale);
       if(top > 0) {
          top = 0;

@@ -44,7 +44,7 @@ class HintScreen extends ButtonPanel {
     } catch (IOException ex) {
     }
 
-    build(applet.getDialogNode(), -1, message, titles, this, rowBounds,
+    build(applet.getMenuNode(), -1, message, titles, this, rowBounds,
         cellTexts, cellBounds);
     textItems[1].label.setColor(new ColorRGBA(1f, 1f, 1f, 1f));
     textItems[2].label.setColor(new ColorRGBA(0.3f, 0f, 0f, 1f));

@@ -16,7 +16,7 @@ class ListPanel extends ButtonPanel {
 	public ListPanel(AssetManager assetManager, String text, Applet applet) {
 		super(assetManager, text, applet);
 
-		this.build(applet.getDialogNode(), 1.25f, this.title, this.titles, this, this.grid, this.names, this.sizes);
+		this.build(applet.getMenuNode(), 1.25f, this.title, this.titles, this, this.grid, this.names, this.sizes);
 	}
 	public void reset() {
 		if (host.boardCanvas != null) {

@@ -186,7 +186,7 @@ class ScoreReportScreen extends ButtonPanel {
       }
     }// for
 
-    build(applet.getDialogNode(), -1, title, names, this, rowBounds, cellTexts,
+    build(applet.getMenuNode(), -1, title, names, this, rowBounds, cellTexts,
         cellBounds);
     panelNode.setLocalTranslation(0, 0, 0f);
 

@@ -55,7 +55,7 @@ class ScoreTable extends ButtonPanel {
           100 + row * 42, (col < 2) ? 100 : cellWidth, 36, 14 };
     }
 
-    build(applet.getDialogNode(), -1, title, names, this, buttonBounds, cellTexts,
+    build(applet.getMenuNode(), -1, title, names, this, buttonBounds, cellTexts,
         cellBounds);
     panelNode.setLocalTranslation(0, 0, 0f);
 
