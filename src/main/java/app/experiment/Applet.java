@@ -739,7 +739,7 @@ public class Applet extends MainApp implements ActionListener,
         return;
       }
     }
-    if ( !stop && !is_txt_Txt( ) )
+    if ( !stop && !is_txt_viewer( ) )
     {
       if ( pressed )
       {
@@ -786,7 +786,7 @@ public class Applet extends MainApp implements ActionListener,
       downY = roomY;
       pressY = roomY;
       deviceDrag = mv_mouse_prs( roomX, roomY, 0, -1 );
-      textDrag = is_txt_wondow( roomX, roomY );
+      textDrag = is_txt_window( roomX, roomY );
     }
   }
   
@@ -818,7 +818,7 @@ public class Applet extends MainApp implements ActionListener,
     }
   }
   
-  public boolean is_txt_wondow( int x, int y )
+  public boolean is_txt_window( int x, int y )
   {
     int localX = x - ( int ) ( ExperimentScreen.uiScale / roomScaleX );
     return localX > viewLeft && localX < viewLeft + viewWidth && y > viewTop && y < viewTop + viewHeight;
@@ -1138,7 +1138,7 @@ public class Applet extends MainApp implements ActionListener,
     if ( !stop_opClick( ) )
     {
       cursorPos.set( inputManager.getCursorPosition( ) );
-      if ( is_txt_Txt( ) )
+      if ( is_txt_viewer( ) )
       {
         dragPic( );
       } else
@@ -1148,7 +1148,7 @@ public class Applet extends MainApp implements ActionListener,
     }
   }
   
-  public boolean is_txt_Txt( )
+  public boolean is_txt_viewer( )
   {
     int height = appSettings.getHeight( );
     int width = appSettings.getWidth( );
@@ -2297,7 +2297,7 @@ public class Applet extends MainApp implements ActionListener,
         case 6:
           scrolls.hideAll( );
           boardCanvas.beginDraw( );
-          rstpic( );
+          drawScorePage( );
           boardCanvas.endDraw( );
           dragPage = board;
           dragBottom = warnHeight;
@@ -2520,7 +2520,7 @@ public class Applet extends MainApp implements ActionListener,
     recorder.startDemo( );
   }
   
-  public void rstdraw( int count, String[] names, int[] digits, double[][] values )
+  public void drawDataTable( int count, String[] names, int[] digits, double[][] values )
   {
     int[] columnX = new int[ count + 1 ];
     int width = viewWidth - 8;
@@ -2612,7 +2612,7 @@ public class Applet extends MainApp implements ActionListener,
     }
   }
   
-  public void processpica( int xLog, double[] xTicks, String[] xLabels, int[] xShow, int yLog, double[] yTicks,
+  public void drawCurvePage( int xLog, double[] xTicks, String[] xLabels, int[] xShow, int yLog, double[] yTicks,
     String[] yLabels, int[] yShow, String xTitle, String yTitle )
   {
     int xCount = xTicks.length;
@@ -2712,7 +2712,7 @@ public class Applet extends MainApp implements ActionListener,
     }
   }
   
-  public void processpic( int xLog, double[] xTicks, String seriesName, String[] xLabels, int[] xShow, int yLog,
+  public void drawCurve( int xLog, double[] xTicks, String seriesName, String[] xLabels, int[] xShow, int yLog,
     double[] yTicks, String[] yLabels, int[] yShow, double[][] values, int series )
   {
     RgbColor[] colors = { new RgbColor( 0, 32, 64 ), new RgbColor( 0, 64, 96 ), new RgbColor( 90, 154, 74 ),
@@ -2787,7 +2787,7 @@ public class Applet extends MainApp implements ActionListener,
     }
   }
   
-  public void rstpic( )
+  public void drawScorePage( )
   {
     UiPanel g = board;
     int right = viewWidth + 24;

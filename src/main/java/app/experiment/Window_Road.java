@@ -167,7 +167,7 @@ class Window_Road extends LoginView
       applet.dataValues[ count ][ 3 ] = regime;
       count++;
     }
-    applet.rstdraw( 4, new String[] { "No.", "流量L/h", "雷诺数Re", "流速m/s", "流型" }, new int[] { 1, 0, 3, 0 },
+    applet.drawDataTable( 4, new String[] { "No.", "流量L/h", "雷诺数Re", "流速m/s", "流型" }, new int[] { 1, 0, 3, 0 },
       applet.dataValues );
   }
   
@@ -179,8 +179,8 @@ class Window_Road extends LoginView
     double[] yTicks = { 0, 3000, 6000, 9000, 12000, 15000, 18000 };
     String[] yLabels = { "0", "3000", "6000", "9000", "12000", "15000", "18000" };
     int[] show = { 1, 1, 1, 1, 1, 1, 1 };
-    applet.processpica( 0, xTicks, xLabels, show, 0, yTicks, yLabels, show, "横坐标：流量 L/h", "纵坐标：雷诺数 Re" );
-    applet.processpic( 0, xTicks, "Re", xLabels, show, 0, yTicks, yLabels, show, applet.dataValues, 1 );
+    applet.drawCurvePage( 0, xTicks, xLabels, show, 0, yTicks, yLabels, show, "横坐标：流量 L/h", "纵坐标：雷诺数 Re" );
+    applet.drawCurve( 0, xTicks, "Re", xLabels, show, 0, yTicks, yLabels, show, applet.dataValues, 1 );
   }
   
   @Override
