@@ -725,9 +725,6 @@ public class Applet extends MainApp implements ActionListener,
       anchorY = ( downPos.y - translation.y ) / scale.y;
       int x = ( int ) downPos.getX( );
       int y = ( int ) downPos.getY( );
-      appSettings.getHeight( );
-      int sceneX = ( int ) ( ( x - translation.x ) / scale.x );
-      int sceneY = ( int ) ( ( y - translation.y ) / scale.y );
       dialogManager.setMousePosition( x, y );
       String text = dialogManager.pickTag( );
       if ( text != null && !mobile )
@@ -833,7 +830,6 @@ public class Applet extends MainApp implements ActionListener,
     {
       speed = viewSettings.zoom;
     }
-    float moveX = Math.abs( delta.length( ) ) * speed;
     float moveY = speed * Math.abs( delta.length( ) );
     if ( yOffset == 0.0F )
     {
@@ -875,9 +871,6 @@ public class Applet extends MainApp implements ActionListener,
   
   public void update_rec_Pos( float xOffset, float yOffset, int page )
   {
-    tmpVec.set( cursorPos );
-    Vector2f delta = tmpVec.subtractLocal( lastMovePos );
-    float moveX = ( viewSettings != null ? viewSettings.zoom : 1.0F ) * Math.abs( delta.length( ) );
     float stepY = yOffset < 0.0F ? -42.0F : yOffset > 0.0F ? 42.0F : 0.0F;
     float stepX = xOffset < 0.0F ? -0.0F : 0.0F;
     Vector3f translation = textNode.getLocalTranslation( );
@@ -1268,10 +1261,8 @@ public class Applet extends MainApp implements ActionListener,
     if ( autoScale )
     {
       Vector3f translation = mainNode.getLocalTranslation( );
-      Vector3f scale = mainNode.getLocalScale( );
       int height = appSettings.getHeight( );
       int width = appSettings.getWidth( );
-      scale.getY( );
       float newScale = targetScale;
       autoScale = false;
       float newX = downPos.x - anchorX * newScale;
@@ -1385,9 +1376,8 @@ public class Applet extends MainApp implements ActionListener,
     int height = appSettings.getHeight( );
     float width = appSettings.getWidth( ) - ExperimentScreen.uiScale;
     float fullHeight = 1.0F * height;
-    Math.min( width / 940, fullHeight / 600 );
     room = new ExperimentTextPanel( assetManager, AppConst.roomName, this, AppConst.roomTitle, getRoomNode( ),
-      width / 940, fullHeight / 600 );
+      width / canvasWidth, fullHeight / canvasHeight );
     roomScaleX = room.scaleX;
     roomScaleY = room.scaleY;
     room.panelNode.setLocalTranslation( ExperimentScreen.uiScale, 0.0F, 0.0F );
@@ -1411,7 +1401,6 @@ public class Applet extends MainApp implements ActionListener,
       height - ( boardCanvas.baseHeight + roomScaleY * viewTop ), 0.0F );
     optionPanel.setBoard( board );
     viewSettings.applyScale( );
-    System.currentTimeMillis( );
     scrolls.mode = 1;
     if ( deviceCode == 2161715362983253318L || deviceCode == 3369106465307745561L
       || deviceCode == 2161715363960151886L )
@@ -1765,7 +1754,6 @@ public class Applet extends MainApp implements ActionListener,
   
   public void Loop_Simu_Process( )
   {
-    System.nanoTime( );
     long now = System.currentTimeMillis( );
     if ( now - lastSimTime >= simInterval )
     {
@@ -1777,12 +1765,10 @@ public class Applet extends MainApp implements ActionListener,
           lines[ i ].onStart( );
         }
       }
-      System.nanoTime( );
       if ( scrolls != null && expWindow != null && scrolls.mode == 99 )
       {
         expWindow.autoRun( );
       }
-      System.nanoTime( );
       for ( int i = 0; i < deviceCount; i++ )
       {
         if ( devices[ i ] != null )
@@ -1790,7 +1776,6 @@ public class Applet extends MainApp implements ActionListener,
           devices[ i ].onStart( );
         }
       }
-      System.nanoTime( );
       record_play( );
       if ( expWindow != null )
       {
@@ -1801,15 +1786,12 @@ public class Applet extends MainApp implements ActionListener,
       {
         soundManager.update( );
       }
-      System.nanoTime( );
       float_mess_prs( );
-      System.nanoTime( );
       if ( roomCanvas != null )
       {
         roomCanvas.beginDraw( );
         roomCanvas.endDraw( );
       }
-      System.nanoTime( );
       if ( changed && !sidePanel.warningShown )
       {
         if ( sidePanel.submitButton != null )
@@ -1823,7 +1805,6 @@ public class Applet extends MainApp implements ActionListener,
           set_Warn_to_Board( );
         }
       }
-      System.nanoTime( );
     }
   }
   
@@ -2618,8 +2599,6 @@ public class Applet extends MainApp implements ActionListener,
     int xCount = xTicks.length;
     int yCount = yTicks.length;
     UiPanel g = board;
-    int width = viewWidth;
-    int[] labelX = { 4, 564, 606, 648 };
     picTop = 4;
     double xRange = xLog == 1 ? Math.log( xTicks[ xCount - 1 ] ) - Math.log( xTicks[ 0 ] )
       : xTicks[ xCount - 1 ] - xTicks[ 0 ];
@@ -2975,7 +2954,6 @@ public class Applet extends MainApp implements ActionListener,
   @Override
   public void simpleUpdate( float tpf )
   {
-    System.nanoTime( );
     long now = System.currentTimeMillis( );
     frameCount += 1L;
     if ( now - pressTime > 4444L && !start_play )
@@ -3056,7 +3034,6 @@ public class Applet extends MainApp implements ActionListener,
       {
         scoreTable.update( );
       }
-      System.nanoTime( );
     }
   }
   
