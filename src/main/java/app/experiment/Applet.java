@@ -179,8 +179,8 @@ public class Applet extends MainApp implements ActionListener,
     boolean open;
     if ( loginDialog != null )
     {
-      open = loginDialog.showRestart;
-      loginDialog.showRestart = false;
+      open = loginDialog.openWebPage;
+      loginDialog.openWebPage = false;
     } else
     {
       open = false;
@@ -377,15 +377,15 @@ public class Applet extends MainApp implements ActionListener,
     String[] columns = scoreTable.columns;
     UserInfo info = loginDialog.profile;
     String[][] rows = new String[ 1 ][ columns.length ];
-    DataRecord user = loginDialog.helper;
-    String userId = loginDialog.helper.name;
+    DataRecord user = loginDialog.userRecord;
+    String userId = loginDialog.userRecord.name;
     if ( userId == null || userId.length( ) <= 1 )
     {
       userId = AppConst.defaultUserId;
     }
     if ( userId.contains( AppConst.studentMarker ) || teacherTable( ) )
     {
-      String userName = loginDialog.helper.comment;
+      String userName = loginDialog.userRecord.comment;
       if ( userName == null || userName.length( ) <= 2 )
       {
         userName = userId;
@@ -515,7 +515,7 @@ public class Applet extends MainApp implements ActionListener,
       }
     }
     ElementList data = ServerClient.fetchData( account, password, phone );
-    loginDialog.board = data;
+    loginDialog.tableRecords = data;
     int teacher;
     if ( !account.contains( AppConst.teacherMarkerA ) && !account.contains( AppConst.teacherMarkerB ) )
     {
@@ -542,8 +542,8 @@ public class Applet extends MainApp implements ActionListener,
       String[][] rows = new String[ count ][ columns.length ];
       if ( count > 0 && teacher == 0 && users[ 0 ] != null )
       {
-        users[ 0 ].comment = loginDialog.helper.comment;
-        users[ 0 ].name = loginDialog.helper.name;
+        users[ 0 ].comment = loginDialog.userRecord.comment;
+        users[ 0 ].name = loginDialog.userRecord.name;
       }
       for ( int row = 0; row < count; row++ )
       {
@@ -2804,7 +2804,7 @@ public class Applet extends MainApp implements ActionListener,
       record.setDescription( expTitle );
       record.setFlags( scrollMap.counts );
       record.setTags( scrollMap.names );
-      DataRecord user = loginDialog.helper;
+      DataRecord user = loginDialog.userRecord;
       UserInfo info = loginDialog.profile;
       record.timestamp = -1L;
       record.title = info.getClassName( );
@@ -3014,7 +3014,7 @@ public class Applet extends MainApp implements ActionListener,
         loginDialog.timer -= 1L;
         if ( loginDialog.timer <= 0L )
         {
-          loginDialog.cancelPending( );
+          loginDialog.showRequestedTable( );
         }
       }
       if ( reloadFlag > 0 )

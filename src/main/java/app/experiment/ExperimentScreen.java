@@ -348,7 +348,7 @@ class ExperimentScreen extends ButtonPanel {
 							
 						} else {
 							float bestScore = 0;
-							DataRecord dataTable = host.loginDialog.helper;
+							DataRecord dataTable = host.loginDialog.userRecord;
 							if ((dataTable.items != null) && (dataTable.items[host.expIndex] != null)) {
 								bestScore = dataTable.items[host.expIndex].scale;
 							}

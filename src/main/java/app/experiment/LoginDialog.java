@@ -71,19 +71,19 @@ class LoginDialog extends ButtonPanel {
     boolean animating = true;
     ThreeButtonScreen messageBox = null;
     
-    boolean showRestart = false;
+    boolean openWebPage = false;
     boolean interactive = true;
     long pulseDelay = 333;
     int pulsePhase = 0;
     ColorRGBA pulseColor = new ColorRGBA(0.25f, 0.25f, 0.25f, 1);
     long startTime = 0;
-    String pendingAction = ChemLabResources.bernoulliExpName;
-    DataRecord helper = new DataRecord();
+    String expTitle = ChemLabResources.bernoulliExpName;
+    DataRecord userRecord = new DataRecord();
     
-    boolean pendingRetry = false;
-    boolean loadPending = false;
+    boolean tableRequested = false;
+    boolean tableShown = false;
     long timer = 0;
-    ElementList board = null;
+    ElementList tableRecords = null;
     
     String studentId = null;
     
@@ -119,12 +119,12 @@ class LoginDialog extends ButtonPanel {
         messageBox = new ThreeButtonScreen(assetManager, "" + Math.random(), parent);
         messageBox.toggleSelection(0);
         parent.dialogManager.add(messageBox);
-    	int winawk = host.appSettings.getHeight();
-    	int winwid = host.appSettings.getWidth();
+    	int screenHeight = host.appSettings.getHeight();
+    	int screenWidth = host.appSettings.getWidth();
     	
     	messageBox.panelNode.setLocalTranslation(
-        		(winwid - messageBox.baseWidth) / 2,
-        		(winawk - messageBox.baseHeight) / 2 + 64,
+        		(screenWidth - messageBox.baseWidth) / 2,
+        		(screenHeight - messageBox.baseHeight) / 2 + 64,
         		0);
     	
         menuOverlay = new OptionsScreen(assetManager, false, host);
@@ -177,15 +177,15 @@ class LoginDialog extends ButtonPanel {
     public MenuItemView pickItemAt(int xPos, int yPos) {
 		if (enabled && animating) {
 			super.pickItemAt(xPos, yPos);
-			long elapsed = System.currentTimeMillis();
-	        long delta = elapsed - lastFrameTime;
+			long now = System.currentTimeMillis();
+	        long delta = now - lastFrameTime;
 	        if (delta >= 111) {
 				pulsePhase += 11;
 				pulsePhase = pulsePhase > 0xbe ? 0 : pulsePhase;
 				float fColor = pulsePhase / 256f + 0.25f;
 				fColor = fColor > 1 ? 1 : fColor;
 		        pulseColor.set(fColor, 0.25f, 0.25f, 1);
-		        lastFrameTime = elapsed;
+		        lastFrameTime = now;
 	        }
 		}
 		return null;
@@ -194,13 +194,13 @@ class LoginDialog extends ButtonPanel {
 	
 	@Override
     public MenuItemView pressItemAt(int xPos, int yPos) {
-		MenuItemView test = super.pressItemAt(xPos, yPos);
+		MenuItemView item = super.pressItemAt(xPos, yPos);
 		long clock = System.currentTimeMillis();
 		long delta = clock - startTime;
 		int ndx = -1;
-		if (test != null) {
+		if (item != null) {
 			for (int index = 0; index < pictureItems.length; index++) {
-				if (test.equals(this.pictureItems[index])) {
+				if (item.equals(this.pictureItems[index])) {
 					ndx = index;
 				}
 			}
@@ -221,19 +221,19 @@ class LoginDialog extends ButtonPanel {
 			messageBox.collapsed = true;
 			
 		} else {
-			if (test != null && lastIndex == -1 && delta > 999 && !host.scoreTable.enabled) {
+			if (item != null && lastIndex == -1 && delta > 999 && !host.scoreTable.enabled) {
 				this.clearSelection();
 				this.hideAll();
 				profile.getRemainDays();
-				if (test.equals(pictureItems[1])) {
+				if (item.equals(pictureItems[1])) {
 					lastIndex = 1;
-					pendingAction = ChemLabResources.reynoldsExp;
+					expTitle = ChemLabResources.reynoldsExp;
 					host.expIndex = lastIndex;
-					host.expTitle = pendingAction;
+					host.expTitle = expTitle;
 				}
 	            
 				if (lastIndex >= 0 && lastIndex < 11) {
-					showRestart = false;
+					openWebPage = false;
 					interactive = false;
 					pulseDelay = 999;
 					animating = false;
@@ -241,7 +241,7 @@ class LoginDialog extends ButtonPanel {
 				}
 	        }
 		
-			if (test != null && lastIndex == -1 && test.equals(pictureItems[11])) {
+			if (item != null && lastIndex == -1 && item.equals(pictureItems[11])) {
 				if (!host.mobile) {
 					try {
 						Desktop desktop = null;
@@ -254,7 +254,7 @@ class LoginDialog extends ButtonPanel {
 					} catch (Exception e) { }
 					
 				} else {
-					showRestart = true;
+					openWebPage = true;
 					interactive = true;
 					pulseDelay = 333;
 				}
@@ -262,8 +262,8 @@ class LoginDialog extends ButtonPanel {
 				this.hideAll();
 			}
 			
-			if (test != null && lastIndex == -1 && test.equals(pictureItems[12])) {
-				pendingRetry = true;
+			if (item != null && lastIndex == -1 && item.equals(pictureItems[12])) {
+				tableRequested = true;
 				timer = 2;
 				messageBox.setButtonText(ChemLabResources.preprocessing, 0);
 				messageBox.setButtonText(ChemLabResources.pleaseWait, 1);
@@ -272,27 +272,27 @@ class LoginDialog extends ButtonPanel {
 				messageBox.toggleSelection(1);
 			}
 			
-			if (test != null && lastIndex == -1 && test.equals(pictureItems[13])) {
+			if (item != null && lastIndex == -1 && item.equals(pictureItems[13])) {
 				host.aboutDialog.toggleSelection(0);
 				host.aboutDialog.toggleSelection(1);
 				this.toggleSelection(0);
 			}
 			
-			if (test != null && lastIndex == -1 && test.equals(pictureItems[14])) {
+			if (item != null && lastIndex == -1 && item.equals(pictureItems[14])) {
 				menuOverlay.toggleSelection(0);
 				menuOverlay.toggleSelection(1);
 				menuOverlay.collapsed = true;
 			}
         }
-        return test;
+        return item;
 	}
 
-	public void cancelPending() {
-		if (loadPending) {
-			pendingRetry = false;
-		} else if (pendingRetry) {
-			loadPending = true;
-			pendingRetry = false;
+	public void showRequestedTable() {
+		if (tableShown) {
+			tableRequested = false;
+		} else if (tableRequested) {
+			tableShown = true;
+			tableRequested = false;
 			if (!host.mobile) {
 				host.scoreTable.resetItems();
 				host.scoreTable.refreshLayout();

@@ -149,7 +149,7 @@ for(int i1=0;i1<min1;i1++)
 {
 host.phoneInfo[i1+1]=loaded[i1];
 }
-session=host.loginDialog.helper;
+session=host.loginDialog.userRecord;
 GameStorage.loadGlobal(session);
 if(session.name!=null&&session.name.length()>1)
 {
@@ -505,7 +505,7 @@ if(host.loginDialog!=null)
 host.loginDialog.studentId=request.getIdNumber();
 host.loginDialog.profile=request;
 host.loginDialog.refreshButtonTints();
-host.loginDialog.helper.comment=request.getIdNumber();
+host.loginDialog.userRecord.comment=request.getIdNumber();
 session.comment=request.getIdNumber();
 }
 if(loginID!=1)

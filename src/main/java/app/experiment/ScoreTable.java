@@ -104,8 +104,8 @@ class ScoreTable extends ButtonPanel {
    * the teacher's list, or the user's own record.
    */
   public void openReport(int row, int col) {
-    DataRecord[] users = (host.loginDialog.board != null) ? host.loginDialog.board
-        .getElements() : new DataRecord[] { host.loginDialog.helper };
+    DataRecord[] users = (host.loginDialog.tableRecords != null) ? host.loginDialog.tableRecords
+        .getElements() : new DataRecord[] { host.loginDialog.userRecord };
     if (col < 2 || row >= users.length || users[row] == null || users[row].items == null)
       return;
     SaveRecord record = users[row].items[slots[col - 2]];
@@ -141,7 +141,7 @@ class ScoreTable extends ButtonPanel {
         toggleSelection(0);
         host.loginDialog.toggleSelection(0);
         host.loginDialog.toggleSelection(1);
-        host.loginDialog.loadPending = false;
+        host.loginDialog.tableShown = false;
       } else if (item.equals(pictureItems[1])) {
         pageIndex -= 1;
         refreshLayout();

@@ -201,7 +201,7 @@ public class ReynoldsTest {
 		assertEquals("上传成绩", side.textItems[4].imagePath);
 		SaveRecord other = new SaveRecord(); // the local table still holds a record of an account used before on this machine
 		other.author = "xs20230101";
-		h.run(() -> h.app.loginDialog.helper.items[5] = other);
+		h.run(() -> h.app.loginDialog.userRecord.items[5] = other);
 		h.clickItem(side, 4);
 		assertEquals("成绩已上传", side.messagePanel.textItems[2].imagePath);
 		assertNull(LabServer.lastUpload.items[5]);
