@@ -34,7 +34,7 @@ String []fieldValues;
 DataRecord session;
 int loginAttempts=0;
 int failedLogins=0;
-SettingsStorage serverList;
+SettingsStorage deviceCodeStore;
 public LoginScene(Node root,AssetManager mg1,String key1,Applet a1,String key2)
 {
 super(mg1,key1,a1);
@@ -82,9 +82,9 @@ try
 catch(IOException e1)
 {
 }
-serverList=new SettingsStorage();
-serverList.load();
-String []loaded=serverList.labels;
+deviceCodeStore=new SettingsStorage();
+deviceCodeStore.load();
+String []loaded=deviceCodeStore.labels;
 Stack readyForServer=new Stack();
 if(loaded==null||loaded.length<1)
 firstRun=true;
@@ -138,12 +138,12 @@ readyForServer.add(tag1);
 }
 }
 int sizeNow=readyForServer.size();
-serverList.labels=new String[sizeNow];
+deviceCodeStore.labels=new String[sizeNow];
 for(int i1=0;i1<sizeNow;i1++)
 {
-serverList.labels[i1]=(String)readyForServer.get(i1);
+deviceCodeStore.labels[i1]=(String)readyForServer.get(i1);
 }
-loaded=serverList.labels;
+loaded=deviceCodeStore.labels;
 int min1=Math.min(loaded.length,host.phoneInfo.length-1);
 for(int i1=0;i1<min1;i1++)
 {
@@ -216,9 +216,9 @@ opened=false;
 }
 return opened;
 }
-public void onLoginClicked()
+public void tryConnect()
 {
-byte []sdata=buildLoginRequest();
+byte []sdata=sendConnectRequest();
 loginAttempts++;
 if(firstRun)
 {
@@ -263,10 +263,10 @@ else
 dialog2.setItemVisible(0);
 textItems[3].imagePath=ChemLabResources.loginLabel;
 textItems[3].label.setText(textItems[3].imagePath);
-dialogShown=true;
+connected=true;
 }
 }
-boolean dialogShown=false;
+boolean connected=false;
 public void fallbackToLocal()
 {
 textItems[3].imagePath=ChemLabResources.trialLabel;
@@ -292,14 +292,14 @@ public MenuItemView pickItemAt(int x1,int y1)
 if(enabled)
 {
 super.pickItemAt(x1,y1);
-long mx1=System.currentTimeMillis();
-if(mx1-lastTickTime>=333l)
+long now=System.currentTimeMillis();
+if(now-lastTickTime>=333l)
 {
-lastTickTime=mx1;
-if(!dialogShown&&!dialog2.enabled)
+lastTickTime=now;
+if(!connected&&!dialog2.enabled)
 {
 if(loginAttempts<3)
-onLoginClicked();
+tryConnect();
 else
 fallbackToLocal();
 }
@@ -309,7 +309,7 @@ fallbackToLocal();
 return null;
 }
 
-public byte[] buildLoginRequest()
+public byte[] sendConnectRequest()
 {
 request=new UserInfo();
 int accountID=0;
@@ -424,12 +424,12 @@ mainButton.collapsed=true;
 }
 if(mainButton.mode==1)
 {
-serverList.save();
-if(dialogShown&&(item.equals(pictureItems[0])||item.equals(pictureItems[1])||item.equals(pictureItems[2])))
+deviceCodeStore.save();
+if(connected&&(item.equals(pictureItems[0])||item.equals(pictureItems[1])||item.equals(pictureItems[2])))
 {
 clicked=true;
 }
-if(!dialogShown&&item.equals(pictureItems[0])&&loginAttempts>=3)
+if(!connected&&item.equals(pictureItems[0])&&loginAttempts>=3)
 {
 clicked=true;
 }
@@ -460,7 +460,7 @@ dialog2.collapsed=true;
 return item;
 }
 
-if(dialogShown)
+if(connected)
 {
 if(host.mobile&&!channelCode.equals(expectedChannel))
 {
@@ -569,7 +569,7 @@ dialog2.collapsed=true;
 }
 else
 {
-showOperationHint(failLoginMes1);
+showLoginFailure(failLoginMes1);
 failedLogins++;
 if(failedLogins>=3)
 fallbackToLocal();
@@ -678,7 +678,7 @@ dialog2.collapsed=true;
 }
 return item;
 }
-public void showOperationHint(int failLoginMes)
+public void showLoginFailure(int failLoginMes)
 {
 dialog2.setButtonText(ChemLabResources.loginFailed,0);
 dialog2.setButtonText("\u8bf7\u6309\u4f7f\u7528\u987b\u77e5\u64cd\u4f5c",2);

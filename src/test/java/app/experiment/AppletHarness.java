@@ -78,7 +78,7 @@ class AppletHarness {
     void loginToMenu() throws Exception {
         LoginScene login = app.loginScene;
         long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end && call(() -> !login.dialogShown && !ChemLabResources.trialLabel.equals(login.textItems[3].imagePath))) {
+        while (System.currentTimeMillis() < end && call(() -> !login.connected && !ChemLabResources.trialLabel.equals(login.textItems[3].imagePath))) {
             if (call(() -> login.dialog2.enabled)) {
                 clickItem(login.dialog2, 1);
             }

@@ -34,7 +34,7 @@ public class LoginTest {
 		h = new AppletHarness();
 		LoginScene login = h.app.loginScene;
 		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end && !h.call(() -> login.dialogShown)) {
+		while (System.currentTimeMillis() < end && !h.call(() -> login.connected)) {
 			h.frames(5);
 		}
 		if (h.call(() -> login.mainButton.enabled)) {

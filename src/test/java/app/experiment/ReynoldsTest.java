@@ -38,7 +38,7 @@ public class ReynoldsTest {
 		}
 		h = new AppletHarness();
 		LoginScene login = h.app.loginScene;
-		h.until(() -> login.dialogShown);
+		h.until(() -> login.connected);
 		if (h.call(() -> login.mainButton.enabled)) {
 			h.clickItem(login.mainButton, 4);
 			h.clickItem(login.mainButton, 0);
