@@ -71,7 +71,7 @@ class LabServer {
 		String score = "";
 		for (int i = 0; i < SLOTS.length; i++) {
 			SaveRecord best = code == 0 ? records.get(a[0]).items[SLOTS[i]] : null;
-			score += (i > 0 ? "&" : "") + (best == null ? 999 : (int) best.scale);
+			score += (i > 0 ? "&" : "") + (best == null ? 999 : (int) best.score);
 		}
 		if (code == 0) {
 			user.setLoginID(1);
@@ -108,7 +108,7 @@ class LabServer {
 		String text = "已有更高成绩";
 		for (int i = 0; i < sent.items.length && i < kept.length; i++) {
 			SaveRecord s = sent.items[i];
-			if (s != null && account.equals(s.author) && (kept[i] == null || s.scale >= kept[i].scale)) {
+			if (s != null && account.equals(s.author) && (kept[i] == null || s.score >= kept[i].score)) {
 				kept[i] = s;
 				text = "成绩已上传";
 			}

@@ -454,13 +454,13 @@ public class Applet extends MainApp implements ActionListener,
           {
             if ( record.author != null && record.author.equals( userId ) )
             {
-              if ( !( score < 0.0F ) && !( score > 100.0F ) && !( score <= record.scale ) )
+              if ( !( score < 0.0F ) && !( score > 100.0F ) && !( score <= record.score ) )
               {
                 rows[ row ][ col ] = "" + score;
                 user.items[ index ] = null;
               } else
               {
-                rows[ row ][ col ] = "" + ( int ) record.scale;
+                rows[ row ][ col ] = "" + ( int ) record.score;
               }
             } else
             {
@@ -622,7 +622,7 @@ public class Applet extends MainApp implements ActionListener,
                   SaveRecord record = user.items[ index ];
                   if ( record != null && record.author != null && record.author.equals( userId ) )
                   {
-                    rows[ row ][ col ] = "" + ( int ) record.scale;
+                    rows[ row ][ col ] = "" + ( int ) record.score;
                   }
                 }
               }
@@ -2841,7 +2841,7 @@ public class Applet extends MainApp implements ActionListener,
         }
       }
       double rounded = ( int ) ( ( score <= 0.0 ? 0.0 : score ) + 0.5 );
-      record.setScale( ( float ) rounded );
+      record.setScore( ( float ) rounded );
       g.setColor( UiPanel.BLACK );
       g.setFont( headerFont );
       g.drawString( expTitle, 48, 30 );

@@ -4,7 +4,7 @@ import java.io.IOException;
 
 class DataRecord {
 	String name = "";
-	String code = "";
+	String password = "";
 	String comment = "";
 	String hint = "";
 	SaveRecord[] items = new SaveRecord[0x20];
@@ -28,7 +28,7 @@ class DataRecord {
 
 		bytes = null;
 		try {
-			bytes = this.code.getBytes("utf-8");
+			bytes = this.password.getBytes("utf-8");
 		} catch (IOException ex) {
 		}
 		;
@@ -109,9 +109,9 @@ class DataRecord {
 			DataBufferUtil.readBytes(buffer, bytes);
 
 			try {
-				this.code = new String(bytes, "utf-8");
+				this.password = new String(bytes, "utf-8");
 			} catch (IOException ex) {
-				this.code = "";
+				this.password = "";
 			}
 		}
 

@@ -350,10 +350,10 @@ class ExperimentScreen extends ButtonPanel {
 							float bestScore = 0;
 							DataRecord dataTable = host.loginDialog.userRecord;
 							if ((dataTable.items != null) && (dataTable.items[host.expIndex] != null)) {
-								bestScore = dataTable.items[host.expIndex].scale;
+								bestScore = dataTable.items[host.expIndex].score;
 							}
 							
-							if (this.currentRecord.scale < bestScore) {
+							if (this.currentRecord.score < bestScore) {
 								this.messagePanel.setButtonText("已经上传过高分", 0);
 								this.messagePanel.setButtonText("无需上传当前评分", 1);
 								this.messagePanel.setButtonText("挑战出高分，再上传", 2);

@@ -154,7 +154,7 @@ GameStorage.loadGlobal(session);
 if(session.name!=null&&session.name.length()>1)
 {
 fieldValues[0]=session.name;
-fieldValues[1]=session.code;
+fieldValues[1]=session.password;
 }
 build(root,-1,pageName,menuLabels,this,buttonBounds,fieldValues,labelBounds);
 textItems[0].label.setColor(new ColorRGBA(1.0f,0.25f,0.25f,1.0f));
@@ -282,7 +282,7 @@ fieldValues[1]=trialPassword;
 textItems[1].imagePath=fieldValues[1];
 textItems[1].label.setText(fieldValues[1]);
 session.name=trialAccount;
-session.code=trialPassword;
+session.password=trialPassword;
 updateButtonColor();
 }
 long lastTickTime=0;
@@ -608,7 +608,7 @@ session.comment=request.getIdNumber();
 int [] remainDays=request.getRemainDays();
 int min1=0;
 session.name=account;
-session.code=password;
+session.password=password;
 for(int i1=0;i1<remainDays.length;i1++)
 {
 min1=min1<=remainDays[i1]?remainDays[i1]:min1;

@@ -21,7 +21,7 @@ class SaveRecord {
 
     String[] labels = null;
 
-    float scale = 0.0f;
+    float score = 0.0f;
 
     public SaveRecord(
             int version,
@@ -34,7 +34,7 @@ class SaveRecord {
             int[] flags,
             String[] tags,
             String[] labels,
-            float scale) {
+            float score) {
         this.version = version;
         this.timestamp = timestamp;
 
@@ -51,7 +51,7 @@ class SaveRecord {
 
         this.labels = labels;
 
-        this.scale = scale;
+        this.score = score;
     }
 
     public SaveRecord() {
@@ -61,8 +61,8 @@ class SaveRecord {
         this.description = val;
     }
 
-    public void setScale(float val) {
-        this.scale = val;
+    public void setScore(float val) {
+        this.score = val;
     }
 
     public void setTileData(int[][] val) {
@@ -86,7 +86,7 @@ class SaveRecord {
         DataBufferUtil.write(buffer, version);
         DataBufferUtil.write(buffer, timestamp);
 
-        DataBufferUtil.write(buffer, scale);
+        DataBufferUtil.write(buffer, score);
 
         byte[] bytes = null;
 
@@ -100,7 +100,7 @@ class SaveRecord {
             len = (short) bytes.length;
         }
 
-        DataBufferUtil.write(buffer, (short) len);
+        DataBufferUtil.write(buffer, len);
         if (len > 0)
             DataBufferUtil.writeBytes(buffer, bytes);
 
@@ -117,7 +117,7 @@ class SaveRecord {
             len = (short) bytes.length;
         }
 
-        DataBufferUtil.write(buffer, (short) len);
+        DataBufferUtil.write(buffer, len);
         if (len > 0)
             DataBufferUtil.writeBytes(buffer, bytes);
 
@@ -133,7 +133,7 @@ class SaveRecord {
             len = (short) bytes.length;
         }
 
-        DataBufferUtil.write(buffer, (short) len);
+        DataBufferUtil.write(buffer, len);
         if (len > 0)
             DataBufferUtil.writeBytes(buffer, bytes);
 
@@ -149,7 +149,7 @@ class SaveRecord {
             len = (short) bytes.length;
         }
 
-        DataBufferUtil.write(buffer, (short) len);
+        DataBufferUtil.write(buffer, len);
         if (len > 0)
             DataBufferUtil.writeBytes(buffer, bytes);
 
@@ -211,7 +211,7 @@ class SaveRecord {
                 len = (short) bytes.length;
             }
 
-            DataBufferUtil.write(buffer, (short) len);
+            DataBufferUtil.write(buffer, len);
             if (len > 0)
                 DataBufferUtil.writeBytes(buffer, bytes);
         }
@@ -238,7 +238,7 @@ class SaveRecord {
                 len = (short) bytes.length;
             }
 
-            DataBufferUtil.write(buffer, (short) len);
+            DataBufferUtil.write(buffer, len);
             if (len > 0)
                 DataBufferUtil.writeBytes(buffer, bytes);
         }
@@ -248,7 +248,7 @@ class SaveRecord {
         version = DataBufferUtil.readInt(buffer);
         timestamp = DataBufferUtil.readLong(buffer);
 
-        this.scale = DataBufferUtil.readFloat(buffer);
+        this.score = DataBufferUtil.readFloat(buffer);
 
         byte[] bytes;
         int val;

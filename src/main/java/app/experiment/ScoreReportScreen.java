@@ -48,7 +48,7 @@ class ScoreReportScreen extends ButtonPanel {
     super(assetManager, path, applet);
     this.scoreData = record;
 
-    int score = (int) scoreData.scale;
+    int score = (int) scoreData.score;
 
     int unit1 = Math.min((int) (1.75 * rowHeight), ((panelHeight - 50) / pageSize));
     unit1 = Math.max((int) (1.11f * rowHeight), unit1);
@@ -95,7 +95,7 @@ class ScoreReportScreen extends ButtonPanel {
     cellBounds[0][5] = (int) (1.5f * rowHeight);
 
     String texts = (score > 0) ? NetHelper
-        .formatDouble(scoreData.scale, 1) : "--";
+        .formatDouble(scoreData.score, 1) : "--";
     cellTexts[1] = "评分：" + texts;
     cellBounds[1][0] = -1;
     cellBounds[1][1] = leftMargin + 700;
@@ -225,7 +225,7 @@ class ScoreReportScreen extends ButtonPanel {
         rows++;
     }
     String texts = null;
-    int score = (int) scoreData.scale;
+    int score = (int) scoreData.score;
     int pageMax = 1;
     float rem = (float) rows / pageSize;
     pageMax = rows / pageSize;

@@ -18,13 +18,13 @@ public class GameStorageTest {
 		try {
 			DataRecord saved = new DataRecord();
 			saved.name = "xs20240101";
-			saved.code = "pass2024";
+			saved.password = "pass2024";
 			saved.comment = "20240101";
 			GameStorage.saveGlobal(saved);
 			DataRecord read = new DataRecord();
 			GameStorage.loadGlobal(read);
 			assertEquals("xs20240101", read.name);
-			assertEquals("pass2024", read.code);
+			assertEquals("pass2024", read.password);
 			assertEquals("20240101", read.comment);
 		} finally {
 			System.setProperty("user.home", userHome);

@@ -195,7 +195,7 @@ public class ReynoldsTest {
 		int[] t = h.call(() -> h.app.scrollMap.counts.clone());
 		float lowLevel = Math.min(t[0] * (h.app.simInterval / 1000.0F), 30); // the only alarm; the one warning costs 5
 		long score = (long) (100.0 - 1.0 * 10 * lowLevel / 30 - 5 + 0.5);
-		assertEquals(score, side.currentRecord.scale, 0);
+		assertEquals(score, side.currentRecord.score, 0);
 		assertTrue(board().contains("评分：" + score + ".0|"));
 		assertTrue(board().contains("未测得湍流数据"));
 		assertEquals("上传成绩", side.textItems[4].imagePath);
@@ -205,7 +205,7 @@ public class ReynoldsTest {
 		h.clickItem(side, 4);
 		assertEquals("成绩已上传", side.messagePanel.textItems[2].imagePath);
 		assertNull(LabServer.lastUpload.items[5]);
-		assertEquals(score, LabServer.lastUpload.items[1].scale, 0);
+		assertEquals(score, LabServer.lastUpload.items[1].score, 0);
 
 		h.clickItem(side.messagePanel, 1);
 		h.clickItem(side, 8);
@@ -285,7 +285,7 @@ public class ReynoldsTest {
 		assertTrue(board().contains("评分：80.0|"));
 		h.clickItem(side, 4);
 		assertEquals("已经上传过高分", side.messagePanel.textItems[0].imagePath);
-		assertEquals(90, ServerClient.fetchData("xs20240101", "pass2024", "").getElements()[0].items[1].scale, 0);
+		assertEquals(90, ServerClient.fetchData("xs20240101", "pass2024", "").getElements()[0].items[1].score, 0);
 	}
 
 	/** the first row of the score table opened with the menu's 成绩 button */

@@ -77,18 +77,18 @@ public class ServerClientTest {
 	public void uploadShowsInScoreTables() {
 		DataRecord mine = new DataRecord();
 		mine.name = "xs20240101";
-		mine.code = "pass2024";
+		mine.password = "pass2024";
 		mine.items[1] = new SaveRecord();
 		mine.items[1].author = "xs20240101";
-		mine.items[1].setScale(87);
+		mine.items[1].setScore(87);
 		useServer(base);
 		ServerClient.loginWithSid(bytes(mine), "xs20240101", "pass2024", "20240101", "0A1B2C3D4E5F&");
 
 		DataRecord own = ServerClient.fetchData("xs20240101", "pass2024", "").getElements()[0];
-		assertEquals(87, own.items[1].scale, 0);
+		assertEquals(87, own.items[1].score, 0);
 		DataRecord student = ServerClient.fetchData("js#T000001", "pass2024", "").getElements()[0];
 		assertEquals("xs20240101", student.name);
-		assertEquals(87, student.items[1].scale, 0);
+		assertEquals(87, student.items[1].score, 0);
 		login("xs20240101", "pass2024");
 		assertEquals(87, ServerClient.scores[1], 0);
 	}
