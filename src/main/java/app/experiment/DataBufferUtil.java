@@ -71,10 +71,4 @@ class DataBufferUtil {
 	public static void writeShort(PixelBuffer b, short v) { write(b, v); }
 	public static void writeInt(PixelBuffer b, int v) { write(b, v); }
 	public static void writeLong(PixelBuffer b, long v) { write(b, v); }
-	public static void put(PixelBuffer b, short v) { write(b, v); }
-	public static void put(PixelBuffer b, float v) { write(b, v); }
-	public static void putBytes(PixelBuffer b, byte[] bytes) { writeBytes(b, bytes); }
-	public static short getShort(PixelBuffer b) { return readShort(b); }
-	public static float getFloat(PixelBuffer b) { return readFloat(b); }
-	public static void get(PixelBuffer b, byte[] bytes) { readBytes(b, bytes); }
 }

@@ -40,23 +40,23 @@ class ElementList {
   /**
    * Convert to binary data.
    */
-  public void write(PixelBuffer socket) {
+  public void write(PixelBuffer buffer) {
     short len = 0;
     if (elements != null) {
       len = (short) elements.length;
     }
 
-    DataBufferUtil.writeShort(socket, len);// 保存长度
+    DataBufferUtil.writeShort(buffer, len);// 保存长度
 
     if (len > 0) {
       for (int i = 0; i < len; i++) {
-        int data = 0;
+        int present = 0;
         if (elements[i] != null)
-          data = 1;
-        DataBufferUtil.writeShort(socket, (short) data);// 记录是否存在
+          present = 1;
+        DataBufferUtil.writeShort(buffer, (short) present);// 记录是否存在
 
-        if (data > 0) {
-          elements[i].write(socket);// 写记录内容
+        if (present > 0) {
+          elements[i].write(buffer);// 写记录内容
         }
       }
     }
@@ -66,15 +66,15 @@ class ElementList {
   /**
    * Read from binary data.
    */
-  public void read(PixelBuffer socket) {
-    short len = DataBufferUtil.readShort(socket);
+  public void read(PixelBuffer buffer) {
+    short len = DataBufferUtil.readShort(buffer);
     if (len > 0) {
       elements = new DataRecord[len];
       for (int i = 0; i < len; i++) {// 读取消息数据
-        int data = DataBufferUtil.readShort(socket);// 记录是否存在
-        if (data > 0) {
+        int present = DataBufferUtil.readShort(buffer);// 记录是否存在
+        if (present > 0) {
           elements[i] = new DataRecord();
-          elements[i].read(socket);
+          elements[i].read(buffer);
         }
       }
 

@@ -84,7 +84,7 @@ catch(IOException e1)
 }
 deviceCodeStore=new SettingsStorage();
 deviceCodeStore.load();
-String []loaded=deviceCodeStore.labels;
+String []loaded=deviceCodeStore.codes;
 Stack readyForServer=new Stack();
 if(loaded==null||loaded.length<1)
 firstRun=true;
@@ -138,12 +138,12 @@ readyForServer.add(tag1);
 }
 }
 int sizeNow=readyForServer.size();
-deviceCodeStore.labels=new String[sizeNow];
+deviceCodeStore.codes=new String[sizeNow];
 for(int i1=0;i1<sizeNow;i1++)
 {
-deviceCodeStore.labels[i1]=(String)readyForServer.get(i1);
+deviceCodeStore.codes[i1]=(String)readyForServer.get(i1);
 }
-loaded=deviceCodeStore.labels;
+loaded=deviceCodeStore.codes;
 int min1=Math.min(loaded.length,host.phoneInfo.length-1);
 for(int i1=0;i1<min1;i1++)
 {

@@ -7,7 +7,7 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 
 class SettingsStorage {
-	String[] labels = null;
+	String[] codes = null;
 	float scale = 1.0f;
 
 	public Object readObjectFrom(InputStream istream) {
@@ -90,63 +90,63 @@ class SettingsStorage {
 	}
 
 	public void writeTo(PixelBuffer buffer) {
-		short balls = 0;
-		byte[] stripBytes;
+		short count = 0;
+		byte[] bytes;
 
-		if (this.labels != null) {
-			balls = (short) this.labels.length;
+		if (this.codes != null) {
+			count = (short) this.codes.length;
 		}
 
-		DataBufferUtil.put(buffer, balls);
+		DataBufferUtil.write(buffer, count);
 
-		for (int i = 0; i < balls; i++) {
-			stripBytes = null;
+		for (int i = 0; i < count; i++) {
+			bytes = null;
 
 			try {
-				stripBytes = this.labels[i] != null ? this.labels[i].getBytes("utf-8") : null;
+				bytes = this.codes[i] != null ? this.codes[i].getBytes("utf-8") : null;
 			} catch (IOException e) {
 			}
 
 			short len = 0;
 
-			if (stripBytes != null) {
-				len = (short) stripBytes.length;
+			if (bytes != null) {
+				len = (short) bytes.length;
 			}
 
-			DataBufferUtil.put(buffer, len);
+			DataBufferUtil.write(buffer, len);
 
 			if (len > 0) {
-				DataBufferUtil.putBytes(buffer, stripBytes);
+				DataBufferUtil.writeBytes(buffer, bytes);
 			}
 		}
 
-		DataBufferUtil.put(buffer, this.scale);
+		DataBufferUtil.write(buffer, this.scale);
 	}
 
 	public void readFrom(PixelBuffer buffer) {
-		short balls = DataBufferUtil.getShort(buffer);
+		short count = DataBufferUtil.readShort(buffer);
 
-		if (balls > 0) {
-			this.labels = new String[balls];
+		if (count > 0) {
+			this.codes = new String[count];
 
-			for (int i = 0; i < balls; i++) {
-				int len = DataBufferUtil.getShort(buffer);
+			for (int i = 0; i < count; i++) {
+				int len = DataBufferUtil.readShort(buffer);
 
 				if (len > 0) {
-					byte[] strip = new byte[len];
-					DataBufferUtil.get(buffer, strip);
+					byte[] bytes = new byte[len];
+					DataBufferUtil.readBytes(buffer, bytes);
 
 					try {
-						this.labels[i] = new String(strip, "utf-8");
+						this.codes[i] = new String(bytes, "utf-8");
 					} catch (IOException e) {
-						this.labels[i] = null;
+						this.codes[i] = null;
 					}
 				}
 			}
 		}
 
 		if (buffer.position + 4 <= buffer.data.length) {
-			this.scale = DataBufferUtil.getFloat(buffer);
+			this.scale = DataBufferUtil.readFloat(buffer);
 		}
 	}
 };
