@@ -4,7 +4,7 @@ package app.experiment;
 class AppConst {
     static String appTitle = "化工网络仿真实验系统";
     static String pathSeparator = "/";
-    static String storeName = ChemLabResources.serverBase;
+    static String serverBase = ChemLabResources.serverBase;
     static String fontPath = "font/chinese.fnt";
     static String textNodeName = "textNode", roomNodeName = "roomNode", mainNodeName = "mainNode";
     static String dialogNodeName = "dialogNode", extraNodeName = "extraNode";

@@ -216,7 +216,7 @@ public class Applet extends MainApp implements ActionListener,
     NetHelper.setHostApplet( this );
     basePath = "";
     ProtectionDomain protectionDomain = getClass( ).getProtectionDomain( );
-    serverBasePath = AppConst.storeName;
+    serverBasePath = AppConst.serverBase;
     if ( protectionDomain != null && protectionDomain.getCodeSource( ).getLocation( ) != null )
     {
       String location = protectionDomain.getCodeSource( ).getLocation( ).toString( );

@@ -439,7 +439,7 @@ class ExperimentScreen extends ButtonPanel {
 									return resultView;
 								} 						
 								
-								String result = ServerClient.loginWithSid(tableData, username, password, idNumber, checksums);
+								String result = ServerClient.uploadScore(tableData, username, password, idNumber, checksums);
 								
 								scoreBuffer.release();
 								

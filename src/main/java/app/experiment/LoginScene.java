@@ -342,7 +342,7 @@ PixelBuffer os2=new PixelBuffer();
 request.writeTo(os2);
 os2.allocate();
 request.writeTo(os2);
-byte []sdata=ServerClient.postScoreBytes(os2.data,localMode);
+byte []sdata=ServerClient.postLoginRequest(os2.data,localMode);
 if(sdata==null)
 {
 
@@ -385,7 +385,7 @@ PixelBuffer os2=new PixelBuffer();
 request.writeTo(os2);
 os2.allocate();
 request.writeTo(os2);
-byte []sdata=ServerClient.sendScore(os2.data,localMode);
+byte []sdata=ServerClient.sendLoginRequest(os2.data,localMode);
 if(sdata==null)
 {
 sdata=null;

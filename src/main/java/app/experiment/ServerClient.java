@@ -17,9 +17,9 @@ class ServerClient {
 
    static String basePrefix = Constants.serverBase;
    static URL defaultUrl =null;
-   static URL scoreUrl =null;
-   static URL loginUrl =null;
-   static URL loginSimpleUrl =null;
+   static URL alsUrl =null;
+   static URL ussUrl =null;
+   static URL dssUrl =null;
    static String alsPath = null;
    static String ussPath = null;
    static String dssPath =null;
@@ -40,22 +40,22 @@ class ServerClient {
    static String studentName = null;
    static float[] scores = null;
 
-   public static byte[] postScoreBytes(byte[] data, boolean y) {
+   public static byte[] postLoginRequest(byte[] data, boolean y) {
       scores = new float[99];
       for(int i=0; i<scores.length; i++) scores[i] = 999;
       try { 
-         if(scoreUrl == null) scoreUrl = new URL(alsPath);
-         return sendScore(data, y);
+         if(alsUrl == null) alsUrl = new URL(alsPath);
+         return sendLoginRequest(data, y);
       } catch (Exception e) { e.printStackTrace(); }
       return null;
    }
 
-   public static String loginWithSid(byte[] data, String account, String password, 
+   public static String uploadScore(byte[] data, String account, String password, 
    String SId, String nmachCade) {
       String calll = "联网失败";
       try { 
-         if(loginUrl == null) loginUrl = new URL(ussPath);
-         return sendLoginWithSid(data, account, password, SId, nmachCade);
+         if(ussUrl == null) ussUrl = new URL(ussPath);
+         return sendScoreUpload(data, account, password, SId, nmachCade);
       } catch (Exception e) {}
       return calll;
    }
@@ -64,18 +64,18 @@ class ServerClient {
    String nmachCade) {
       String calll = null;
       try { 
-         if(loginSimpleUrl == null) loginSimpleUrl = new URL(dssPath);
+         if(dssUrl == null) dssUrl = new URL(dssPath);
          return sendLogin(data, account, password, nmachCade);
       } catch (Exception e) {}
       return calll;
    }
 
-   public static byte[] sendScore(byte[] data, boolean y) {
+   public static byte[] sendLoginRequest(byte[] data, boolean y) {
       byte[] bb = null;
       try { 
          if(y) { 
-            if(scoreUrl == null) return null;
-            HttpURLConnection conn = (HttpURLConnection)scoreUrl.openConnection();
+            if(alsUrl == null) return null;
+            HttpURLConnection conn = (HttpURLConnection)alsUrl.openConnection();
             conn.setRequestMethod("POST");
             conn.setReadTimeout(5000);
             conn.setConnectTimeout(5000);
@@ -152,7 +152,7 @@ class ServerClient {
       return data;
    }
 
-   public static String sendLoginWithSid(byte[] data, String account, String password, 
+   public static String sendScoreUpload(byte[] data, String account, String password, 
    String SId, String nmachCade) {
       String calll = "联网失败";
       try { 

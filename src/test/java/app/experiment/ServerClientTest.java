@@ -30,7 +30,7 @@ public class ServerClientTest {
 
 	static void useServer(String url) {
 		ServerClient.setBasePath(url);
-		ServerClient.scoreUrl = null;
+		ServerClient.alsUrl = null;
 	}
 
 	static byte[] bytes(DataRecord record) {
@@ -50,7 +50,7 @@ public class ServerClientTest {
 		out.allocate();
 		request.writeTo(out);
 		PixelBuffer in = new PixelBuffer();
-		in.data = ServerClient.postScoreBytes(out.data, true);
+		in.data = ServerClient.postLoginRequest(out.data, true);
 		UserInfo user = new UserInfo();
 		user.readFrom(in);
 		return user;
@@ -82,7 +82,7 @@ public class ServerClientTest {
 		mine.items[1].author = "xs20240101";
 		mine.items[1].setScore(87);
 		useServer(base);
-		ServerClient.loginWithSid(bytes(mine), "xs20240101", "pass2024", "20240101", "0A1B2C3D4E5F&");
+		ServerClient.uploadScore(bytes(mine), "xs20240101", "pass2024", "20240101", "0A1B2C3D4E5F&");
 
 		DataRecord own = ServerClient.fetchData("xs20240101", "pass2024", "").getElements()[0];
 		assertEquals(87, own.items[1].score, 0);
@@ -127,8 +127,8 @@ public class ServerClientTest {
 		bare.start();
 		try {
 			useServer("http://localhost:" + bare.getAddress().getPort() + "/");
-			assertNull(ServerClient.postScoreBytes(new byte[4], true));
-			assertEquals("操作失败", ServerClient.loginWithSid(new byte[4], "xs20240101", "pass2024", "", ""));
+			assertNull(ServerClient.postLoginRequest(new byte[4], true));
+			assertEquals("操作失败", ServerClient.uploadScore(new byte[4], "xs20240101", "pass2024", "", ""));
 		} finally {
 			bare.stop(0);
 		}
@@ -144,7 +144,7 @@ public class ServerClientTest {
 		failing.start();
 		try {
 			useServer("http://localhost:" + failing.getAddress().getPort() + "/");
-			assertEquals("联网失败", ServerClient.loginWithSid(new byte[4], "xs20240101", "pass2024", "", ""));
+			assertEquals("联网失败", ServerClient.uploadScore(new byte[4], "xs20240101", "pass2024", "", ""));
 			assertNull(ServerClient.fetchData("xs20240101", "pass2024", ""));
 		} finally {
 			failing.stop(0);
