@@ -17,7 +17,7 @@ String []menuLabels;
 String pageName;
 int [][]buttonBounds;
 int hlevel;
-SettingsScreen mainButton;
+SettingsScreen agreementDialog;
 String expectedChannel;
 boolean firstRun;
 boolean firstRunFlag;
@@ -35,9 +35,9 @@ DataRecord session;
 int loginAttempts=0;
 int failedLogins=0;
 SettingsStorage deviceCodeStore;
-public LoginScene(Node root,AssetManager mg1,String key1,Applet a1,String key2)
+public LoginScene(Node root,AssetManager assetManager,String name,Applet parent,String pageTexture)
 {
-super(mg1,key1,a1);
+super(assetManager,name,parent);
 menuLabels=new String[4];
 menuLabels[0]=ChemLabResources.spaceTga;
 menuLabels[1]=ChemLabResources.spaceTga;
@@ -50,7 +50,7 @@ buttonBounds[1]=new int[]{0,712,498,92,48};
 buttonBounds[2]=new int[]{0,712,440,92,48};
 buttonBounds[3]=new int[]{1,542,498,150,48};
 hlevel=1;
-mainButton=null;
+agreementDialog=null;
 expectedChannel="103";
 firstRun=false;
 firstRunFlag=firstRun;
@@ -72,7 +72,7 @@ fieldValues=new String[]{trialAccount,trialPassword,"",ChemLabResources.onlineVe
 session=null;
 loginAttempts=0;
 failedLogins=0;
-pageName=key2;
+pageName=pageTexture;
 loadLines(ChemLabResources.infosTxt);
 byte []arr=new byte[26>>1<<1];
 for(int i1=0;i1<arr.length;i1++)
@@ -165,15 +165,15 @@ textItems[3].label.setColor(new ColorRGBA(1.0f,1.0f,0.62f,1.0f));
 textItems[6].label.setColor(new ColorRGBA(0.64f,0.32f,0.16f,1.0f));
 
 
-dialog2=new ThreeButtonScreen(mg1,""+Math.random(),a1);
+dialog2=new ThreeButtonScreen(assetManager,""+Math.random(),parent);
 dialog2.setItemVisible(0);
-a1.dialogManager.add(dialog2);
-optionalDialog=new ListMenuScreen(mg1,""+Math.random(),a1);
+parent.dialogManager.add(dialog2);
+optionalDialog=new ListMenuScreen(assetManager,""+Math.random(),parent);
 optionalDialog.setItemVisible(0);
-a1.dialogManager.add(optionalDialog);
-mainButton=new SettingsScreen(mg1,firstRun,host);
-mainButton.setItemVisible(0);
-a1.dialogManager.add(mainButton);
+parent.dialogManager.add(optionalDialog);
+agreementDialog=new SettingsScreen(assetManager,firstRun,host);
+agreementDialog.setItemVisible(0);
+parent.dialogManager.add(agreementDialog);
 }
 
 
@@ -205,7 +205,7 @@ optionalDialog.collapsed=true;
 public boolean updateButtonColor()
 {
 boolean opened=true;
-if(mainButton.mode==1)
+if(agreementDialog.mode==1)
 {
 textItems[3].label.setColor(new ColorRGBA(1.0f,1.0f,0.62f,1.0f));
 }
@@ -222,18 +222,18 @@ byte []sdata=sendConnectRequest();
 loginAttempts++;
 if(firstRun)
 {
-mainButton.setItemVisible(0);
-mainButton.setItemVisible(1);
-mainButton.collapsed=true;
-mainButton.mode=0;
+agreementDialog.setItemVisible(0);
+agreementDialog.setItemVisible(1);
+agreementDialog.collapsed=true;
+agreementDialog.mode=0;
 updateButtonColor();
 firstRun=false;
 }
 else
 {
-mainButton.mode=1;
-mainButton.updateButtons();
-mainButton.applyLayouts();
+agreementDialog.mode=1;
+agreementDialog.updateButtons();
+agreementDialog.applyLayouts();
 updateButtonColor();
 }
 if(sdata==null)
@@ -418,11 +418,11 @@ hideAll();
 boolean clicked=false;
 if(item.equals(pictureItems[3]))
 {
-mainButton.setItemVisible(0);
-mainButton.setItemVisible(1);
-mainButton.collapsed=true;
+agreementDialog.setItemVisible(0);
+agreementDialog.setItemVisible(1);
+agreementDialog.collapsed=true;
 }
-if(mainButton.mode==1)
+if(agreementDialog.mode==1)
 {
 deviceCodeStore.save();
 if(connected&&(item.equals(pictureItems[0])||item.equals(pictureItems[1])||item.equals(pictureItems[2])))
@@ -477,26 +477,26 @@ PixelBuffer os3=new PixelBuffer();
 os3.data=sdata;
 request.readFrom(os3);
 os3.release();
-LoginDialog g1=host.loginDialog;
-AboutDialog s1=host.aboutDialog;
+LoginDialog loginDialog=host.loginDialog;
+AboutDialog aboutDialog=host.aboutDialog;
 
-g1.cellTexts[0]=request.getSchool();
+loginDialog.cellTexts[0]=request.getSchool();
 
-g1.textItems[0].imagePath=g1.cellTexts[0];
-g1.textItems[0].label.setText(g1.cellTexts[0]);
-g1.cellTexts[1]=request.getName();
+loginDialog.textItems[0].imagePath=loginDialog.cellTexts[0];
+loginDialog.textItems[0].label.setText(loginDialog.cellTexts[0]);
+loginDialog.cellTexts[1]=request.getName();
 
-g1.textItems[1].imagePath=g1.cellTexts[1];
-g1.textItems[1].label.setText(g1.cellTexts[1]);
+loginDialog.textItems[1].imagePath=loginDialog.cellTexts[1];
+loginDialog.textItems[1].label.setText(loginDialog.cellTexts[1]);
 
-s1.cellTexts[0]=request.getSchool();
+aboutDialog.cellTexts[0]=request.getSchool();
 
-s1.textItems[0].imagePath=s1.cellTexts[0];
-s1.textItems[0].label.setText(s1.cellTexts[0]);
-s1.cellTexts[1]=request.getName();
+aboutDialog.textItems[0].imagePath=aboutDialog.cellTexts[0];
+aboutDialog.textItems[0].label.setText(aboutDialog.cellTexts[0]);
+aboutDialog.cellTexts[1]=request.getName();
 
-s1.textItems[1].imagePath=s1.cellTexts[1];
-s1.textItems[1].label.setText(s1.cellTexts[1]);
+aboutDialog.textItems[1].imagePath=aboutDialog.cellTexts[1];
+aboutDialog.textItems[1].label.setText(aboutDialog.cellTexts[1]);
 
 int loginID=request.getLoginID();
 int failLoginMes1 = request.getFailLoginMes();
@@ -732,12 +732,12 @@ dialog2.collapsed=true;
 public void startGame()
 {
 GameStorage.saveGlobal(session);
-prepareSession();
+showMenu();
 lastIndex=-1;
 setItemVisible(0);
 host.createTable();
 }
-public void prepareSession()
+public void showMenu()
 {
 host.startMenu.reset();
 host.loginDialog.setItemVisible(0);
@@ -745,7 +745,7 @@ host.loginDialog.setItemVisible(1);
 }
 
 
-public String []loadLines(String code)
+public String []loadLines(String assetPath)
 {
 int max=1<<3<<7;
 int size=0;
@@ -755,7 +755,7 @@ byte [] line=null;
 String []tmpLines=null;
 try
 {
-AssetKey<String> key2 = new AssetKey(code);
+AssetKey<String> key2 = new AssetKey(assetPath);
 AssetManager assetManager=host.getAssetManager();
 AssetInfo asset=assetManager.locateAsset(key2);
 if(asset!=null)

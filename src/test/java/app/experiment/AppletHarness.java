@@ -84,9 +84,9 @@ class AppletHarness {
             }
             frames(5);
         }
-        if (call(() -> login.mainButton.enabled)) {
-            clickItem(login.mainButton, 4);
-            clickItem(login.mainButton, 0);
+        if (call(() -> login.agreementDialog.enabled)) {
+            clickItem(login.agreementDialog, 4);
+            clickItem(login.agreementDialog, 0);
         }
         clickItem(login, 0);
         for (ButtonPanel notice : new ButtonPanel[] { login.dialog2, login.optionalDialog }) {

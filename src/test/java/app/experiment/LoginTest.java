@@ -37,9 +37,9 @@ public class LoginTest {
 		while (System.currentTimeMillis() < end && !h.call(() -> login.connected)) {
 			h.frames(5);
 		}
-		if (h.call(() -> login.mainButton.enabled)) {
-			h.clickItem(login.mainButton, 4);
-			h.clickItem(login.mainButton, 0);
+		if (h.call(() -> login.agreementDialog.enabled)) {
+			h.clickItem(login.agreementDialog, 4);
+			h.clickItem(login.agreementDialog, 0);
 		}
 		return login;
 	}

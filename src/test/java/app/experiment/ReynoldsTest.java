@@ -39,9 +39,9 @@ public class ReynoldsTest {
 		h = new AppletHarness();
 		LoginScene login = h.app.loginScene;
 		h.until(() -> login.connected);
-		if (h.call(() -> login.mainButton.enabled)) {
-			h.clickItem(login.mainButton, 4);
-			h.clickItem(login.mainButton, 0);
+		if (h.call(() -> login.agreementDialog.enabled)) {
+			h.clickItem(login.agreementDialog, 4);
+			h.clickItem(login.agreementDialog, 0);
 		}
 		type(login, 0, account);
 		type(login, 1, password);
