@@ -490,16 +490,16 @@ class NetHelper {
 		return checksum;
 	}
 
-	public static void setRequestHeaders(byte[] ver, URLConnection conn, Applet applet) {
+	public static void setRequestHeaders(byte[] content, URLConnection conn, Applet applet) {
 		conn.setRequestProperty(ChemLabResources.contentTypeHeader, "" + applet.deviceCode);
 		conn.setRequestProperty(ChemLabResources.userAgentHeader, "" + applet.deviceCode);
 
-		conn.setRequestProperty(ChemLabResources.acceptHeader, "" + computeWeightedChecksum(ver));
-		conn.setRequestProperty(ChemLabResources.lengthHeader, "" + ver.length);
+		conn.setRequestProperty(ChemLabResources.acceptHeader, "" + computeWeightedChecksum(content));
+		conn.setRequestProperty(ChemLabResources.lengthHeader, "" + content.length);
 		conn.setRequestProperty(ChemLabResources.dateHeader, "");
 	}
 
-	public static byte[] compress(boolean tempFile, byte[] buf) {
+	public static byte[] compress(boolean largeBuffer, byte[] buf) {
 		byte[] data;
 		Deflater deflater = new Deflater(3);
 		try {
@@ -534,13 +534,13 @@ class NetHelper {
 		return data;
 	}
 
-	public static byte[] decompress(boolean tempFile, byte[] buf) {
+	public static byte[] decompress(boolean largeBuffer, byte[] buf) {
 		byte[] data;
 		Inflater inflater = new Inflater();
 		try {
 			byte[] temp;
 
-			if (tempFile) {
+			if (largeBuffer) {
 				temp = new byte[4096];
 			} else {
 				temp = new byte[256];
