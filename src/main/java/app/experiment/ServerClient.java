@@ -156,8 +156,8 @@ class ServerClient {
    String SId, String nmachCade) {
       String calll = "联网失败";
       try { 
-         URL loginUrl = new URL(ussPath);
-         HttpURLConnection conn = (HttpURLConnection)loginUrl.openConnection();
+         URL url = new URL(ussPath);
+         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
          conn.setRequestMethod("POST");
          conn.setReadTimeout(5000);
          conn.setConnectTimeout(5000);
@@ -233,8 +233,8 @@ class ServerClient {
    }
    public static byte[] postBytes(String spath, byte[] data) {
       try { 
-         URL loginUrl = new URL(spath);
-         HttpURLConnection conn = (HttpURLConnection)loginUrl.openConnection();
+         URL url = new URL(spath);
+         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
          conn.setRequestMethod("POST");
          conn.setReadTimeout(5000);
          conn.setConnectTimeout(5000);
@@ -271,7 +271,7 @@ class ServerClient {
       String PREFIX = "--", LINE_END = "\r\n";  
       String CONTENT_TYPE = "multipart/form-data";
 
-      String naim = "img";
+      String fieldName = "img";
       String spath = usPath;
       try { 
          URL url = new URL(spath);  
@@ -294,7 +294,7 @@ class ServerClient {
             DataOutputStream dos = new DataOutputStream(outStream);  
             StringBuffer sb = new StringBuffer();   
             sb.append(PREFIX).append(BOUNDARY).append(LINE_END);  
-            sb.append("Content-Disposition: form-data; name=\""+naim+"\"; filename=\"" +file.getName() + "\"" + LINE_END);
+            sb.append("Content-Disposition: form-data; name=\""+fieldName+"\"; filename=\"" +file.getName() + "\"" + LINE_END);
             sb.append("Content-Type: application/octet-stream; charset=utf-8" + LINE_END);   
             sb.append(LINE_END);   
             dos.write(sb.toString().getBytes());  
@@ -343,8 +343,8 @@ class ServerClient {
       String nCall = "网络连接失败";
       try {
          studentName = "* * *";
-         URL loginUrl = new URL(bidPath);
-         HttpURLConnection conn = (HttpURLConnection)loginUrl.openConnection();
+         URL url = new URL(bidPath);
+         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
          conn.setRequestMethod("POST");
          conn.setReadTimeout(5000);
          conn.setConnectTimeout(5000);
@@ -379,8 +379,8 @@ class ServerClient {
    public static ElementList fetchData(String account, 
    String password, String nmachCade) {
       try {
-         URL loginUrl = new URL(msPath);
-         HttpURLConnection conn = (HttpURLConnection)loginUrl.openConnection();
+         URL url = new URL(msPath);
+         HttpURLConnection conn = (HttpURLConnection)url.openConnection();
          conn.setRequestMethod("POST");
          conn.setReadTimeout(10000);
          conn.setConnectTimeout(10000);
@@ -396,13 +396,13 @@ class ServerClient {
             String len = conn.getHeaderField("Length");
             int pLen = Integer.valueOf(len);
             byte[] bb = readBody(inStream, pLen);
-            ElementList dd = new ElementList();
-            PixelBuffer dtd = new PixelBuffer();
-            dtd.data = bb;
-            dd.read(dtd);
-            dtd.release();
+            ElementList table = new ElementList();
+            PixelBuffer buffer = new PixelBuffer();
+            buffer.data = bb;
+            table.read(buffer);
+            buffer.release();
             conn.disconnect(); 
-            return dd;
+            return table;
          } 
          conn.disconnect(); 
          return null;
