@@ -171,7 +171,7 @@ public class Applet extends MainApp implements ActionListener,
   
   public boolean getconRun( )
   {
-    return loginDialog != null ? loginDialog.interactive : true;
+    return loginDialog != null ? loginDialog.keepWatching : true;
   }
   
   public boolean getopenHtml( )

@@ -72,7 +72,7 @@ class LoginDialog extends ButtonPanel {
     ThreeButtonScreen messageBox = null;
     
     boolean openWebPage = false;
-    boolean interactive = true;
+    boolean keepWatching = true;
     long pulseDelay = 333;
     int pulsePhase = 0;
     ColorRGBA pulseColor = new ColorRGBA(0.25f, 0.25f, 0.25f, 1);
@@ -234,7 +234,7 @@ class LoginDialog extends ButtonPanel {
 	            
 				if (lastIndex >= 0 && lastIndex < 11) {
 					openWebPage = false;
-					interactive = false;
+					keepWatching = false;
 					pulseDelay = 999;
 					animating = false;
 					messageBox.toggleSelection(0);
@@ -255,7 +255,7 @@ class LoginDialog extends ButtonPanel {
 					
 				} else {
 					openWebPage = true;
-					interactive = true;
+					keepWatching = true;
 					pulseDelay = 333;
 				}
 				this.clearSelection();

@@ -720,14 +720,14 @@ class NetHelper {
 
 	public static void collectPhoneInfo() throws UnknownHostException {
 		String info = null;
-		String s0 = System.getProperty("os.name");
+		String osProperty = System.getProperty("os.name");
 		String osName = "Other";
 
-		if (s0.startsWith("Windows")) {
+		if (osProperty.startsWith("Windows")) {
 			osName = "Windows";
-		} else if (s0.startsWith("Linux")) {
+		} else if (osProperty.startsWith("Linux")) {
 			osName = "Linux";
-		} else if (s0.startsWith("MacOS")) {
+		} else if (osProperty.startsWith("MacOS")) {
 			osName = "MacOS";
 		}
 
