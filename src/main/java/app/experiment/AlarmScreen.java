@@ -25,7 +25,7 @@ class AlarmScreen extends ButtonPanel {
         super(assetManager, path, applet);
         int height = host.appSettings.getHeight(); /* 当前屏幕高度 */
         int width = host.appSettings.getWidth();
-        float rateX = ((width - ExperimentScreen.uiScale) * 1f) / 640, rateY = height * 1f / 36;
+        float rateX = ((width - ExperimentScreen.sidePanelWidth) * 1f) / 640, rateY = height * 1f / 36;
         //== 图表文件原始尺寸: 640*36
         float uiScale = Math.min(rateX, rateY);
         /* 创建图文界面 */
@@ -41,7 +41,7 @@ class AlarmScreen extends ButtonPanel {
         );
 
         /* 标题在窗口中心定位 */
-        panelNode.setLocalTranslation(ExperimentScreen.uiScale + (width - ExperimentScreen.uiScale - baseWidth) / 2, height - baseHeight - 1, 0);
+        panelNode.setLocalTranslation(ExperimentScreen.sidePanelWidth + (width - ExperimentScreen.sidePanelWidth - baseWidth) / 2, height - baseHeight - 1, 0);
         textItems[0].label.setColor(new ColorRGBA(1f, 0f, 0f, 1f)); //第1行标签字体
         textItems[1].label.setColor(new ColorRGBA(1f, 0f, 0f, 1f)); //第2行标签字体
         textItems[2].label.setColor(new ColorRGBA(1f, 0.2509804f, 0.0627451f, 1f)); //第3行标签字体

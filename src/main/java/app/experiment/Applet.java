@@ -708,7 +708,7 @@ public class Applet extends MainApp implements ActionListener,
       tapTime = System.currentTimeMillis( );
       // a quick second tap near the first one toggles the zoom
       if ( tapPos.distanceSquared( lastTapPos ) < limit && tapTime - lastTapTime < 444L
-        && inputManager.getCursorPosition( ).getX( ) > ExperimentScreen.uiScale )
+        && inputManager.getCursorPosition( ).getX( ) > ExperimentScreen.sidePanelWidth )
       {
         setAutoScale( );
       }
@@ -817,7 +817,7 @@ public class Applet extends MainApp implements ActionListener,
   
   public boolean is_txt_window( int x, int y )
   {
-    int localX = x - ( int ) ( ExperimentScreen.uiScale / roomScaleX );
+    int localX = x - ( int ) ( ExperimentScreen.sidePanelWidth / roomScaleX );
     return localX > viewLeft && localX < viewLeft + viewWidth && y > viewTop && y < viewTop + viewHeight;
   }
   
@@ -1145,7 +1145,7 @@ public class Applet extends MainApp implements ActionListener,
   {
     int height = appSettings.getHeight( );
     int width = appSettings.getWidth( );
-    int left = ExperimentScreen.uiScale;
+    int left = ExperimentScreen.sidePanelWidth;
     int x = ( int ) downPos.getX( );
     int y = ( int ) downPos.getY( );
     return sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.enabled && x > left
@@ -1374,13 +1374,13 @@ public class Applet extends MainApp implements ActionListener,
       room = null;
     }
     int height = appSettings.getHeight( );
-    float width = appSettings.getWidth( ) - ExperimentScreen.uiScale;
+    float width = appSettings.getWidth( ) - ExperimentScreen.sidePanelWidth;
     float fullHeight = 1.0F * height;
     room = new ExperimentTextPanel( assetManager, AppConst.roomName, this, AppConst.roomTitle, getRoomNode( ),
       width / canvasWidth, fullHeight / canvasHeight );
     roomScaleX = room.scaleX;
     roomScaleY = room.scaleY;
-    room.panelNode.setLocalTranslation( ExperimentScreen.uiScale, 0.0F, 0.0F );
+    room.panelNode.setLocalTranslation( ExperimentScreen.sidePanelWidth, 0.0F, 0.0F );
   }
   
   public void init_Exp_Model( )
@@ -1389,15 +1389,15 @@ public class Applet extends MainApp implements ActionListener,
     screen_init( );
     roomCanvas = new Canvas( getRoomNode( ), assetManager, AppConst.mazeName, this, AppConst.mazeTitle );
     room.attach( roomCanvas );
-    roomCanvas.shift = ( int ) ( ExperimentScreen.uiScale / roomScaleX );
+    roomCanvas.shift = ( int ) ( ExperimentScreen.sidePanelWidth / roomScaleX );
     board = new UiPanel( assetManager, AppConst.boardName, this, AppConst.boardTitle, getTextNode( ),
       roomScaleX, roomScaleY );
-    board.panelNode.setLocalTranslation( ExperimentScreen.uiScale + roomScaleX * viewLeft,
+    board.panelNode.setLocalTranslation( ExperimentScreen.sidePanelWidth + roomScaleX * viewLeft,
       height - ( board.baseHeight + roomScaleY * viewTop ), 0.0F );
     board.setState( 0 );
     boardCanvas = new Canvas( getTextNode( ), assetManager, AppConst.boardName, this, AppConst.boardTitle );
     board.attach( boardCanvas );
-    boardCanvas.panelNode.setLocalTranslation( ExperimentScreen.uiScale + roomScaleX * viewLeft,
+    boardCanvas.panelNode.setLocalTranslation( ExperimentScreen.sidePanelWidth + roomScaleX * viewLeft,
       height - ( boardCanvas.baseHeight + roomScaleY * viewTop ), 0.0F );
     optionPanel.setBoard( board );
     viewSettings.applyScale( );
@@ -1528,8 +1528,8 @@ public class Applet extends MainApp implements ActionListener,
       buttons[ i ] = new TextBox( );
       if ( buttons[ i ] != null )
       {
-        buttonBounds[ i ][ 0 ] = ( int ) ( ExperimentScreen.uiScale / roomScaleX ) + buttonBounds[ i ][ 0 ];
-        buttonBounds[ i ][ 2 ] = ( int ) ( ExperimentScreen.uiScale / roomScaleX ) + buttonBounds[ i ][ 2 ];
+        buttonBounds[ i ][ 0 ] = ( int ) ( ExperimentScreen.sidePanelWidth / roomScaleX ) + buttonBounds[ i ][ 0 ];
+        buttonBounds[ i ][ 2 ] = ( int ) ( ExperimentScreen.sidePanelWidth / roomScaleX ) + buttonBounds[ i ][ 2 ];
         buttons[ i ].init( buttonBounds[ i ][ 0 ], buttonBounds[ i ][ 1 ], buttonBounds[ i ][ 2 ],
           buttonBounds[ i ][ 3 ], buttonBounds[ i ][ 4 ], false, buttonLabels[ i ], room, false,
           buttonSizes[ i ], this, buttonTips[ i ] );
@@ -1548,7 +1548,7 @@ public class Applet extends MainApp implements ActionListener,
     for ( int i = 0; i < linePositions.length; i++ )
     {
       String label = i < lineNames.length ? lineNames[ i ] : AppConst.defaultLineLabel;
-      linePositions[ i ][ 0 ] = ( int ) ( ExperimentScreen.uiScale / roomScaleX ) + linePositions[ i ][ 0 ];
+      linePositions[ i ][ 0 ] = ( int ) ( ExperimentScreen.sidePanelWidth / roomScaleX ) + linePositions[ i ][ 0 ];
       lines[ i ] = new SwitchPanel( room, linePositions[ i ], label, true, 15, this, null );
     }
     String[][] optionLabels = expWindow.getOptionLabels( );
@@ -1717,7 +1717,7 @@ public class Applet extends MainApp implements ActionListener,
     int offsetY = ( int ) ( translation.getY( ) / scaleZ / scaleY );
     int left = x - boxWidth / 2 + 16;
     int top = y - boxHeight / 2;
-    int margin = ExperimentScreen.pageData;
+    int margin = ExperimentScreen.tooltipMargin;
     if ( offsetX <= margin )
     {
       int overflow = left + offsetX - margin;
@@ -1921,7 +1921,7 @@ public class Applet extends MainApp implements ActionListener,
         moved = true;
       }
     }
-    int localX = x - ( int ) ( ExperimentScreen.uiScale / roomScaleX );
+    int localX = x - ( int ) ( ExperimentScreen.sidePanelWidth / roomScaleX );
     warnPending = localX > warnZoneX && localX < warnZoneX + warnZoneWidth && y > warnZoneY
       && y < warnZoneY + warnZoneHeight;
     return moved;
@@ -2089,7 +2089,7 @@ public class Applet extends MainApp implements ActionListener,
         && sidePanel.uploadPanel.enabled ? 1 : 0;
       if ( !start_record && !start_play && tipOpen == 0 )
       {
-        int localX = x - ( int ) ( ExperimentScreen.uiScale / roomScaleX );
+        int localX = x - ( int ) ( ExperimentScreen.sidePanelWidth / roomScaleX );
         int action = optionPanel.click( localX, y );
         if ( action == 10 )
         {

@@ -25,10 +25,10 @@ class ExperimentMenuScreen extends ButtonPanel {
       this.menuLabels = new String[]{"", "", "", "", "", "", "", "", "", "谨 慎 选 择 实 验 条 件"};
       this.menuBounds = new int[][]{{0, 96, 120, 300, 36, 28}, {0, 396, 120, 300, 36, 28}, {0, 696, 120, 300, 36, 28}, {0, 96, 200, 300, 36, 28}, {0, 396, 200, 300, 36, 28}, {0, 696, 200, 300, 36, 28}, {0, 96, 280, 300, 36, 28}, {0, 396, 280, 300, 36, 28}, {0, 696, 280, 300, 36, 28}, {0, 0, 64, 1000, 36, 36}};
       int height = host.appSettings.getHeight();
-      int width = host.appSettings.getWidth() - ExperimentScreen.uiScale;
+      int width = host.appSettings.getWidth() - ExperimentScreen.sidePanelWidth;
       float fitScale = Math.min(0.9F * (float)width / 1024.0F, 0.9F * (float)height / 480.0F);
       this.build(applet.getMenuNode(), fitScale, this.defaultTitle, this.buttonImages, this, this.menuRects, this.menuLabels, this.menuBounds);
-      this.panelNode.setLocalTranslation((float)(ExperimentScreen.uiScale + (width - this.baseWidth) / 2), (float)(height - this.baseHeight + 0), 0.0F);
+      this.panelNode.setLocalTranslation((float)(ExperimentScreen.sidePanelWidth + (width - this.baseWidth) / 2), (float)(height - this.baseHeight + 0), 0.0F);
       this.setMultiSelect(true);
       this.menuItems = this.pictureItems;
 

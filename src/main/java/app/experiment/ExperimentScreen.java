@@ -4,8 +4,8 @@ import com.jme3.asset.AssetManager;
 import com.jme3.math.ColorRGBA;
 
 class ExperimentScreen extends ButtonPanel {
-	static int pageData = 0;
-	static int uiScale = 0;
+	static int tooltipMargin = 0;
+	static int sidePanelWidth = 0;
 
 	String[] buttonNames = new String[] {
 			ChemLabResources.xBarPic,
@@ -77,8 +77,8 @@ class ExperimentScreen extends ButtonPanel {
 		
 		float buttonX = (int)(164.0f * 234.0f / 256.0f);
 		
-		ExperimentScreen.pageData = height * 256 * 900 / 1640 / width;
-		ExperimentScreen.uiScale = (int)(256 * scale + 0.5f);
+		ExperimentScreen.tooltipMargin = height * 256 * 900 / 1640 / width;
+		ExperimentScreen.sidePanelWidth = (int)(256 * scale + 0.5f);
 		
 		int gapV = 10;
 		

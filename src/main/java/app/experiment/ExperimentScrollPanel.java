@@ -18,7 +18,7 @@ class ExperimentScrollPanel extends ButtonPanel {
       this.scrollOffset = new String[0];
       this.menuCells = new int[0][];
       this.scrollPosition = 0;
-      int width = host.appSettings.getWidth() - ExperimentScreen.uiScale;
+      int width = host.appSettings.getWidth() - ExperimentScreen.sidePanelWidth;
       float fitScale = (float)width / 620;
       this.build(applet.getMenuNode(), fitScale, this.imagePath, this.menuTitles, this, this.menuBounds, this.scrollOffset, this.menuCells);
       int top = (int)((float)(host.appSettings.getHeight() - this.baseHeight) / fitScale);
@@ -26,7 +26,7 @@ class ExperimentScrollPanel extends ButtonPanel {
          top = 0;
       }
 
-      this.panelNode.setLocalTranslation((float)(ExperimentScreen.uiScale + (width - this.baseWidth) / 2), 0.0F, 0.0F);
+      this.panelNode.setLocalTranslation((float)(ExperimentScreen.sidePanelWidth + (width - this.baseWidth) / 2), 0.0F, 0.0F);
       this.frameItem.picture.setPosition(0.0F, (float)top);
       this.scrollPosition = top;
    }

@@ -42,7 +42,7 @@ class ListPanel extends ButtonPanel {
 				startY = host.dragBottom;
 			}
 
-			int offsetX = -ExperimentScreen.uiScale;
+			int offsetX = -ExperimentScreen.sidePanelWidth;
 			int offsetY = (int) ((this.scaleY - 1) * (host.appSettings.getHeight() - host.boardCanvas.scaleY * host.viewTop));
 
 			panelNode.setLocalTranslation(offsetX, startY - offsetY, 0);
@@ -77,7 +77,7 @@ class ListPanel extends ButtonPanel {
 		if (startY > host.dragBottom) {
 			startY = host.dragBottom;
 		}
-		int offsetX = -ExperimentScreen.uiScale;
+		int offsetX = -ExperimentScreen.sidePanelWidth;
 		int offsetY = (int) ((this.scaleY - 1) * (host.appSettings.getHeight() - host.boardCanvas.scaleY * host.viewTop));
 		panelNode.setLocalTranslation(offsetX, startY - offsetY, 0);
 		if (this.mode == 2) {

@@ -16,7 +16,7 @@ class Sample_Scrolls
     {
       pages[ i ] = new UiPanel( applet.getAssetManager( ), AppConst.boardName, applet, AppConst.boardTitle,
         applet.getTextNode( ), applet.roomScaleX, applet.roomScaleY );
-      pages[ i ].panelNode.setLocalTranslation( ExperimentScreen.uiScale + applet.roomScaleX * applet.viewLeft,
+      pages[ i ].panelNode.setLocalTranslation( ExperimentScreen.sidePanelWidth + applet.roomScaleX * applet.viewLeft,
         height - ( pages[ i ].baseHeight + applet.roomScaleY * applet.viewTop ), 0.0F );
       pages[ i ].setState( 0 );
     }

@@ -24,7 +24,7 @@ class ScrollPanel extends ButtonPanel {
         super(assets, id, display);
         this.caption = caption;
 
-        int screenWidth = host.appSettings.getWidth() - ExperimentScreen.uiScale;
+        int screenWidth = host.appSettings.getWidth() - ExperimentScreen.sidePanelWidth;
         int menuWidth = 620;
         // the page fills the room's width
         float scaleX = (float) screenWidth / menuWidth;
@@ -37,7 +37,7 @@ class ScrollPanel extends ButtonPanel {
         if (menuHeight > 0)
             menuHeight = 0;
 
-        this.panelNode.setLocalTranslation(ExperimentScreen.uiScale + (screenWidth - baseWidth) / 2, 0.0f, 0.0f);
+        this.panelNode.setLocalTranslation(ExperimentScreen.sidePanelWidth + (screenWidth - baseWidth) / 2, 0.0f, 0.0f);
         this.frameItem.picture.setPosition(0.0f, menuHeight);
 
         this.scrollOffset = menuHeight;

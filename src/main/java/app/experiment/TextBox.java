@@ -98,7 +98,7 @@ class TextBox extends LoginView {
 		int boxLeft = x - boxWidth / 2;
 		int boxTop = y - lineHeight / 2;
 
-		int screenOffset = ExperimentScreen.pageData;
+		int screenOffset = ExperimentScreen.tooltipMargin;
 		if (relX > 0) {
 		} else {
 			int adjusted = boxLeft + relX - screenOffset;

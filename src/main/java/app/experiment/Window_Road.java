@@ -63,7 +63,7 @@ class Window_Road extends LoginView
   {
     this.applet = applet;
     UiPanel g = applet.room;
-    offX = ( int ) ( ExperimentScreen.uiScale / applet.roomScaleX );
+    offX = ( int ) ( ExperimentScreen.sidePanelWidth / applet.roomScaleX );
     int[] off = { offX, 0 };
     RgbColor water = new RgbColor( 160, 200, 255 );
     supply = new ToggleSwitch( g, off, new int[] { 220, 330, 30, 16 }, "供水" );

@@ -133,7 +133,7 @@ public class ViewTest {
 	}
 
 	int[] roomPoint(int x, int y) throws Exception {
-		return h.call(() -> new int[] { (int) (ExperimentScreen.uiScale + app.roomScaleX * x), (int) (app.roomScaleY * y) });
+		return h.call(() -> new int[] { (int) (ExperimentScreen.sidePanelWidth + app.roomScaleX * x), (int) (app.roomScaleY * y) });
 	}
 
 	float scale() throws Exception {
