@@ -424,15 +424,9 @@ abstract class ButtonPanel {
         else
             collapsed = false;
     }
-    // Other names the callers use for toggleSelection and build.
+    // Other names the callers use for toggleSelection.
     public void setState(int val) { toggleSelection(val); }
     public void setItemVisible(int val) { toggleSelection(val); }
-    public void updateState(int val) { toggleSelection(val); }
-    public void setAnimState(int val) { toggleSelection(val); }
-    public void layoutButtons(Node rootNode, float scaleX, String bgFrame, String files[], ButtonPanel base,
-           int txtParams[][], String labels[], int picParams[][]) {
-        build(rootNode, scaleX, bgFrame, files, base, txtParams, labels, picParams);
-    }
     /* Use this to put the panel to the top. */
     public void reattach() {
         rootNode.detachChild(panelNode);
@@ -516,9 +510,6 @@ abstract class ButtonPanel {
             }
         }
         return null;
-    }
-    public MenuItemView findItem(int x, int y) {
-        return peekItemAt(x,y);
     }
     public MenuItemView pressItemAt(int x, int y) {
         return handlePress(x,y);

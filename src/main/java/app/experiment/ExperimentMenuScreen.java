@@ -94,12 +94,12 @@ class ExperimentMenuScreen extends ButtonPanel {
          if(picked.equals(this.menuItems[9])) {
             this.selectedIndex = 9;
             this.clearSelection2();
-            host.conditionDialog.setAnimState(0);
-            host.conditionDialog.setAnimState(1);
-            host.viewSettings.setAnimState(0);
-            host.restartDialog.setAnimState(0);
-            host.recordDialog.setAnimState(0);
-            host.returnDialog.setAnimState(0);
+            host.conditionDialog.toggleSelection(0);
+            host.conditionDialog.toggleSelection(1);
+            host.viewSettings.toggleSelection(0);
+            host.restartDialog.toggleSelection(0);
+            host.recordDialog.toggleSelection(0);
+            host.returnDialog.toggleSelection(0);
             host.sidePanel.clearSelection();
             host.sidePanel.applyLayouts();
             host.boardCanvas.beginDraw();
@@ -164,7 +164,7 @@ class ExperimentMenuScreen extends ButtonPanel {
 
    public void clearSelection2() {
       this.selectedIndex = -1;
-      this.updateState(0);
+      this.toggleSelection(0);
    }
 
    public void updateItemColor(int item) {

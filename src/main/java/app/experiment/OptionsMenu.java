@@ -53,7 +53,7 @@ class OptionsMenu extends ButtonPanel {
 
         float scaleF = Math.min(scaleX, scaleY);
 
-        layoutButtons(display.getMenuNode(), scaleF, this.caption, this.buttonLabels, this, this.buttonBounds,
+        build(display.getMenuNode(), scaleF, this.caption, this.buttonLabels, this, this.buttonBounds,
                 this.buttonTags, this.hitBounds);
 
         this.panelNode.setLocalTranslation((screenWidth - baseWidth) / 2,

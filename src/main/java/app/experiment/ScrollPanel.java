@@ -29,7 +29,7 @@ class ScrollPanel extends ButtonPanel {
         // the page fills the room's width
         float scaleX = (float) screenWidth / menuWidth;
 
-        layoutButtons(display.getMenuNode(), scaleX, this.caption, this.buttonLabels, this, this.buttonBounds,
+        build(display.getMenuNode(), scaleX, this.caption, this.buttonLabels, this, this.buttonBounds,
                 this.buttonTags, this.hitBounds);
 
         int screenHeight = host.appSettings.getHeight();

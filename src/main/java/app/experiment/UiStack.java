@@ -106,7 +106,7 @@ class UiStack {
             if (item != null && (item instanceof ButtonPanel)) {
                 ButtonPanel panel = (ButtonPanel) item;
                 if (panel.enabled) {
-                    MenuItemView found = panel.findItem(this.mouseX, this.mouseY);
+                    MenuItemView found = panel.peekItemAt(this.mouseX, this.mouseY);
                     if (found != null) {
                         result = found;
                         setDragging(true);
