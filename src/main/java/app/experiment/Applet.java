@@ -828,7 +828,7 @@ public class Applet extends MainApp implements ActionListener,
     float speed = 1.0F;
     if ( viewSettings != null )
     {
-      speed = viewSettings.zoom;
+      speed = viewSettings.dragSpeed;
     }
     float moveY = speed * Math.abs( delta.length( ) );
     if ( yOffset == 0.0F )
@@ -946,7 +946,7 @@ public class Applet extends MainApp implements ActionListener,
       float speed = 1.0F;
       if ( viewSettings != null )
       {
-        speed = viewSettings.zoom;
+        speed = viewSettings.dragSpeed;
       }
       if ( textDrag && direction == 3 && !deviceDrag )
       {
@@ -1162,7 +1162,7 @@ public class Applet extends MainApp implements ActionListener,
     long elapsed = now - moveTime;
     if ( Math.abs( deltaY ) > Math.abs( deltaX * 2.0F ) && elapsed > 10L )
     {
-      float move = ( viewSettings != null ? viewSettings.zoom : 1.0F ) * Math.abs( deltaY );
+      float move = ( viewSettings != null ? viewSettings.dragSpeed : 1.0F ) * Math.abs( deltaY );
       if ( deltaY == 0.0F )
       {
         move = 0.0F;
@@ -1213,7 +1213,7 @@ public class Applet extends MainApp implements ActionListener,
       float zoomLimit = 0.7F;
       if ( viewSettings != null )
       {
-        zoomLimit = viewSettings.focusScale;
+        zoomLimit = viewSettings.zoomLimit;
       }
       float maxScale = AppConst.maxScale;
       if ( mainNode.getLocalScale( ).getY( ) < ( zoomLimit * maxScale + 1.0F ) / 2.0F )
@@ -1236,7 +1236,7 @@ public class Applet extends MainApp implements ActionListener,
       float zoomLimit = 0.7F;
       if ( viewSettings != null )
       {
-        zoomLimit = viewSettings.focusScale;
+        zoomLimit = viewSettings.zoomLimit;
       }
       float middle = ( 1.0F + zoomLimit * maxScale ) / 2.0F;
       if ( mainNode.getLocalScale( ).getY( ) < middle )
@@ -1310,7 +1310,7 @@ public class Applet extends MainApp implements ActionListener,
       float maxScale = AppConst.maxScale;
       if ( viewSettings != null )
       {
-        zoomLimit = viewSettings.focusScale;
+        zoomLimit = viewSettings.zoomLimit;
       }
       float newScale = scale.getY( ) * factor;
       if ( newScale < 1.0F )
@@ -1400,7 +1400,7 @@ public class Applet extends MainApp implements ActionListener,
     boardCanvas.panelNode.setLocalTranslation( ExperimentScreen.sidePanelWidth + roomScaleX * viewLeft,
       height - ( boardCanvas.baseHeight + roomScaleY * viewTop ), 0.0F );
     optionPanel.setBoard( board );
-    viewSettings.applyScale( );
+    viewSettings.applyVolume( );
     scrolls.mode = 1;
     if ( deviceCode == 2161715362983253318L || deviceCode == 3369106465307745561L
       || deviceCode == 2161715363960151886L )

@@ -38,9 +38,9 @@ class OptionsMenu extends ButtonPanel {
     int[][] hitBounds = new int[][] {
     };
 
-    float zoom = 1.0f;
-    float focusScale = 0.7f;
-    float shadeLevel = 0.33f;
+    float dragSpeed = 1.0f;
+    float zoomLimit = 0.7f;
+    float volume = 0.33f;
 
     public OptionsMenu(AssetManager assets, String id, Applet display) {
         super(assets, id, display);
@@ -88,7 +88,7 @@ class OptionsMenu extends ButtonPanel {
                 pictureItems[0].selected = true;
 
                 applyLayout(0);
-                focusScale = 0.9f;
+                zoomLimit = 0.9f;
 
             } else if (result.equals(pictureItems[1])) {
                 lastIndex = 1;
@@ -97,7 +97,7 @@ class OptionsMenu extends ButtonPanel {
                 pictureItems[1].selected = true;
 
                 applyLayout(1);
-                focusScale = 0.7f;
+                zoomLimit = 0.7f;
 
             } else if (result.equals(pictureItems[2])) {
                 lastIndex = 2;
@@ -106,7 +106,7 @@ class OptionsMenu extends ButtonPanel {
                 pictureItems[2].selected = true;
 
                 applyLayout(2);
-                focusScale = 0.5f;
+                zoomLimit = 0.5f;
 
             } else if (result.equals(pictureItems[3])) {
                 lastIndex = 3;
@@ -115,7 +115,7 @@ class OptionsMenu extends ButtonPanel {
                 pictureItems[3].selected = true;
 
                 applyLayout(3);
-                zoom = 2.0f;
+                dragSpeed = 2.0f;
 
             } else if (result.equals(pictureItems[4])) {
                 lastIndex = 4;
@@ -124,7 +124,7 @@ class OptionsMenu extends ButtonPanel {
                 pictureItems[4].selected = true;
 
                 applyLayout(4);
-                zoom = 1.0f;
+                dragSpeed = 1.0f;
 
             } else if (result.equals(pictureItems[5])) {
                 lastIndex = 5;
@@ -133,7 +133,7 @@ class OptionsMenu extends ButtonPanel {
                 pictureItems[5].selected = true;
 
                 applyLayout(5);
-                zoom = 0.38f;
+                dragSpeed = 0.38f;
 
             } else if (result.equals(pictureItems[6])) {
                 lastIndex = 6;
@@ -142,8 +142,8 @@ class OptionsMenu extends ButtonPanel {
                 pictureItems[6].selected = true;
 
                 applyLayout(6);
-                shadeLevel = 1.0f;
-                applyScale();
+                volume = 1.0f;
+                applyVolume();
 
             } else if (result.equals(pictureItems[7])) {
                 lastIndex = 7;
@@ -152,8 +152,8 @@ class OptionsMenu extends ButtonPanel {
                 pictureItems[7].selected = true;
 
                 applyLayout(7);
-                shadeLevel = 0.33f;
-                applyScale();
+                volume = 0.33f;
+                applyVolume();
 
             } else if (result.equals(pictureItems[8])) {
                 lastIndex = 7;
@@ -162,8 +162,8 @@ class OptionsMenu extends ButtonPanel {
                 pictureItems[8].selected = true;
 
                 applyLayout(8);
-                shadeLevel = 0.0f;
-                applyScale();
+                volume = 0.0f;
+                applyVolume();
 
             } else if (result.equals(pictureItems[9])) {
                 lastIndex = 8;
@@ -177,15 +177,15 @@ class OptionsMenu extends ButtonPanel {
         return result;
     }
 
-    public void applyScale() {
+    public void applyVolume() {
         if (host.soundManager != null)
-            host.soundManager.setVolume(this.shadeLevel);
+            host.soundManager.setVolume(this.volume);
 
         if (host.buttons != null) {
             for (int i = 0; i < host.buttons.length; i++) {
                 if (host.buttons[i] != null && host.buttons[i].input != null) {
 
-                    host.buttons[i].input.setVolume(0.62f * shadeLevel);
+                    host.buttons[i].input.setVolume(0.62f * volume);
                 }
             }
         }

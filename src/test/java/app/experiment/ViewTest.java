@@ -56,7 +56,7 @@ public class ViewTest {
 		drag(text, new int[] { text[0], 780 }, new int[] { text[0], 500 }, new int[] { text[0], 780 });
 		assertEquals(0f, h.call(() -> app.textNode.getLocalTranslation().y), 0f);
 
-		float max = h.call(() -> app.viewSettings.focusScale) * AppConst.maxScale;
+		float max = h.call(() -> app.viewSettings.zoomLimit) * AppConst.maxScale;
 		pinch(empty, 100f);
 		assertEquals(max, scale(), 0.001f);
 		int w = AppletHarness.WIDTH, ht = AppletHarness.HEIGHT, y = empty[1];
@@ -121,7 +121,7 @@ public class ViewTest {
 	@Test
 	public void doubleTapZoomsToTheLimitAndBack() throws Exception {
 		h.run(() -> app.mobile = true); // the phone's tap path
-		float max = h.call(() -> app.viewSettings.focusScale) * AppConst.maxScale;
+		float max = h.call(() -> app.viewSettings.zoomLimit) * AppConst.maxScale;
 		h.click(empty[0], empty[1]);
 		h.click(empty[0] + 3, empty[1]);
 		assertEquals(max, scale(), 0.001f);
