@@ -1418,15 +1418,15 @@ public class Applet extends MainApp implements ActionListener,
   
   public void closeSound( )
   {
-    if ( soundManager != null && soundManager.players != null )
+    if ( soundManager != null && soundManager.clips != null )
     {
-      int length = soundManager.players.length;
+      int length = soundManager.clips.length;
       for ( int i = 0; i < length; i++ )
       {
-        if ( soundManager.players[ i ] != null )
+        if ( soundManager.clips[ i ] != null )
         {
-          soundManager.play( 0, false );
-          soundManager.players[ i ].stop( );
+          soundManager.setClipEnabled( 0, false );
+          soundManager.clips[ i ].stop( );
         }
       }
     }

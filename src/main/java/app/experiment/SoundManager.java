@@ -8,9 +8,8 @@ class SoundManager {
     };
 
     HoverSound[] clips = new HoverSound[soundFiles.length];
-    HoverSound[] players = clips;
 
-    int[] clipVolumes = { 0, 0, 0, 0 };
+    int[] hitRect = { 0, 0, 0, 0 };
 
     long lastPlayTime = 0L;
 
@@ -18,7 +17,7 @@ class SoundManager {
         for (int i = 0; i < soundFiles.length; i++) {
             if (soundFiles != null) {
                 clips[i] = new HoverSound();
-                clips[i].init(true, clipVolumes, 16, applet, soundFiles[i]);
+                clips[i].init(true, hitRect, 16, applet, soundFiles[i]);
             }
         }
     }
@@ -27,10 +26,6 @@ class SoundManager {
         if (index >= 0 && index < soundFiles.length && clips[index] != null) {
             clips[index].active = enabled;
         }
-    }
-
-    public void play(int index, boolean enabled) {
-        setClipEnabled(index, enabled);
     }
 
     public void update() {
