@@ -19,11 +19,11 @@ abstract class ButtonPanel {
     AssetManager assets;
 
     // Flag, x, y, width, height, font size of each text label.
-    int pictureSpec[][];
-    // Flag, x, y, width, height of each picture item.
     int textSpec[][];
-    int pictureLayout[][];
+    // Flag, x, y, width, height of each picture item.
+    int pictureSpec[][];
     int textLayout[][];
+    int pictureLayout[][];
     // The texture maps that make the buttons.
     String pictureTextures[];
     // The labels of the text items.
@@ -307,17 +307,17 @@ abstract class ButtonPanel {
 
 
     public void build(Node rootNode, float scaleX, String bgFrame, String files[], ButtonPanel base,
-           int txtParams[][], String labels[], int picParams[][]) {
-        buildWithScale(rootNode, scaleX, scaleX, bgFrame, files, base,txtParams,labels,picParams);
+           int picParams[][], String labels[], int txtParams[][]) {
+        buildWithScale(rootNode, scaleX, scaleX, bgFrame, files, base,picParams,labels,txtParams);
     }
     public void buildWithScale(Node rootNode, float scaleX, float scaleY, String bgFrame,
-            String files[], ButtonPanel base, int txtParams[][],
-            String labels[], int picParms[][]) {
+            String files[], ButtonPanel base, int picParams[][],
+            String labels[], int txtParams[][]) {
         int baseScreenHeight = host.appSettings.getHeight();
         int baseScreenWidth = host.appSettings.getWidth();
         lastClickTime = System.currentTimeMillis();
         pictureTextures = files;
-        pictureSpec = picParms;
+        textSpec = txtParams;
         this.scaleX = scaleX;
         this.scaleY = scaleY;
         int dim[] = {0,0,0,-1,-1};
@@ -357,15 +357,36 @@ abstract class ButtonPanel {
             this.scaleY = base.scaleY;
         }
 
+        int picCols = 0;
+        int picRows = 0;
+        if (picParams != null && picParams.length > 0) {
+            picRows = picParams.length;
+            picCols = picParams[0].length;
+            pictureLayout = (int[][]) Array.newInstance(int.class, picRows, picCols);
+        }
+        for (int i = 0; i < picRows; i++) {
+            for (int j = 0; j < picCols; j++)
+                pictureLayout[i][j] = picParams[i][j];
+            // Measure y coordinates from the top.
+            pictureLayout[i][2] = baseGearPanelHeight - pictureLayout[i][2];
+            picParams[i][1] *= this.scaleX;
+            picParams[i][2] = panelHeight - (int)(picParams[i][2] * this.scaleY);
+            // Change the scale if not a fixed size.
+            if (picParams[i][3] > 0)
+                picParams[i][3] *= this.scaleX;
+            if (picParams[i][4] > 0)
+                picParams[i][4] *= this.scaleY;
+        }
+
         // Find coordinates for text labels relative to the scaled panel.
         // Pack the label text box parameters into the array.
         // Height, Width represent the bounding rectangle for the label.
         int textCols = 0;
         int textRows = 0;
         if (txtParams != null && txtParams.length > 0) {
-            textRows = txtParams.length;
-            textCols = txtParams[0].length;
-            textLayout = (int[][]) Array.newInstance(int.class, textRows, textCols);
+           textRows = txtParams.length;
+           textCols = txtParams[0].length;
+           textLayout = (int[][]) Array.newInstance(int.class, textRows, textCols);
         }
         for (int i = 0; i < textRows; i++) {
             for (int j = 0; j < textCols; j++)
@@ -374,31 +395,10 @@ abstract class ButtonPanel {
             textLayout[i][2] = baseGearPanelHeight - textLayout[i][2];
             txtParams[i][1] *= this.scaleX;
             txtParams[i][2] = panelHeight - (int)(txtParams[i][2] * this.scaleY);
-            // Change the scale if not a fixed size.
-            if (txtParams[i][3] > 0)
-                txtParams[i][3] *= this.scaleX;
-            if (txtParams[i][4] > 0)
-                txtParams[i][4] *= this.scaleY;
+            txtParams[i][3] *= this.scaleX;
+            txtParams[i][4] *= this.scaleY;
         }
-
-        int picCols = 0;
-        int picRows = 0;
-        if (picParms != null && picParms.length > 0) {
-           picRows = picParms.length;
-           picCols = picParms[0].length;
-           pictureLayout = (int[][]) Array.newInstance(int.class, picRows, picCols);
-        }
-        for (int i = 0; i < picRows; i++) {
-            for (int j = 0; j < picCols; j++)
-                pictureLayout[i][j] = picParms[i][j];
-            // Measure y coordinates from the top.
-            pictureLayout[i][2] = baseGearPanelHeight - pictureLayout[i][2];
-            picParms[i][1] *= this.scaleX;
-            picParms[i][2] = panelHeight - (int)(picParms[i][2] * this.scaleY);
-            picParms[i][3] *= this.scaleX;
-            picParms[i][4] *= this.scaleY;
-        }
-        textSpec = txtParams;
+        pictureSpec = picParams;
         textLabels = labels;
         createItems();
         buildChildren();
@@ -485,12 +485,12 @@ abstract class ButtonPanel {
         pictures = null;
         frameItem = null;
         pictureTextures = null;
-        textSpec = null;
-        textLabels = null;
         pictureSpec = null;
+        textLabels = null;
+        textSpec = null;
         itemNodes = null;
-        textLayout = null;
         pictureLayout = null;
+        textLayout = null;
 
     }
     // Override this method to resize and adjust location of children.
@@ -521,8 +521,8 @@ abstract class ButtonPanel {
     public void applyLayouts() {
         for (int i = 0; i < pictureCount; i++) {
             MenuItemView obj = pictureItems[i];
-            int cellx = textLayout[i][1], celly = textLayout[i][2];
-            int cw = textLayout[i][3], ch = textLayout[i][4]; 
+            int cellx = pictureLayout[i][1], celly = pictureLayout[i][2];
+            int cw = pictureLayout[i][3], ch = pictureLayout[i][4]; 
             if (obj.selected) {
                 pictures[i].setPosition(cellx, celly);
                 pictures[i].setHeight(ch);
@@ -536,8 +536,8 @@ abstract class ButtonPanel {
     // Show the picture at its layout if selected, else move it out of sight.
     public void applyLayout(int i) {
         MenuItemView obj = pictureItems[i];
-        int cellx = textLayout[i][1], celly = textLayout[i][2];
-        int cw = textLayout[i][3], ch = textLayout[i][4]; 
+        int cellx = pictureLayout[i][1], celly = pictureLayout[i][2];
+        int cw = pictureLayout[i][3], ch = pictureLayout[i][4]; 
         if (obj.selected) {
             pictures[i].setPosition(cellx, celly);
             pictures[i].setHeight(ch);
@@ -559,8 +559,8 @@ abstract class ButtonPanel {
         	MenuItemView obj = pictureItems[i];
             long useTime = newTime - lastUpdateTimes[i];
             if (obj.selected && useTime > updateIntervals[i]) {
-        		int cellx = textLayout[i][1], celly = textLayout[i][2];
-        		int cw = textLayout[i][3], ch = textLayout[i][4]; 
+        		int cellx = pictureLayout[i][1], celly = pictureLayout[i][2];
+        		int cw = pictureLayout[i][3], ch = pictureLayout[i][4]; 
             	String name = ChemLabResources.buttonAnimPaths[animStates[i]] + frameCounters[i] + ChemLabResources.pngExt;
             	frameCounters[i] += 1;
             	lastUpdateTimes[i] = newTime;
@@ -684,7 +684,7 @@ abstract class ButtonPanel {
         for (int i = 0; i < pictureCount; i++) {
             pictureItems[i] = new MenuItemView();
             configurePicture(pictureItems[i], namePrefix + i, pictureTextures[i],
-                   textSpec[i], textLayout[i]);
+                   pictureSpec[i], pictureLayout[i]);
             panelNode.attachChild(pictureItems[i].picture);
             itemNodes[i] = new Node(nodeNamePrefix + i);
         }
@@ -713,7 +713,7 @@ abstract class ButtonPanel {
         for (int i = 0; i < textCount; i++) {
             textItems[i] = new MenuItemView();
             configureText(textItems[i], namePrefix + ChemLabResources.txtPrefix + i,
-                   textLabels[i], pictureSpec[i], pictureLayout[i]);
+                   textLabels[i], textSpec[i], textLayout[i]);
             panelNode.attachChild(textItems[i].label);
         }
         
