@@ -1148,7 +1148,7 @@ public class Applet extends MainApp implements ActionListener,
     int left = ExperimentScreen.sidePanelWidth;
     int x = ( int ) downPos.getX( );
     int y = ( int ) downPos.getY( );
-    return sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.enabled && x > left
+    return sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.enabled && x > left
       && x < width && y > 0 && y < height;
   }
   
@@ -1169,7 +1169,7 @@ public class Applet extends MainApp implements ActionListener,
       }
       float signedMove = deltaY < 0.0F ? -move : move;
       downPos.set( cursorPos );
-      sidePanel.submitButton.dispatchSelect( ( int ) signedMove );
+      sidePanel.pageViewer.dispatchSelect( ( int ) signedMove );
       moveTime = now;
     }
   }
@@ -1561,9 +1561,9 @@ public class Applet extends MainApp implements ActionListener,
     workReport = new WorkReport( room, selectBox, selectLabel );
     expWindow.init( this );
     expWindow.build( );
-    if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
+    if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.textLabel != null )
     {
-      sidePanel.submitButton.textLabel.reset2( );
+      sidePanel.pageViewer.textLabel.reset2( );
     }
   }
   
@@ -1794,7 +1794,7 @@ public class Applet extends MainApp implements ActionListener,
       }
       if ( changed && !sidePanel.warningShown )
       {
-        if ( sidePanel.submitButton != null )
+        if ( sidePanel.pageViewer != null )
         {
           alarmDialog.resetAlarm( );
           alarmDialog.setState( 0 );
@@ -2085,7 +2085,7 @@ public class Applet extends MainApp implements ActionListener,
         }
       }
       record_mouse( x, y, step );
-      int tipOpen = sidePanel != null && sidePanel.submitButton != null && sidePanel.uploadPanel != null
+      int tipOpen = sidePanel != null && sidePanel.pageViewer != null && sidePanel.uploadPanel != null
         && sidePanel.uploadPanel.enabled ? 1 : 0;
       if ( !start_record && !start_play && tipOpen == 0 )
       {
@@ -2202,9 +2202,9 @@ public class Applet extends MainApp implements ActionListener,
             boardCanvas.setState( 0 );
             boardCanvas.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
+          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.textLabel != null )
           {
-            sidePanel.submitButton.textLabel.reset( );
+            sidePanel.pageViewer.textLabel.reset( );
           }
           break;
         case 4:
@@ -2236,9 +2236,9 @@ public class Applet extends MainApp implements ActionListener,
             boardCanvas.setState( 0 );
             boardCanvas.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
+          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.textLabel != null )
           {
-            sidePanel.submitButton.textLabel.reset( );
+            sidePanel.pageViewer.textLabel.reset( );
           }
           break;
         case 5:
@@ -2270,9 +2270,9 @@ public class Applet extends MainApp implements ActionListener,
             boardCanvas.setState( 0 );
             boardCanvas.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
+          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.textLabel != null )
           {
-            sidePanel.submitButton.textLabel.reset( );
+            sidePanel.pageViewer.textLabel.reset( );
           }
           break;
         case 6:
@@ -2304,9 +2304,9 @@ public class Applet extends MainApp implements ActionListener,
             boardCanvas.setState( 0 );
             boardCanvas.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.submitButton != null && sidePanel.submitButton.textLabel != null )
+          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.textLabel != null )
           {
-            sidePanel.submitButton.textLabel.reset( );
+            sidePanel.pageViewer.textLabel.reset( );
           }
           break;
         case 7:

@@ -45,7 +45,7 @@ class ExperimentScreen extends ButtonPanel {
 	
 	ThreeButtonScreen messagePanel;
 	MainMenuScreen scorePanel;
-	MenuPanel submitButton;
+	MenuPanel pageViewer;
 	ExperimentMenuScreen uploadPanel;
 	boolean[] buttonEnabled;
 	boolean alternateMode;
@@ -63,7 +63,7 @@ class ExperimentScreen extends ButtonPanel {
 		this.warningShown = false;
 		this.messagePanel = null;
 		this.scorePanel = null;
-		this.submitButton = null;
+		this.pageViewer = null;
 		this.uploadPanel = null;
 		this.buttonEnabled = new boolean[this.buttonLabels.length];
 		this.alternateMode = false;
@@ -138,14 +138,14 @@ class ExperimentScreen extends ButtonPanel {
 		this.scorePanel.toggleSelection(0);
 		app.dialogManager.add(this.scorePanel);
 		
-		this.submitButton = new MenuPanel(assets, "" + Math.random(), app);
-		if (this.submitButton != null) {
-			this.submitButton.toggleSelection(0);
+		this.pageViewer = new MenuPanel(assets, "" + Math.random(), app);
+		if (this.pageViewer != null) {
+			this.pageViewer.toggleSelection(0);
 		}
 		
 		
 		
-		if (this.submitButton != null) {
+		if (this.pageViewer != null) {
 			this.uploadPanel = new ExperimentMenuScreen(assets, "" + Math.random(), app);
 			app.dialogManager.add(this.uploadPanel);
 			this.uploadPanel.toggleSelection(0);
@@ -157,8 +157,8 @@ class ExperimentScreen extends ButtonPanel {
 	@Override
 	public void toggleSelection(int state) {
 		if (state == 0) {
-			if (this.submitButton != null) {
-				this.submitButton.toggleSelection(0);
+			if (this.pageViewer != null) {
+				this.pageViewer.toggleSelection(0);
 			}
 		}
 		
@@ -168,8 +168,8 @@ class ExperimentScreen extends ButtonPanel {
 
 	
 	public void applyStage(int stage) {
-		if (this.submitButton != null) {
-			this.submitButton.toggleSelection(stage);
+		if (this.pageViewer != null) {
+			this.pageViewer.toggleSelection(stage);
 		}
 		
 	}
@@ -178,8 +178,8 @@ class ExperimentScreen extends ButtonPanel {
 		resetButtons();
 		applyStage(0);
 		
-		if (this.submitButton != null) {
-			this.submitButton.advance();
+		if (this.pageViewer != null) {
+			this.pageViewer.advance();
 		}
 		
 	}
@@ -191,7 +191,7 @@ class ExperimentScreen extends ButtonPanel {
 		int buttonIndex = -1;
 		
 		if ((resultView == null) && this.previewMode) {
-			if (this.submitButton == null) {
+			if (this.pageViewer == null) {
 				resetPanel();
 				
 				clearSelection();
@@ -206,7 +206,7 @@ class ExperimentScreen extends ButtonPanel {
 			}
 			
 			if (this.previewMode) {
-				if (this.submitButton != null) {
+				if (this.pageViewer != null) {
 					if (buttonIndex == 8) {
 						resetPanel();
 						
@@ -237,7 +237,7 @@ class ExperimentScreen extends ButtonPanel {
 					
 					return resultView;
 					
-				} else if (this.submitButton == null) {
+				} else if (this.pageViewer == null) {
 					clearSelection();
 					hideAll();
 					
@@ -249,7 +249,7 @@ class ExperimentScreen extends ButtonPanel {
 			
 			applyStage(0);
 			
-			if (this.submitButton != null) {
+			if (this.pageViewer != null) {
 				if ((buttonIndex >= 0) && (buttonIndex <= 4)) {
 					clearSelection();
 					hideAll();
@@ -296,7 +296,7 @@ class ExperimentScreen extends ButtonPanel {
 						clearSelection();
 						hideAll();
 						
-						if (this.submitButton != null) {
+						if (this.pageViewer != null) {
 							onSubmitPressed();
 						}
 						
@@ -316,7 +316,7 @@ class ExperimentScreen extends ButtonPanel {
 						clearSelection();
 						hideAll();
 						
-						if (this.submitButton != null) {
+						if (this.pageViewer != null) {
 							onSubmitPressed();
 						}
 						
@@ -340,7 +340,7 @@ class ExperimentScreen extends ButtonPanel {
 							clearSelection();
 							hideAll();
 							
-							if (this.submitButton != null) {
+							if (this.pageViewer != null) {
 								onSubmitPressed();
 							}
 							
@@ -367,7 +367,7 @@ class ExperimentScreen extends ButtonPanel {
 								clearSelection();
 								hideAll();
 								
-								if (this.submitButton != null) {
+								if (this.pageViewer != null) {
 									onSubmitPressed();
 								}
 								
@@ -430,7 +430,7 @@ class ExperimentScreen extends ButtonPanel {
 									clearSelection();
 									hideAll();
 									
-									if (this.submitButton != null) {
+									if (this.pageViewer != null) {
 										onSubmitPressed();
 									}
 									
@@ -456,8 +456,8 @@ class ExperimentScreen extends ButtonPanel {
 								
 								applyStage(0);
 								
-								if (this.submitButton != null) {
-									this.submitButton.advance();
+								if (this.pageViewer != null) {
+									this.pageViewer.advance();
 								}
 							}
 							
@@ -476,11 +476,11 @@ class ExperimentScreen extends ButtonPanel {
 				
 				host.sc_mouse_prs(134, 21, 0, true);
 				
-				if (this.submitButton != null) {
+				if (this.pageViewer != null) {
 					toggleSelection(0);
-					this.submitButton.selectItem(0);
-					this.submitButton.toggleSelection(0);
-					this.submitButton.toggleSelection(1);
+					this.pageViewer.selectItem(0);
+					this.pageViewer.toggleSelection(0);
+					this.pageViewer.toggleSelection(1);
 					toggleSelection(1);
 					
 					showWarningStateAt(0);
@@ -491,22 +491,22 @@ class ExperimentScreen extends ButtonPanel {
 				
 				host.sc_mouse_prs(134, 45, 0, true);
 				
-				if (this.submitButton != null) {
+				if (this.pageViewer != null) {
 					toggleSelection(0);
-					this.submitButton.selectItem(1);
-					this.submitButton.toggleSelection(0);
-					this.submitButton.toggleSelection(1);
+					this.pageViewer.selectItem(1);
+					this.pageViewer.toggleSelection(0);
+					this.pageViewer.toggleSelection(1);
 					toggleSelection(1);
 					
 					showWarningStateAt(1);
 				}
 				
 			} else if (resultView.equals(this.pictureItems[2]) && this.buttonEnabled[2]) {
-				if (this.submitButton != null) {
+				if (this.pageViewer != null) {
 					toggleSelection(0);
-					this.submitButton.selectItem(2);
-					this.submitButton.toggleSelection(0);
-					this.submitButton.toggleSelection(1);
+					this.pageViewer.selectItem(2);
+					this.pageViewer.toggleSelection(0);
+					this.pageViewer.toggleSelection(1);
 					toggleSelection(1);
 					
 					showWarningStateAt(2);
@@ -516,11 +516,11 @@ class ExperimentScreen extends ButtonPanel {
 				host.sc_mouse_prs(134, 91, 0, true);
 				
 			} else if (resultView.equals(this.pictureItems[3]) && this.buttonEnabled[3]) {
-				if (this.submitButton != null) {
+				if (this.pageViewer != null) {
 					toggleSelection(0);
-					this.submitButton.selectItem(3);
-					this.submitButton.toggleSelection(0);
-					this.submitButton.toggleSelection(1);
+					this.pageViewer.selectItem(3);
+					this.pageViewer.toggleSelection(0);
+					this.pageViewer.toggleSelection(1);
 					toggleSelection(1);
 					
 					showWarningStateAt(3);
@@ -530,11 +530,11 @@ class ExperimentScreen extends ButtonPanel {
 				host.sc_mouse_prs(134, 115, 0, true);
 				
 			} else if (resultView.equals(this.pictureItems[4]) && this.buttonEnabled[4]) {
-				if (this.submitButton != null) {
+				if (this.pageViewer != null) {
 					toggleSelection(0);
-					this.submitButton.selectItem(4);
-					this.submitButton.toggleSelection(0);
-					this.submitButton.toggleSelection(1);
+					this.pageViewer.selectItem(4);
+					this.pageViewer.toggleSelection(0);
+					this.pageViewer.toggleSelection(1);
 					toggleSelection(1);
 					
 					showWarningStateAt(4);
@@ -545,7 +545,7 @@ class ExperimentScreen extends ButtonPanel {
 					clearSelection();
 					hideAll();
 					
-					if (this.submitButton != null) {
+					if (this.pageViewer != null) {
 						showWarningStateAt(4);
 					}
 				
@@ -579,7 +579,7 @@ class ExperimentScreen extends ButtonPanel {
 				
 				host.sc_mouse_prs(134, 162, 0, true);
 				
-				if (this.submitButton != null) {
+				if (this.pageViewer != null) {
 					this.uploadPanel.setOptionTexts(host.expWindow.getOptionLabels());
 					this.uploadPanel.toggleSelection(0);
 					this.uploadPanel.toggleSelection(1);
@@ -616,8 +616,8 @@ class ExperimentScreen extends ButtonPanel {
 					resetButtons();
 					applyStage(0);
 					
-					if (this.submitButton != null) {
-						this.submitButton.advance();
+					if (this.pageViewer != null) {
+						this.pageViewer.advance();
 					}
 				}
 				
@@ -780,7 +780,7 @@ class ExperimentScreen extends ButtonPanel {
 		
 		this.textItems[8].label.setColor(new ColorRGBA(200 / 255.0f, 128 / 255.0f, 64 / 255.0f, 0.3f));
 		this.buttonEnabled[8] = false;
-		if (this.submitButton != null) {
+		if (this.pageViewer != null) {
 			this.textItems[8].label.setColor(new ColorRGBA(255 / 255.0f, 0 / 255.0f, 0 / 255.0f, 1f));
 			this.buttonEnabled[8] = true;
 		}
