@@ -1600,7 +1600,7 @@ public class Applet extends MainApp implements ActionListener,
         }
         int x = pressX;
         int y = pressY;
-        room.drawCircle( x + 15, y - 4, 48, 16 );
+        room.drawRect( x + 15, y - 4, 48, 16 );
         room.setFont( recordFont );
         room.setColor( UiPanel.BLACK );
         room.drawString( AppConst.recordingLabel, x + 17, y + 9 );

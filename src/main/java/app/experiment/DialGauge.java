@@ -89,7 +89,7 @@ class DialGauge extends OverlayPanel {
 
     @Override
     public void onStart() {
-        this.canvas.setColor(this.font12);
+        this.canvas.setFont(this.font12);
         this.canvas.setTint(new RgbColor(144, 248, 248));
         // Zero-padded reading: four integer digits and two decimals
         this.text = "" + ((int)(this.value / 1000.0) % 10) + ((int)(this.value / 100.0) % 10) + ((int)(this.value / 10.0) % 10) + ((int)this.value % 10) + "." + ((int)(this.value * 10.0) % 10) + ((int)(this.value * 100.0) % 10);

@@ -147,7 +147,7 @@ class ExperimentBoard extends LoginView {
          this.painter.fillBox(this.panelLeft + 444 + 2, this.panelTop, this.panelLeft + 444 + 2, this.panelTop + height);
          this.painter.fillBox(this.panelLeft + 28 + 2, this.panelTop, this.panelLeft + 28 + 2, height + this.panelTop);
          this.painter.setTint(this.colorTeal2);
-         this.painter.setColor(this.titleStyle);
+         this.painter.setFont(this.titleStyle);
          if(full) {
             for(int index = 0; index < this.titleChars.length; ++index) {
                this.painter.addText(this.titleChars[index], this.panelLeft + 10 - 8, index * 18 + top + 12);
@@ -163,10 +163,10 @@ class ExperimentBoard extends LoginView {
          this.painter.addText("确", this.panelLeft + 10 - 8, top + 189 - 6);
          this.painter.addText("定", this.panelLeft + 10 - 8, top + 210 - 3);
          if(full) {
-            this.painter.drawCircle(this.panelLeft + 10 - 10, top + 168 - 7, 24, 48);
+            this.painter.drawRect(this.panelLeft + 10 - 10, top + 168 - 7, 24, 48);
          }
 
-         this.painter.setColor(this.itemStyle);
+         this.painter.setFont(this.itemStyle);
 
          for(int group = 0; group < this.pageTitles.length; ++group) {
             int cellX = 0;
@@ -176,7 +176,7 @@ class ExperimentBoard extends LoginView {
                   this.painter.setTint(this.colorGreen);
                   this.painter.fillBlock(cellX + left - 3, rowY + top + row * 24 - 5, 18, 20);
                   this.painter.setTint(this.colorRed);
-                  this.painter.drawCircle(cellX + left - 4, rowY + top + row * 24 - 6, 20, 22);
+                  this.painter.drawRect(cellX + left - 4, rowY + top + row * 24 - 6, 20, 22);
                   if(full) {
                      this.painter.addText(this.pageTitles[group][option], cellX + left + 18, rowY + top + row * 24 + 13);
                   }
@@ -184,7 +184,7 @@ class ExperimentBoard extends LoginView {
                   this.painter.setTint(this.colorBlueLight);
                   this.painter.fillBlock(cellX + left - 3, rowY + top + row * 24 - 5, 18, 20);
                   this.painter.setTint(this.colorSteelBlue);
-                  this.painter.drawCircle(cellX + left - 4, rowY + top + row * 24 - 6, 20, 22);
+                  this.painter.drawRect(cellX + left - 4, rowY + top + row * 24 - 6, 20, 22);
                   this.painter.setTint(this.textColor);
                   if(full) {
                      this.painter.addText(this.pageTitles[group][option], cellX + left + 18, rowY + top + row * 24 + 13);
@@ -206,7 +206,7 @@ class ExperimentBoard extends LoginView {
          }
 
          if(full) {
-            this.painter.setColor(this.noteStyle);
+            this.painter.setFont(this.noteStyle);
             this.painter.setTint(this.textColor);
             this.painter.addText("  特别说明：", this.bindBox - 148, top + 0 + 9);
             this.painter.setTint(this.colorTeal2);

@@ -122,8 +122,8 @@ class FillIndicator extends OverlayPanel {
         }
         if (this.on) {
             this.canvas.setTint(UiPanel.RED);
-            this.canvas.drawString(this.innerX - 2, this.innerY + this.animFrame, 2, 2);
-            this.canvas.drawString(this.innerX + 2, this.innerY + this.animFrame, 2, 2);
+            this.canvas.drawOval(this.innerX - 2, this.innerY + this.animFrame, 2, 2);
+            this.canvas.drawOval(this.innerX + 2, this.innerY + this.animFrame, 2, 2);
             ++this.animFrame;
             if (this.animFrame > 5) {
                 this.animFrame = 0;

@@ -144,7 +144,7 @@ class TextBox extends LoginView {
 		} else {
 			this.canvas.setColor(focusedTextColor);
 		}
-		this.canvas.drawText(this.text, this.textX + this.baselineOffset, this.textY);
+		this.canvas.addText(this.text, this.textX + this.baselineOffset, this.textY);
 	}
 
 	public void handleClick(int x, int y, Vector3f position, Vector3f direction) {
@@ -156,7 +156,7 @@ class TextBox extends LoginView {
 			} else {
 				this.canvas.setColor(focusedTextColor);
 			}
-			this.canvas.drawText(this.text, this.textX + this.baselineOffset, this.textY);
+			this.canvas.addText(this.text, this.textX + this.baselineOffset, this.textY);
 		}
 		if (this.input != null) {
 			this.input.onPointerMove(x, y);

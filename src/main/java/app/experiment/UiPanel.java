@@ -96,7 +96,6 @@ class UiPanel extends ButtonPanel {
       if(widget == null) return;
       widget.setPaint(item);
    }
-   public void setColor(InputEvent item) { setFont(item); }
    public void attach(Canvas c) {
       if(widget == null) return;
       widget.setBatch(c);
@@ -109,10 +108,9 @@ class UiPanel extends ButtonPanel {
       widget.addLabel(txt, i1, i2);
    }
    public void drawString(String txt, int i1, int i2) { addText(txt, i1, i2); }
-   public void drawText(String txt, int i1, int i2) { addText(txt, i1, i2); }
 
    public void drawFrame(int v1, int v2, int v3, int v4, int v5, int v6) {
-      drawCircle(v1, v2, v3, v4);
+      drawRect(v1, v2, v3, v4);
    }
    public void drawPanel(int v1, int v2, int v3, int v4, int v5, int v6) {
       drawText(v1, v2, v3, v4);
@@ -133,7 +131,7 @@ class UiPanel extends ButtonPanel {
       if(widget == null) return;
       widget.addQuad(v1, v2, v3, v4);
    }
-   public void drawCircle(int v1, int v2, int v3, int v4) {
+   public void drawRect(int v1, int v2, int v3, int v4) {
       if(widget == null) return;
       widget.addQuadAlt(v1, v2, v3, v4);
    }
@@ -142,11 +140,11 @@ class UiPanel extends ButtonPanel {
       widget.addQuadRight(v1, v2, v3, v4);
    }
    public void fillBlock(int v1, int v2, int v3, int v4) { drawPicture(v1, v2, v3, v4); }
-   public void drawString(int v1, int v2, int v3, int v4) {
+   public void drawOval(int v1, int v2, int v3, int v4) {
       if(widget == null) return;
       widget.addQuadBottom(v1, v2, v3, v4);
    }
-   public void drawGrid(int v1, int v2, int v3, int v4) {
+   public void restoreBlock(int v1, int v2, int v3, int v4) {
       if(widget == null) return;
       widget.addQuadPlain(v1, v2, v3, v4);
    }
@@ -165,7 +163,7 @@ class UiPanel extends ButtonPanel {
       if(widget == null) return;
       widget.blit(col, x1, y1, sw, sh, 0, 0, sw, sh, no1);
    }
-   public void drawRect(int x1, int y1, int sw, int sh) {
+   public void xorRect(int x1, int y1, int sw, int sh) {
       if(widget == null) return;
       widget.xorRegion(x1, y1, sw, sh, null);
    }
