@@ -6,15 +6,15 @@ class EllipseRasterizer extends Painter {
 		this.canvas = target;
 		this.pixels = this.canvas.pixels;
 		
-		float left   = this.color.x0;
-		float right  = this.color.y0;
-		float top    = this.color.x1;
-		float bottom = this.color.y1;
+		float startX = this.color.x0;
+		float startY = this.color.y0;
+		float endX   = this.color.x1;
+		float endY   = this.color.y1;
 		
-		float cx    = Math.min(left, top);  // smaller X, moved to center X below
-		float cy    = Math.min(right, bottom); // smaller Y, moved to center Y below
-		float dx    = Math.abs(top - left); // horizontal diameter
-		float dy    = Math.abs(bottom - right); // vertical diameter
+		float cx    = Math.min(startX, endX);  // smaller X, moved to center X below
+		float cy    = Math.min(startY, endY); // smaller Y, moved to center Y below
+		float dx    = Math.abs(endX - startX); // horizontal diameter
+		float dy    = Math.abs(endY - startY); // vertical diameter
 		float halfW = dx / 2f;
 		float halfH = dy / 2f;
 		cx += halfW; // turn start point to center

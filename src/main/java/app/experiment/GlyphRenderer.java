@@ -26,18 +26,18 @@ class GlyphRenderer extends Painter {
         float a = 1;
 
         LabelStyle labelStyle = canvas.getLabelStyle();
-        BitmapText buf = labelStyle.label;
+        BitmapText label = labelStyle.label;
         ColorRGBA c = labelStyle.color;
 
         c = c.set(r,g,b,a);
-        buf.setColor(c);
-        buf.setText( color.label );
-        buf.setSize( (float)color.extra );
+        label.setColor(c);
+        label.setText( color.label );
+        label.setSize( color.extra );
         // distance from the baseline to the top of a typical character
-        buf.setLocalTranslation( x, y + color.extra, 0f );
+        label.setLocalTranslation( x, y + color.extra, 0f );
 
-        canvas.panelNode.attachChild( buf );
-        canvas.textList.add( buf );
+        canvas.panelNode.attachChild( label );
+        canvas.textList.add( label );
 
     }    
 
