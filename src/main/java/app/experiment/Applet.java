@@ -1169,7 +1169,7 @@ public class Applet extends MainApp implements ActionListener,
       }
       float signedMove = deltaY < 0.0F ? -move : move;
       downPos.set( cursorPos );
-      sidePanel.pageViewer.dispatchSelect( ( int ) signedMove );
+      sidePanel.pageViewer.scrollPage( ( int ) signedMove );
       moveTime = now;
     }
   }
@@ -1561,9 +1561,9 @@ public class Applet extends MainApp implements ActionListener,
     workReport = new WorkReport( room, selectBox, selectLabel );
     expWindow.init( this );
     expWindow.build( );
-    if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.textLabel != null )
+    if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.listPanel != null )
     {
-      sidePanel.pageViewer.textLabel.reset2( );
+      sidePanel.pageViewer.listPanel.clearOffsets( );
     }
   }
   
@@ -2202,9 +2202,9 @@ public class Applet extends MainApp implements ActionListener,
             boardCanvas.setState( 0 );
             boardCanvas.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.textLabel != null )
+          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.listPanel != null )
           {
-            sidePanel.pageViewer.textLabel.reset( );
+            sidePanel.pageViewer.listPanel.attachBoard( );
           }
           break;
         case 4:
@@ -2236,9 +2236,9 @@ public class Applet extends MainApp implements ActionListener,
             boardCanvas.setState( 0 );
             boardCanvas.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.textLabel != null )
+          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.listPanel != null )
           {
-            sidePanel.pageViewer.textLabel.reset( );
+            sidePanel.pageViewer.listPanel.attachBoard( );
           }
           break;
         case 5:
@@ -2270,9 +2270,9 @@ public class Applet extends MainApp implements ActionListener,
             boardCanvas.setState( 0 );
             boardCanvas.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.textLabel != null )
+          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.listPanel != null )
           {
-            sidePanel.pageViewer.textLabel.reset( );
+            sidePanel.pageViewer.listPanel.attachBoard( );
           }
           break;
         case 6:
@@ -2304,9 +2304,9 @@ public class Applet extends MainApp implements ActionListener,
             boardCanvas.setState( 0 );
             boardCanvas.setState( 1 );
           }
-          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.textLabel != null )
+          if ( sidePanel != null && sidePanel.pageViewer != null && sidePanel.pageViewer.listPanel != null )
           {
-            sidePanel.pageViewer.textLabel.reset( );
+            sidePanel.pageViewer.listPanel.attachBoard( );
           }
           break;
         case 7:

@@ -179,7 +179,7 @@ class ExperimentScreen extends ButtonPanel {
 		applyStage(0);
 		
 		if (this.pageViewer != null) {
-			this.pageViewer.advance();
+			this.pageViewer.releaseBoard();
 		}
 		
 	}
@@ -457,7 +457,7 @@ class ExperimentScreen extends ButtonPanel {
 								applyStage(0);
 								
 								if (this.pageViewer != null) {
-									this.pageViewer.advance();
+									this.pageViewer.releaseBoard();
 								}
 							}
 							
@@ -617,7 +617,7 @@ class ExperimentScreen extends ButtonPanel {
 					applyStage(0);
 					
 					if (this.pageViewer != null) {
-						this.pageViewer.advance();
+						this.pageViewer.releaseBoard();
 					}
 				}
 				

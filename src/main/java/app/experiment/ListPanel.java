@@ -18,7 +18,7 @@ class ListPanel extends ButtonPanel {
 
 		this.build(applet.getMenuNode(), 1.25f, this.title, this.titles, this, this.grid, this.names, this.sizes);
 	}
-	public void reset() {
+	public void attachBoard() {
 		if (host.boardCanvas != null) {
 			panelNode.detachAllChildren();
 
@@ -91,7 +91,7 @@ class ListPanel extends ButtonPanel {
 		}
 	}
 
-	public void reattach2() {
+	public void releaseBoard() {
 		if (host.boardCanvas != null) {
 			host.boardCanvas.panelNode.removeFromParent();
 			host.getTextNode().attachChild(host.boardCanvas.panelNode);
@@ -102,7 +102,7 @@ class ListPanel extends ButtonPanel {
 		this.mode = mode;
 	}
 
-	public void reset2() {
+	public void clearOffsets() {
 		this.offsetA = 0;
 		this.offsetB = 0;
 		this.offsetC = 0;

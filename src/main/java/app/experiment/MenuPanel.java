@@ -10,10 +10,10 @@ class MenuPanel extends ButtonPanel {
     int[][] grid = new int[][] {{0,0,0,0,0}};
     String[] values = new String[0];
     int[][] rows = new int[0][];
-    ExperimentScrollPanel counterPanel = null;
+    ExperimentScrollPanel introPanel = null;
     HintPanel hintPanel = null;
-    ScrollPanel animPanel = null;
-    ListPanel textLabel = null;
+    ScrollPanel principlePanel = null;
+    ListPanel listPanel = null;
     int selected = 0;
     
     public MenuPanel(AssetManager assets, String id, Applet host) {
@@ -28,56 +28,56 @@ class MenuPanel extends ButtonPanel {
         hintPanel = new HintPanel(assets, ""+Math.random(), host);
         hintPanel.toggleSelection(0);    
         
-        counterPanel = new ExperimentScrollPanel(assets, ""+Math.random(), host);
-        counterPanel.toggleSelection(0);
+        introPanel = new ExperimentScrollPanel(assets, ""+Math.random(), host);
+        introPanel.toggleSelection(0);
         
-        textLabel = new ListPanel(assets, ""+Math.random(), host);
-        textLabel.toggleSelection(0);
+        listPanel = new ListPanel(assets, ""+Math.random(), host);
+        listPanel.toggleSelection(0);
     }
     
     public void selectItem(int selected) {
         this.selected = selected;
-        if(textLabel!=null) textLabel.setMode(selected);
+        if(listPanel!=null) listPanel.setMode(selected);
         
     }
     
     public void addLabel(String label) {
-        animPanel = new ScrollPanel(assets, ""+Math.random(), host, label);
-        animPanel.toggleSelection(0);
+        principlePanel = new ScrollPanel(assets, ""+Math.random(), host, label);
+        principlePanel.toggleSelection(0);
     }
     
-    public void dispatchSelect(int item) {
-        if (selected == 0 && counterPanel!=null) {
-            counterPanel.scrollBy(item);
+    public void scrollPage(int delta) {
+        if (selected == 0 && introPanel!=null) {
+            introPanel.scrollBy(delta);
         }
-        if (selected == 1 && animPanel!=null) {
-            animPanel.scrollBy(item);
+        if (selected == 1 && principlePanel!=null) {
+            principlePanel.scrollBy(delta);
         }
-        if (selected == 2 && textLabel!=null) {
-            textLabel.scroll(item);
+        if (selected == 2 && listPanel!=null) {
+            listPanel.scroll(delta);
         }
-        if (selected == 3 && textLabel!=null) {
-            textLabel.scroll(item);
+        if (selected == 3 && listPanel!=null) {
+            listPanel.scroll(delta);
         }
-        if (selected == 4 && textLabel!=null) {
-            textLabel.scroll(item);
+        if (selected == 4 && listPanel!=null) {
+            listPanel.scroll(delta);
         }        
     }
     
-    public void advance() {
-       if (selected == 2 && textLabel!=null) {
-            textLabel.reattach2();
+    public void releaseBoard() {
+       if (selected == 2 && listPanel!=null) {
+            listPanel.releaseBoard();
         }
-        if (selected == 3 && textLabel!=null) {
-            textLabel.reattach2();
+        if (selected == 3 && listPanel!=null) {
+            listPanel.releaseBoard();
         }
-        if (selected == 4 && textLabel!=null) {
-            textLabel.reattach2();
+        if (selected == 4 && listPanel!=null) {
+            listPanel.releaseBoard();
         }           
     }
     
-    public void refreshAnim() {
-        if(textLabel!=null) textLabel.reset();
+    public void attachBoard() {
+        if(listPanel!=null) listPanel.attachBoard();
     }
     
     public void setLabelText(String text, int key) {
@@ -95,30 +95,30 @@ class MenuPanel extends ButtonPanel {
         }
         
         if (i == 0) {
-            if (counterPanel!=null) {
-                counterPanel.toggleSelection(i);
+            if (introPanel!=null) {
+                introPanel.toggleSelection(i);
             }
-            if (animPanel!=null) {
-                animPanel.toggleSelection(i);
+            if (principlePanel!=null) {
+                principlePanel.toggleSelection(i);
             }
-            if (textLabel!=null) {
-                textLabel.toggleSelection(i);
+            if (listPanel!=null) {
+                listPanel.toggleSelection(i);
             }            
         } else {
-            if (selected == 0 && counterPanel!=null) {
-                counterPanel.toggleSelection(i);
+            if (selected == 0 && introPanel!=null) {
+                introPanel.toggleSelection(i);
             }
-            if (selected == 1 && animPanel!=null) {
-                animPanel.toggleSelection(i);
+            if (selected == 1 && principlePanel!=null) {
+                principlePanel.toggleSelection(i);
             }
-            if (selected == 2 && textLabel!=null) {
-                textLabel.toggleSelection(i);
+            if (selected == 2 && listPanel!=null) {
+                listPanel.toggleSelection(i);
             }
-            if (selected == 3 && textLabel!=null) {
-                textLabel.toggleSelection(i);
+            if (selected == 3 && listPanel!=null) {
+                listPanel.toggleSelection(i);
             }
-            if (selected == 4 && textLabel!=null) {
-                textLabel.toggleSelection(i);
+            if (selected == 4 && listPanel!=null) {
+                listPanel.toggleSelection(i);
             }            
         }
         super.toggleSelection(i);

@@ -235,7 +235,7 @@ public class ReynoldsTest {
 		for (float top : y) {
 			assertTrue(java.util.Arrays.toString(y), top > 0 && top < AppletHarness.HEIGHT);
 		}
-		ExperimentScrollPanel intro = h.app.sidePanel.pageViewer.counterPanel;
+		ExperimentScrollPanel intro = h.app.sidePanel.pageViewer.introPanel;
 		assertEquals(AppletHarness.WIDTH - ExperimentScreen.sidePanelWidth, (int) onPage(0, () -> h.call(() -> intro.enabled ? intro.baseWidth : 0)), 1); // 实验简介 fills the room's width
 	}
 

@@ -74,7 +74,7 @@ public class ViewTest {
 		assertEquals(Vector3f.ZERO, translation());
 
 		h.clickItem(app.sidePanel, 3); // the data table in the viewer
-		ListPanel table = app.sidePanel.pageViewer.textLabel;
+		ListPanel table = app.sidePanel.pageViewer.listPanel;
 		for (int i = 0; i < 2; i++) {
 			drag(new int[] { 600, 780 }, new int[] { 600, 20 });
 		}
