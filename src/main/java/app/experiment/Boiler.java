@@ -123,10 +123,10 @@ class Boiler extends OverlayPanel {
         this.fillFraction = this.volume / this.power;
         this.heatPercent = (int)(this.fillFraction * (double)this.height);
         this.panel.setTint(UiPanel.WHITE);
-        this.panel.drawText(this.left, this.top - this.height, this.width, this.height);
+        this.panel.fillRect(this.left, this.top - this.height, this.width, this.height);
         RgbColor color = this.hostApplet.expWindow.getHighlightColor();
         this.panel.setTint(color);
-        this.panel.drawText(this.left, this.top - this.heatPercent, this.width, this.heatPercent);
+        this.panel.fillRect(this.left, this.top - this.heatPercent, this.width, this.heatPercent);
         this.panel.drawWidget(this.hostApplet.room.widget, this.left, this.top - this.height, this.left + this.width, this.top, this.originX, this.originY, this.originX + this.width, this.originY + this.height, null);
         double energySum = 0.0D;
         this.index = 0;

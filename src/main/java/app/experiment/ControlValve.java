@@ -232,10 +232,10 @@ class ControlValve extends OverlayPanel {
             this.canvas.drawPicture(this.endXs[0] - 2, this.endYs[0] - 2, 4, 4);
             switch (this.orientation) {
                 case 0:
-                    this.canvas.drawText(this.bodyX + 1, this.bodyY, this.bodyLength - 2, this.bodyThickness - 1);
+                    this.canvas.fillRect(this.bodyX + 1, this.bodyY, this.bodyLength - 2, this.bodyThickness - 1);
                     break;
                 case 3:
-                    this.canvas.drawText(this.bodyX, this.bodyY + 1, this.bodyLength - 1, this.bodyThickness - 2);
+                    this.canvas.fillRect(this.bodyX, this.bodyY + 1, this.bodyLength - 1, this.bodyThickness - 2);
             }
 
             this.canvas.drawPicture(this.endXs[1] - this.radius, this.endYs[1] - this.radius, this.diameter, this.diameter);
@@ -246,14 +246,14 @@ class ControlValve extends OverlayPanel {
                 case 0:
                     this.canvas.drawPicture(this.endXs[0] - this.radius + 1, this.endYs[0] - this.radius + 1, this.diameter, this.diameter);
                     this.canvas.drawPicture(this.endXs[0] - 2 + 1, this.endYs[0] - 2 + 1, 4, 4);
-                    this.canvas.drawText(this.bodyX + 1, this.bodyY, this.bodyLength - 2, this.bodyThickness - 1);
-                    this.canvas.drawText(this.endXs[1] - this.radius + 1, this.endYs[1] - this.radius + 2, this.bodyThickness + 4, this.bodyLength - 1);
+                    this.canvas.fillRect(this.bodyX + 1, this.bodyY, this.bodyLength - 2, this.bodyThickness - 1);
+                    this.canvas.fillRect(this.endXs[1] - this.radius + 1, this.endYs[1] - this.radius + 2, this.bodyThickness + 4, this.bodyLength - 1);
                     break;
                 case 3:
                     this.canvas.drawPicture(this.endXs[0] - this.radius - 1, this.endYs[0] - this.radius + 1, this.diameter, this.diameter);
                     this.canvas.drawPicture(this.endXs[0] - 2 - 1, this.endYs[0] - 2 + 1, 4, 4);
-                    this.canvas.drawText(this.bodyX, this.bodyY, this.bodyLength, this.bodyThickness - 1);
-                    this.canvas.drawText(this.endXs[1] - this.radius + 1, this.endYs[1] - this.radius + 1, this.bodyThickness - 1, this.bodyLength + 4);
+                    this.canvas.fillRect(this.bodyX, this.bodyY, this.bodyLength, this.bodyThickness - 1);
+                    this.canvas.fillRect(this.endXs[1] - this.radius + 1, this.endYs[1] - this.radius + 1, this.bodyThickness - 1, this.bodyLength + 4);
             }
         }
 

@@ -102,7 +102,7 @@ class DialGauge extends OverlayPanel {
             int px = (int)(centerX + Math.cos(uRad) * len + 0.5);
             int py = (int)(centerY - Math.sin(uRad) * len + 0.5);
             this.canvas.setTint(UiPanel.RED);
-            this.canvas.fillBox(centerX, centerY, px, py);
+            this.canvas.drawLine(centerX, centerY, px, py);
         } else if (this.mode == 0) {
         }
     }

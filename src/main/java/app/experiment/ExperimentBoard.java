@@ -139,13 +139,13 @@ class ExperimentBoard extends LoginView {
          }
 
          this.painter.setTint(this.colorBeige);
-         this.painter.fillBox(this.panelLeft + 444, this.panelTop, this.panelLeft + 444, this.panelTop + height);
-         this.painter.fillBox(this.panelLeft + 444 + 1, this.panelTop, this.panelLeft + 444 + 1, this.panelTop + height);
-         this.painter.fillBox(this.panelLeft + 28, this.panelTop, this.panelLeft + 28, this.panelTop + height);
-         this.painter.fillBox(this.panelLeft + 28 + 1, this.panelTop, this.panelLeft + 28 + 1, this.panelTop + height);
+         this.painter.drawLine(this.panelLeft + 444, this.panelTop, this.panelLeft + 444, this.panelTop + height);
+         this.painter.drawLine(this.panelLeft + 444 + 1, this.panelTop, this.panelLeft + 444 + 1, this.panelTop + height);
+         this.painter.drawLine(this.panelLeft + 28, this.panelTop, this.panelLeft + 28, this.panelTop + height);
+         this.painter.drawLine(this.panelLeft + 28 + 1, this.panelTop, this.panelLeft + 28 + 1, this.panelTop + height);
          this.painter.setTint(this.colorDarkOlive);
-         this.painter.fillBox(this.panelLeft + 444 + 2, this.panelTop, this.panelLeft + 444 + 2, this.panelTop + height);
-         this.painter.fillBox(this.panelLeft + 28 + 2, this.panelTop, this.panelLeft + 28 + 2, height + this.panelTop);
+         this.painter.drawLine(this.panelLeft + 444 + 2, this.panelTop, this.panelLeft + 444 + 2, this.panelTop + height);
+         this.painter.drawLine(this.panelLeft + 28 + 2, this.panelTop, this.panelLeft + 28 + 2, height + this.panelTop);
          this.painter.setTint(this.colorTeal2);
          this.painter.setFont(this.titleStyle);
          if(full) {
@@ -198,9 +198,9 @@ class ExperimentBoard extends LoginView {
             }
 
             this.painter.setTint(this.colorBeige);
-            this.painter.fillBox(this.panelLeft + 30, rowY + top + row * 24 + 34, this.panelLeft + 444, rowY + top + row * 24 + 34);
+            this.painter.drawLine(this.panelLeft + 30, rowY + top + row * 24 + 34, this.panelLeft + 444, rowY + top + row * 24 + 34);
             this.painter.setTint(this.colorBlueMist);
-            this.painter.fillBox(this.panelLeft + 30, rowY + top + row * 24 + 35, this.panelLeft + 444, rowY + top + row * 24 + 35);
+            this.painter.drawLine(this.panelLeft + 30, rowY + top + row * 24 + 35, this.panelLeft + 444, rowY + top + row * 24 + 35);
             rowY += 36;
             ++row;
          }

@@ -117,7 +117,7 @@ class FillIndicator extends OverlayPanel {
             } else {
                 this.canvas.setTint(new RgbColor(164, 236, 164));
             }
-            this.canvas.drawText(this.left, this.top, this.width, this.height);
+            this.canvas.fillRect(this.left, this.top, this.width, this.height);
             this.phase = !this.phase;
         }
         if (this.on) {

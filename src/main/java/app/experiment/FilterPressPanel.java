@@ -217,7 +217,7 @@ class FilterPressPanel extends OverlayPanel {
 				palette.setTint(UiPanel.RED); //红
 			}
 			//卸饼指示
-			palette.drawText(
+			palette.fillRect(
 					left + 1, //左征
 					bottom + 2, //上征
 					8, //宽
@@ -307,7 +307,7 @@ class FilterPressPanel extends OverlayPanel {
 				//出液条高度循环0..16
 				stepCounter = stepCounter >= 16 ? 0 : stepCounter + 1;
 				blinkPhase = !blinkPhase;
-				palette.drawText(left + 1, top - stepCounter, 8, stepCounter);
+				palette.fillRect(left + 1, top - stepCounter, 8, stepCounter);
 			}
 		}
 	}

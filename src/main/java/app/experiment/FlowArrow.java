@@ -87,23 +87,23 @@ class FlowArrow extends OverlayPanel {
             } else {
                 this.canvas.setTint(this.highlightColor);
             }
-            this.canvas.drawText(this.left + 1, this.top, 3, 2);
-            this.canvas.drawText(this.left - 2, this.top + 4, 9, 2);
+            this.canvas.fillRect(this.left + 1, this.top, 3, 2);
+            this.canvas.fillRect(this.left - 2, this.top + 4, 9, 2);
             if (this.alternate) {
                 this.canvas.setTint(this.highlightColor);
             } else {
                 this.canvas.setTint(this.shadowColor);
             }
-            this.canvas.drawText(this.left, this.top + 2, 5, 2);
-            this.canvas.drawText(this.left - 3, this.top + 6, 11, 2);
+            this.canvas.fillRect(this.left, this.top + 2, 5, 2);
+            this.canvas.fillRect(this.left - 3, this.top + 6, 11, 2);
             if (this.alternate) {
                 this.canvas.setTint(this.highlightColor);
             } else {
                 this.canvas.setTint(this.shadowColor);
             }
             int tailHeight = this.alternate ? 3 : 5;
-            this.canvas.fillBox(this.left + 1, this.top + this.height - 5, this.left - 2, this.top + this.height - 5 + tailHeight);
-            this.canvas.fillBox(this.left + this.width - 3, this.top + this.height - 5, this.left + this.width - 1, this.top + this.height - 5 + tailHeight);
+            this.canvas.drawLine(this.left + 1, this.top + this.height - 5, this.left - 2, this.top + this.height - 5 + tailHeight);
+            this.canvas.drawLine(this.left + this.width - 3, this.top + this.height - 5, this.left + this.width - 1, this.top + this.height - 5 + tailHeight);
             this.alternate = !this.alternate;
         }
     }

@@ -175,7 +175,7 @@ class FlowMeterPanel extends OverlayPanel {
 			//设色_注色
 			palette.setTint(fillColor);
 			//画矩形
-			palette.drawText(
+			palette.fillRect(
 					//左征
 					left,
 					//上征
@@ -189,7 +189,7 @@ class FlowMeterPanel extends OverlayPanel {
 			//设色_白
 			palette.setTint(UiPanel.WHITE);
 			//画矩形
-			palette.drawText(
+			palette.fillRect(
 					//左征
 					left,
 					//上征
@@ -211,7 +211,7 @@ class FlowMeterPanel extends OverlayPanel {
 			palette.setTint(idleColor);
 		}
 		//画液面外段
-		palette.drawText(
+		palette.fillRect(
 				//左征
 				left,
 				//上征
@@ -221,7 +221,7 @@ class FlowMeterPanel extends OverlayPanel {
 				//高
 				2);
 		//画液面中段
-		palette.drawText(
+		palette.fillRect(
 				//左征
 				left + 1,
 				//上征
@@ -240,7 +240,7 @@ class FlowMeterPanel extends OverlayPanel {
 			//刻
 			if (y1 <= y2) { //未超下征
 				//画刻(奇数刻短)
-				palette.fillBox(
+				palette.drawLine(
 						/* x1 */left + width / 2,
 						/* y1 */y1,
 						/* x2 */rightX - ((i % 2) == 0 ? 0 : 2),
@@ -248,7 +248,7 @@ class FlowMeterPanel extends OverlayPanel {
 			}
 		}
 		//画中纵线
-		palette.fillBox(
+		palette.drawLine(
 				/* x1 */left + width / 2,
 				/* y1 */scaleTop,
 				/* x2 */left + width / 2,

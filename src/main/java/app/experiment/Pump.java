@@ -76,7 +76,7 @@ class Pump extends OverlayPanel {
             } else {
                 scene.setTint(lightCyan);
             }
-            scene.drawText(originX, bottomY, width, height);
+            scene.fillRect(originX, bottomY, width, height);
             if (valveOpen) {
                 scene.setTint(cyan);
             } else {

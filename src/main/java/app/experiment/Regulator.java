@@ -135,10 +135,10 @@ class Regulator extends OverlayPanel {
                 this.canvas.setTint(this.amberColor);
             }
             if (this.side == 0) {
-                this.canvas.drawText(this.innerX - 1, this.innerY - 4, 5, 10);
+                this.canvas.fillRect(this.innerX - 1, this.innerY - 4, 5, 10);
             }
             if (this.side == 1) {
-                this.canvas.drawText(this.innerRight - 5, this.innerBottom - 4, 5, 10);
+                this.canvas.fillRect(this.innerRight - 5, this.innerBottom - 4, 5, 10);
             }
             this.blinkPhase = !this.blinkPhase;
         }

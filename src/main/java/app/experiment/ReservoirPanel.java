@@ -146,7 +146,7 @@ class ReservoirPanel extends OverlayPanel {
             while (percent1 < percent + incr) {
                 int y0 = y - percent1;
                 int spread = (int) (percent1 * wallSlope);
-                scene.fillBox(x + spread, y0, spread + right, y0);
+                scene.drawLine(x + spread, y0, spread + right, y0);
                 percent1++;
             }
         }

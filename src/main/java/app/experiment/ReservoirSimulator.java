@@ -986,9 +986,9 @@ class ReservoirSimulator extends OverlayPanel {
             initialRate = 0.0D;
         capacityEight = (int)(initialRate * topRowStart);
         tank.setTint(UiPanel.WHITE);
-        tank.drawText(cellLayout, tableWidth - topRowStart, tableHeight, topRowStart);
+        tank.fillRect(cellLayout, tableWidth - topRowStart, tableHeight, topRowStart);
         tank.setTint(fluidProps);
-        tank.drawText(cellLayout, tableWidth - capacityEight, tableHeight, capacityEight);
+        tank.fillRect(cellLayout, tableWidth - capacityEight, tableHeight, capacityEight);
         tank.drawWidget(applet.room.widget, cellLayout, tableWidth - topRowStart, cellLayout + tableHeight, tableWidth, originX, originY, originX + tableHeight, originY + topRowStart, null);
     }
 }

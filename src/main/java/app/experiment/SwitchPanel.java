@@ -75,7 +75,7 @@ class SwitchPanel extends OverlayPanel {
             } else {
                 scene.setTint(UiPanel.RED);
             }
-            scene.drawText(x, bottom, columnCount, tableWidth);
+            scene.fillRect(x, bottom, columnCount, tableWidth);
             active = (active) ? (false) : (true);
         }
         if (recorder != null) {

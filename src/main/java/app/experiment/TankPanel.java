@@ -125,9 +125,9 @@ class TankPanel extends OverlayPanel {
         fillRatio = volume / capacity;
         maxFlow = (int) (fillRatio * height);
         scene.setTint(UiPanel.WHITE);
-        scene.drawText(x, y - height, width, height);
+        scene.fillRect(x, y - height, width, height);
         scene.setTint(outlineColor);
-        scene.drawText(x, y - maxFlow, width, maxFlow);
+        scene.fillRect(x, y - maxFlow, width, maxFlow);
         scene.drawWidget(applet.room.widget, x, y - height, x + width, y, leftX, topY, leftX + width, topY + height, null);
     }
 }

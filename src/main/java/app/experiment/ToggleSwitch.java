@@ -80,7 +80,7 @@ class ToggleSwitch extends OverlayPanel {
             } else {
                 this.canvas.setTint(UiPanel.RED);
             }
-            this.canvas.drawText(this.left, this.top, this.width, this.height);
+            this.canvas.fillRect(this.left, this.top, this.width, this.height);
             this.lit = !this.lit;
         }
     }

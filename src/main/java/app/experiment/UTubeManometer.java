@@ -283,11 +283,11 @@ class UTubeManometer extends OverlayPanel {
         leftBottomY = (tubeTopY - levelDelta - baseY);
         rightBottomY = tubeBottomY - (tubeTopY - levelDelta);
         painter.setTint(new RgbColor(68, 205, 238));
-        painter.drawText(leftX, baseY, lineWidth, leftTopY);
-        painter.drawText(rightX, tubeBaseY, lineWidth, leftBottomY);
+        painter.fillRect(leftX, baseY, lineWidth, leftTopY);
+        painter.fillRect(rightX, tubeBaseY, lineWidth, leftBottomY);
         painter.setTint(colors[colorIndex]);
-        painter.drawText(leftX, baseY + leftTopY, lineWidth, rightTopY);
-        painter.drawText(rightX, tubeBaseY + leftBottomY, lineWidth, rightBottomY);
+        painter.fillRect(leftX, baseY + leftTopY, lineWidth, rightTopY);
+        painter.fillRect(rightX, tubeBaseY + leftBottomY, lineWidth, rightBottomY);
         if (zeroDown) {
             if (clearOn)
                 painter.setTint(UiPanel.GREEN);

@@ -113,7 +113,7 @@ class UiPanel extends ButtonPanel {
       drawRect(v1, v2, v3, v4);
    }
    public void drawPanel(int v1, int v2, int v3, int v4, int v5, int v6) {
-      drawText(v1, v2, v3, v4);
+      fillRect(v1, v2, v3, v4);
    }
    public void fillRect(int v1, int v2, int v3, int v4) {
       if(widget == null) return;
@@ -122,14 +122,6 @@ class UiPanel extends ButtonPanel {
    public void drawLine(int v1, int v2, int v3, int v4) {
       if(widget == null) return;
       widget.addQuadBorder(v1, v2, v3, v4);
-   }
-   public void fillBox(int v1, int v2, int v3, int v4) {
-      if(widget == null) return;
-      widget.addQuadBorder(v1, v2, v3, v4);
-   }
-   public void drawText(int v1, int v2, int v3, int v4) {
-      if(widget == null) return;
-      widget.addQuad(v1, v2, v3, v4);
    }
    public void drawRect(int v1, int v2, int v3, int v4) {
       if(widget == null) return;

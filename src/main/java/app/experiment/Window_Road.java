@@ -119,21 +119,21 @@ class Window_Road extends LoginView
     int y = 450;
     int r = ( int ) ( d * 400.0 );
     g.setTint( tank.volume > 0.0 ? new RgbColor( 200, 225, 255 ) : UiPanel.WHITE );
-    g.drawText( left, y - r, right - left, 2 * r );
+    g.fillRect( left, y - r, right - left, 2 * r );
     g.setTint( UiPanel.DARK_BLUE );
-    g.fillBox( left, y - r - 1, right, y - r - 1 );
-    g.fillBox( left, y + r, right, y + r );
-    g.fillBox( right, 442, offX + 730, 442 );
-    g.fillBox( offX + 750, 442, offX + 763, 442 );
-    g.fillBox( offX + 763, 442, offX + 763, 480 );
-    g.fillBox( offX + 235, 330, offX + 235, 340 );
+    g.drawLine( left, y - r - 1, right, y - r - 1 );
+    g.drawLine( left, y + r, right, y + r );
+    g.drawLine( right, 442, offX + 730, 442 );
+    g.drawLine( offX + 750, 442, offX + 763, 442 );
+    g.drawLine( offX + 763, 442, offX + 763, 480 );
+    g.drawLine( offX + 235, 330, offX + 235, 340 );
     g.setTint( UiPanel.RED );
-    g.drawText( offX + 322, 392, 16, 22 );
+    g.fillRect( offX + 322, 392, 16, 22 );
     g.setFont( applet.bodyFont );
     g.addText( "Re=" + ( int ) reynolds + "  " + regimes[ regime ], left + 120, y - r - 12 );
     if ( dyeValve.opening > 0.0 )
     {
-      g.fillBox( offX + 330, 436, offX + 330, y );
+      g.drawLine( offX + 330, 436, offX + 330, y );
     }
     if ( dyeValve.opening <= 0.0 || regime == 0 )
     {
@@ -151,7 +151,7 @@ class Window_Road extends LoginView
       {
         nextY = y - r + 1 + ( int ) ( Math.random( ) * ( 2 * r - 2 ) );
       }
-      g.fillBox( x - 6, regime == 3 ? nextY : lastY, x, nextY );
+      g.drawLine( x - 6, regime == 3 ? nextY : lastY, x, nextY );
       lastY = nextY;
     }
   }
