@@ -93,7 +93,7 @@ class ExperimentMenuScreen extends ButtonPanel {
          int[] values = host.optionPanel.selectedValues;
          if(picked.equals(this.menuItems[9])) {
             this.selectedIndex = 9;
-            this.clearSelection2();
+            this.close();
             host.conditionDialog.toggleSelection(0);
             host.conditionDialog.toggleSelection(1);
             host.viewSettings.toggleSelection(0);
@@ -112,7 +112,7 @@ class ExperimentMenuScreen extends ButtonPanel {
             this.updateItemColor(10);
          } else if(picked.equals(this.menuItems[10])) {
             this.selectedIndex = 10;
-            this.clearSelection2();
+            this.close();
             host.boardCanvas.beginDraw();
             host.optionPanel.setPending(true);
             host.optionPanel.drawPanel(true);
@@ -162,7 +162,7 @@ class ExperimentMenuScreen extends ButtonPanel {
    public void buildChildren() {
    }
 
-   public void clearSelection2() {
+   public void close() {
       this.selectedIndex = -1;
       this.toggleSelection(0);
    }

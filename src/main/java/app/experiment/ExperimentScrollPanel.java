@@ -6,7 +6,7 @@ class ExperimentScrollPanel extends ButtonPanel {
    String imagePath;
    String[] menuTitles;
    int[][] menuBounds;
-   String[] scrollOffset;
+   String[] menuTexts;
    int[][] menuCells;
    int scrollPosition;
 
@@ -15,12 +15,12 @@ class ExperimentScrollPanel extends ButtonPanel {
       this.imagePath = app.experiment.StringConstants.hpPicPath;
       this.menuTitles = new String[]{app.experiment.StringConstants.spaceTga};
       this.menuBounds = new int[][]{{0, 0, 0, 0, 0}};
-      this.scrollOffset = new String[0];
+      this.menuTexts = new String[0];
       this.menuCells = new int[0][];
       this.scrollPosition = 0;
       int width = host.appSettings.getWidth() - ExperimentScreen.sidePanelWidth;
       float fitScale = (float)width / 620;
-      this.build(applet.getMenuNode(), fitScale, this.imagePath, this.menuTitles, this, this.menuBounds, this.scrollOffset, this.menuCells);
+      this.build(applet.getMenuNode(), fitScale, this.imagePath, this.menuTitles, this, this.menuBounds, this.menuTexts, this.menuCells);
       int top = (int)((float)(host.appSettings.getHeight() - this.baseHeight) / fitScale);
       if(top > 0) {
          top = 0;

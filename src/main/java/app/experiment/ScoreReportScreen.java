@@ -36,7 +36,7 @@ class ScoreReportScreen extends ButtonPanel {
 
   int rowHeight = 24;
 
-  int clickCount2 = 0;
+  int commandCount = 0;
 
   SaveRecord scoreData = null;
 
@@ -339,6 +339,6 @@ class ScoreReportScreen extends ButtonPanel {
   }
 
   public void onCommand(String actionName) {
-    ++clickCount2;
+    ++commandCount;
   }
 }
