@@ -26,14 +26,14 @@ class ExperimentScrollPanel extends ButtonPanel {
          top = 0;
       }
 
-      this.panelNode.setLocalTranslation((float)(ExperimentScreen.sidePanelWidth + (width - this.baseWidth) / 2), 0.0F, 0.0F);
-      this.frameItem.picture.setPosition(0.0F, (float)top);
+      this.panelNode.setLocalTranslation(ExperimentScreen.sidePanelWidth + (width - this.baseWidth) / 2, 0.0F, 0.0F);
+      this.frameItem.picture.setPosition(0.0F, top);
       this.scrollPosition = top;
    }
 
    public void scrollBy(int delta) {
       int target = this.scrollPosition + delta;
-      int top = (int)((float)(host.appSettings.getHeight() - this.baseHeight) / this.scaleY);
+      int top = (int)((host.appSettings.getHeight() - this.baseHeight) / this.scaleY);
       if(target >= top) {
          top = target;
       }
@@ -42,7 +42,7 @@ class ExperimentScrollPanel extends ButtonPanel {
          top = 0;
       }
 
-      this.frameItem.picture.setPosition(0.0F, (float)top);
+      this.frameItem.picture.setPosition(0.0F, top);
       this.scrollPosition = top;
    }
 

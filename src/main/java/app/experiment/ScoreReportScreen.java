@@ -167,7 +167,7 @@ class ScoreReportScreen extends ButtonPanel {
               texts = "--";
               if (score > 0) {
                 float num = scoreData.flags[i]
-                    * (float) (host.simInterval / 1000.0f);
+                    * (host.simInterval / 1000.0f);
                 texts = NetHelper.formatDouble(num, 2);
               }
 
@@ -236,11 +236,11 @@ class ScoreReportScreen extends ButtonPanel {
       pageIndex -= 1;
     if (pageDirection > 0)
       pageIndex += 1;
-    if (((int) pageIndex) >= (((int) pageMax) - 1)) {
+    if (pageIndex >= pageMax - 1) {
       pageMax -= 1;
       pageIndex = pageMax;
     }
-    if (((int) pageIndex) < 0) {
+    if (pageIndex < 0) {
       pageIndex = 0;
     }
 
@@ -257,7 +257,7 @@ class ScoreReportScreen extends ButtonPanel {
           temp = scoreData.tags[number];
           if (scoreData.flags[number] > 0) {
             float num = scoreData.flags[number]
-                * (float) (host.simInterval / 1000.0f);
+                * (host.simInterval / 1000.0f);
             texts = NetHelper.formatDouble(num, 2);
           }
         } else {
