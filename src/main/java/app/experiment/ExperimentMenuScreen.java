@@ -48,7 +48,7 @@ class ExperimentMenuScreen extends ButtonPanel {
       int group;
       for(group = 0; group < 9; ++group) {
          this.menuItems[group].selected = false;
-         this.updateItemColor(group);
+         this.applyLayout(group);
          this.textItems[group].label.setColor(this.normalColor);
       }
 
@@ -57,11 +57,11 @@ class ExperimentMenuScreen extends ButtonPanel {
             int item = group * 3 + option;
             if((group << 8 | option) == values[group]) {
                this.menuItems[item].selected = true;
-               this.updateItemColor(item);
+               this.applyLayout(item);
                this.textItems[item].label.setColor(this.selectedColor);
             } else {
                this.menuItems[item].selected = false;
-               this.updateItemColor(item);
+               this.applyLayout(item);
                this.textItems[item].label.setColor(this.normalColor);
             }
          }
@@ -107,9 +107,9 @@ class ExperimentMenuScreen extends ButtonPanel {
             host.optionPanel.drawPanel(true);
             host.boardCanvas.endDraw();
             this.menuItems[9].selected = false;
-            this.updateItemColor(9);
+            this.applyLayout(9);
             this.menuItems[10].selected = false;
-            this.updateItemColor(10);
+            this.applyLayout(10);
          } else if(picked.equals(this.menuItems[10])) {
             this.selectedIndex = 10;
             this.close();
@@ -118,9 +118,9 @@ class ExperimentMenuScreen extends ButtonPanel {
             host.optionPanel.drawPanel(true);
             host.boardCanvas.endDraw();
             this.menuItems[9].selected = false;
-            this.updateItemColor(9);
+            this.applyLayout(9);
             this.menuItems[10].selected = false;
-            this.updateItemColor(10);
+            this.applyLayout(10);
          } else if(picked.equals(this.menuItems[0])) {
             this.selectedIndex = 0;
             values[0] = 0;
@@ -165,9 +165,5 @@ class ExperimentMenuScreen extends ButtonPanel {
    public void close() {
       this.selectedIndex = -1;
       this.toggleSelection(0);
-   }
-
-   public void updateItemColor(int item) {
-      this.applyLayout(item);
    }
 }

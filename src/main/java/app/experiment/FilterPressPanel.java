@@ -71,7 +71,7 @@ class FilterPressPanel extends OverlayPanel {
 		boxBottom = top;
 		//直接映为框文
 		label = labelPrefix + label;
-		textBox.create(
+		textBox.init(
 				boxLeft, //左征
 				boxTop, //上征
 				boxRight, //右征

@@ -85,7 +85,7 @@ class FlowMeterPanel extends OverlayPanel {
 		boxRight = rightX + 4;
 		boxBottom = top + 6;
 		//直接映为框文
-		textBox.create(
+		textBox.init(
 				boxLeft, //左征
 				boxTop, //上征
 				boxRight, //右征

@@ -18,7 +18,7 @@ class Sample_Scrolls
         applet.getTextNode( ), applet.roomScaleX, applet.roomScaleY );
       pages[ i ].panelNode.setLocalTranslation( ExperimentScreen.sidePanelWidth + applet.roomScaleX * applet.viewLeft,
         height - ( pages[ i ].baseHeight + applet.roomScaleY * applet.viewTop ), 0.0F );
-      pages[ i ].setState( 0 );
+      pages[ i ].toggleSelection( 0 );
     }
     mainPage = pages[ 0 ];
     helpPage = pages[ 1 ];

@@ -166,7 +166,6 @@ class TextBox extends LoginView {
 	public void configure(int l, int t, int r, int b, int lines, boolean f, String s, UiPanel c) { init(l, t, r, b, lines, f, s, c); }
 	public void build(int l, int t, int r, int b, int lines, boolean f, String s, UiPanel c) { init(l, t, r, b, lines, f, s, c); }
 	public void addBox(int l, int t, int r, int b, int lines, boolean f, String s, UiPanel c) { init(l, t, r, b, lines, f, s, c); }
-	public void create(int l, int t, int r, int b, int lines, boolean f, String s, UiPanel c) { init(l, t, r, b, lines, f, s, c); }
 	public void addText(String text) { setText(text); }
 	public void draw(int x, int y, Vector3f position, Vector3f direction) { handleClick(x, y, position, direction); }
 	public void drawOverlay(int x, int y, Vector3f position, Vector3f direction) { handleClick(x, y, position, direction); }
