@@ -27,7 +27,7 @@ class ConsolePanel {
 
 	boolean clearRequested = false;
 
-	boolean visible = false;
+	boolean suspended = false;
 
 	public ConsolePanel(AssetManager am, int x, int y, Applet applet1, Node panelNode) {
 		super();
@@ -72,8 +72,8 @@ class ConsolePanel {
 	 * Set whether updates of the output text are suspended.
 	 * @param state {@code true} to suspend updates.
 	 */
-	public void setVisible(boolean state) {
-		visible = state;
+	public void setSuspended(boolean state) {
+		suspended = state;
 	}
 
 	/**
@@ -83,7 +83,7 @@ class ConsolePanel {
 	 *            a stack of messages to display.
 	 */
 	public void updateText(Stack stack) {
-		if (visible)
+		if (suspended)
 			return;
 
 		if (clearRequested) {
