@@ -28,7 +28,7 @@ class ExperimentMenuScreen extends ButtonPanel {
       int width = host.appSettings.getWidth() - ExperimentScreen.sidePanelWidth;
       float fitScale = Math.min(0.9F * (float)width / 1024.0F, 0.9F * (float)height / 480.0F);
       this.build(applet.getMenuNode(), fitScale, this.defaultTitle, this.buttonImages, this, this.menuRects, this.menuLabels, this.menuBounds);
-      this.panelNode.setLocalTranslation((float)(ExperimentScreen.sidePanelWidth + (width - this.baseWidth) / 2), (float)(height - this.baseHeight + 0), 0.0F);
+      this.panelNode.setLocalTranslation(ExperimentScreen.sidePanelWidth + (width - this.baseWidth) / 2, height - this.baseHeight, 0.0F);
       this.setMultiSelect(true);
       this.menuItems = this.pictureItems;
 

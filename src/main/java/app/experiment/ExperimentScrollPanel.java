@@ -21,7 +21,7 @@ class ExperimentScrollPanel extends ButtonPanel {
       int width = host.appSettings.getWidth() - ExperimentScreen.sidePanelWidth;
       float fitScale = (float)width / 620;
       this.build(applet.getMenuNode(), fitScale, this.imagePath, this.menuTitles, this, this.menuBounds, this.menuTexts, this.menuCells);
-      int top = (int)((float)(host.appSettings.getHeight() - this.baseHeight) / fitScale);
+      int top = (int)((host.appSettings.getHeight() - this.baseHeight) / fitScale);
       if(top > 0) {
          top = 0;
       }
