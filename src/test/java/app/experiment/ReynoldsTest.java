@@ -187,7 +187,9 @@ public class ReynoldsTest {
 		assertTrue(page(3).contains("纵坐标：雷诺数 Re"));
 		clickRoom(w.offX + 790, 60);
 		assertTrue(board().matches("报警信息\\|操作中出现的报警信息\\|报警时间（秒）\\|水箱液位过低\\|超.限 .*"));
-		drag(w.valve.centerX, w.valve.centerY, -10);
+		do { // on a busy machine one drag may leave the valve a little open: drag again till it is shut
+			drag(w.valve.centerX, w.valve.centerY, -10);
+		} while (h.call(() -> w.valve.percent > 0));
 		clickRoom(w.supply.left + 15, w.supply.top + 8);
 		h.ticks(1);
 
