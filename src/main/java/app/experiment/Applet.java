@@ -1762,7 +1762,7 @@ public class Applet extends MainApp implements ActionListener,
       {
         if ( lines[ i ] != null )
         {
-          lines[ i ].onStart( );
+          lines[ i ].step( );
         }
       }
       if ( scrolls != null && expWindow != null && scrolls.mode == 99 )
@@ -1773,7 +1773,7 @@ public class Applet extends MainApp implements ActionListener,
       {
         if ( devices[ i ] != null )
         {
-          devices[ i ].onStart( );
+          devices[ i ].step( );
         }
       }
       record_play( );
@@ -2459,7 +2459,7 @@ public class Applet extends MainApp implements ActionListener,
       {
         if ( devices[ i ] != null )
         {
-          devices[ i ].onEnter( );
+          devices[ i ].reset( );
         }
       }
     }
@@ -2472,7 +2472,7 @@ public class Applet extends MainApp implements ActionListener,
     {
       if ( devices[ i ] != null )
       {
-        devices[ i ].onExit( );
+        devices[ i ].startRecord( );
       }
     }
   }
@@ -2484,7 +2484,7 @@ public class Applet extends MainApp implements ActionListener,
     {
       if ( devices[ i ] != null )
       {
-        devices[ i ].onClose( );
+        devices[ i ].startPlay( );
       }
     }
   }
@@ -2495,7 +2495,7 @@ public class Applet extends MainApp implements ActionListener,
     {
       if ( devices[ i ] != null )
       {
-        devices[ i ].onEnter( );
+        devices[ i ].reset( );
       }
     }
     recorder.startDemo( );

@@ -95,7 +95,7 @@ class Boiler extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         double prevVolume = this.volume;
         this.timeStep = this.scale * this.baseTimeStep;
         this.heatFlux = 0.0D;
@@ -198,7 +198,7 @@ class Boiler extends OverlayPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         this.pressure = 0.0D;
         this.volume = 0.0D;
         this.temperature = 293.0D;
@@ -222,7 +222,7 @@ class Boiler extends OverlayPanel {
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         this.savedVolume = this.volume;
         this.savedTemperature = this.temperature;
         this.savedLiquidPresent = this.liquidPresent;
@@ -244,7 +244,7 @@ class Boiler extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         this.volume = this.savedVolume;
         this.temperature = this.savedTemperature;
         this.liquidPresent = this.savedLiquidPresent;

@@ -109,7 +109,7 @@ class ControlValve extends OverlayPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         this.opening = 0.0D;
         this.isOpen = true;
         this.percent = 0;
@@ -117,7 +117,7 @@ class ControlValve extends OverlayPanel {
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         this.savedOpening = this.opening;
         this.wasOpen = this.isOpen;
         this.savedPercent = this.percent;
@@ -125,7 +125,7 @@ class ControlValve extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         this.opening = this.savedOpening;
         this.isOpen = this.wasOpen;
         this.percent = this.savedPercent;
@@ -225,7 +225,7 @@ class ControlValve extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         if (this.opening <= 0.0D) {
             this.canvas.setTint(this.redBrush);
             this.canvas.drawPicture(this.endXs[0] - this.radius, this.endYs[0] - this.radius, this.diameter, this.diameter);

@@ -59,17 +59,17 @@ class DialGauge extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         this.visible = this.savedVisible;
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         this.savedVisible = this.visible;
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         this.visible = true;
     }
 
@@ -88,7 +88,7 @@ class DialGauge extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         this.canvas.setFont(this.font12);
         this.canvas.setTint(new RgbColor(144, 248, 248));
         // Zero-padded reading: four integer digits and two decimals

@@ -64,7 +64,7 @@ class ExtractionStage extends OverlayPanel{
 		textBox.configure(width,height,originX,originY,0,true,this.label,this.panel);
 	}
 	@Override
-	public void onClose(){
+	public void startPlay(){
 		running=storedRunning;
 		xMax=storedXMax;
 		feedX=storedFeed;
@@ -74,7 +74,7 @@ class ExtractionStage extends OverlayPanel{
 		holdupB=storedHoldupB;
 	}
 	@Override
-	public void onExit(){
+	public void startRecord(){
 		storedRunning=running;
 		storedXMax=xMax;
 		storedFeed=feedX;
@@ -84,7 +84,7 @@ class ExtractionStage extends OverlayPanel{
 		storedHoldupB=holdupB;
 	}
 	@Override
-	public void onEnter(){
+	public void reset(){
 		heavyFlow=0;
 		lightFlow=0;
 		running=true;
@@ -130,7 +130,7 @@ class ExtractionStage extends OverlayPanel{
 	}
 	
 	@Override
-	public void onStart(){
+	public void step(){
 		double dx=0.00001;
 		double h=holdupA;
 		double hoft=holdupB;

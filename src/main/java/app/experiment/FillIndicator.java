@@ -48,7 +48,7 @@ class FillIndicator extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         this.full = this.savedFull;
         this.on = this.savedOn;
         this.dirty = this.savedDirty;
@@ -58,7 +58,7 @@ class FillIndicator extends OverlayPanel {
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         this.savedFull = this.full;
         this.savedOn = this.on;
         this.savedDirty = this.dirty;
@@ -68,7 +68,7 @@ class FillIndicator extends OverlayPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         this.full = false;
         this.on = false;
         this.dirty = false;
@@ -103,7 +103,7 @@ class FillIndicator extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         // Filling progresses only while switched off
         if (!this.on) {
             this.elapsed += this.speed;

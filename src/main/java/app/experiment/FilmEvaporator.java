@@ -31,17 +31,17 @@ class FilmEvaporator extends OverlayPanel
 	}
 	
 	@Override
-	public void onClose()
+	public void startPlay()
 	{
 		running = wasRunning;
 	}
 	@Override
-	public void onExit()
+	public void startRecord()
 	{
 		wasRunning = running;
 	}
 	@Override
-	public void onEnter()
+	public void reset()
 	{
 		running = true;
 	}
@@ -242,7 +242,7 @@ class FilmEvaporator extends OverlayPanel
 	double[] liquidFracProfile = new double[256];
 	double[] vaporFracProfile = new double[256];
 	@Override
-	public void onStart()
+	public void step()
 	{
 		double surfaceTemp = 20 + 273;
 		double strippingLiquidFlow = ((0.999 * gasFlowRateB * gasFracBottom));

@@ -83,7 +83,7 @@ class FilterPressPanel extends OverlayPanel {
 	}
 
 	@Override
-	public void onClose() {
+	public void startPlay() {
 		//从保存复位
 		cakeThickness = savedCakeThickness;
 		filling = savedFilling;
@@ -99,7 +99,7 @@ class FilterPressPanel extends OverlayPanel {
 	boolean savedBlinkPhase; //保存_交替阶
 	
 	@Override
-	public void onExit() {
+	public void startRecord() {
 		//存到保存区
 		savedCakeThickness = cakeThickness; //保存_滤饼厚度
 		savedFilling = filling; //保存_填充中
@@ -109,7 +109,7 @@ class FilterPressPanel extends OverlayPanel {
 	}
 
 	@Override
-	public void onEnter() {
+	public void reset() {
 		//面板归零
 		cakeThickness = 0.0;
 		//可过滤
@@ -207,7 +207,7 @@ class FilterPressPanel extends OverlayPanel {
 	}
 
 	@Override
-	public void onStart() {}
+	public void step() {}
 
 	public void updateFiltration() {
 		if (running) { //卸饼中

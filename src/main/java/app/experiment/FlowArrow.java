@@ -57,19 +57,19 @@ class FlowArrow extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         this.progress = this.savedProgress;
         this.alternate = this.savedAlternate;
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         this.savedProgress = this.progress;
         this.savedAlternate = this.alternate;
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         this.progress = 0.0;
         this.alternate = true;
     }
@@ -79,7 +79,7 @@ class FlowArrow extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         if (this.progress <= 0.0) {
         } else {
             if (this.alternate) {

@@ -97,7 +97,7 @@ class FlowMeterPanel extends OverlayPanel {
 	}
 
 	@Override
-	public void onClose() {
+	public void startPlay() {
 		//从保存复位
 		this.active = savedActive;
 		this.flowRate = savedFlowRate;
@@ -105,7 +105,7 @@ class FlowMeterPanel extends OverlayPanel {
 	}
 
 	@Override
-	public void onExit() {
+	public void startRecord() {
 		//存到保存区
 		savedActive = active;
 		savedFlowRate = flowRate;
@@ -113,7 +113,7 @@ class FlowMeterPanel extends OverlayPanel {
 	}
 
 	@Override
-	public void onEnter() {
+	public void reset() {
 		//初始待画
 		active = true;
 		flowRate = 0.0;
@@ -168,7 +168,7 @@ class FlowMeterPanel extends OverlayPanel {
 	}
 
 	@Override
-	public void onStart() {
+	public void step() {
 		//试填色
 		if (flowRate > 1.0E-9) {
 			//非零流速

@@ -54,19 +54,19 @@ class MoistureStage extends OverlayPanel{
 		textBox.configure(width,height,originX,originY,0,true,this.label,this.panel);
 	}
 	@Override
-	public void onClose(){
+	public void startPlay(){
 		running=storedRunning;
 		evaporated=storedEvaporated;
 		materialTemperature=storedMaterialTemperature;
 	}
 	@Override
-	public void onExit(){
+	public void startRecord(){
 		storedRunning=running;
 		storedEvaporated=evaporated;
 		storedMaterialTemperature=materialTemperature;
 	}
 	@Override
-	public void onEnter(){
+	public void reset(){
 		heaterPower=0;
 		running=true;
 		evaporated=0;
@@ -116,7 +116,7 @@ class MoistureStage extends OverlayPanel{
 	}
 	
 	@Override
-	public void onStart(){
+	public void step(){
 		if(!running){
 			heaterPower=0;
 		}

@@ -6,16 +6,16 @@ class OverlayPanel {
 	public OverlayPanel() {
 	}
 
-	public void onEnter() {
+	public void reset() {
 	}
 
-	public void onExit() {
+	public void startRecord() {
 	}
 
-	public void onStart() {
+	public void step() {
 	}
 
-	public void onClose() {
+	public void startPlay() {
 	}
 
 	public boolean isHit(int x, int y, int width, int height) {

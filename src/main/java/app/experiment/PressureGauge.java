@@ -95,7 +95,7 @@ class PressureGauge extends OverlayPanel {
      * 恢复保存的状态。
      */
     @Override
-    public void onClose() {
+    public void startPlay() {
         visible = savedVisible;
         pressure = savedPressure;
     }
@@ -104,7 +104,7 @@ class PressureGauge extends OverlayPanel {
      * 保存当前状态。
      */
     @Override
-    public void onExit() {
+    public void startRecord() {
         savedVisible = visible;
         savedPressure = pressure;
     }
@@ -113,7 +113,7 @@ class PressureGauge extends OverlayPanel {
      * 重置为缺省状态。
      */
     @Override
-    public void onEnter() {
+    public void reset() {
         visible = true;
         pressure = 0;
     }
@@ -122,7 +122,7 @@ class PressureGauge extends OverlayPanel {
      * 压力表没有额外的图形需要绘制。
      */
     @Override
-    public void onStart() {
+    public void step() {
     }
 
     /**

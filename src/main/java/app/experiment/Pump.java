@@ -29,19 +29,19 @@ class Pump extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         pressure = savedPressure;
         valveOpen = savedValveOpen;
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         savedPressure = pressure;
         savedValveOpen = valveOpen;
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         pressure = 150.;
         valveOpen = true;
     }
@@ -55,7 +55,7 @@ class Pump extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         if ((pressure > 0.) && (levelB > 0.) && (levelA <= 0.)) {
             leftOpen = false;
         } else {

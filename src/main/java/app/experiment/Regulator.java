@@ -52,7 +52,7 @@ class Regulator extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         this.blinkPhase = this.savedBlinkPhase;
         this.opening = this.savedOpening;
         this.side = this.savedSide;
@@ -61,7 +61,7 @@ class Regulator extends OverlayPanel {
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         this.savedBlinkPhase = this.blinkPhase;
         this.savedOpening = this.opening;
         this.savedSide = this.side;
@@ -70,7 +70,7 @@ class Regulator extends OverlayPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         this.blinkPhase = true;
         this.opening = 0;
         this.side = 0;
@@ -127,7 +127,7 @@ class Regulator extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         if (this.opening > 0) {
             if (this.blinkPhase) {
                 this.canvas.setTint(UiPanel.GREEN);

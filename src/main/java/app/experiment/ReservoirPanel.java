@@ -64,7 +64,7 @@ class ReservoirPanel extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         level = savedLevel;
         open = savedOpen;
         for (int i = 0; i < count; i++) {
@@ -73,7 +73,7 @@ class ReservoirPanel extends OverlayPanel {
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         savedLevel = level;
         savedOpen = open;
         for (int i = 0; i < count; i++) {
@@ -82,7 +82,7 @@ class ReservoirPanel extends OverlayPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         level = 0.;
         open = true;
         for (int i = 0; i < count; i++) {
@@ -118,7 +118,7 @@ class ReservoirPanel extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         int incr = (Math.random() > 0.5) ? 2 : 0;
         int percent1 = 0;
         for (int i = 0; i < pipeCount; i++) {

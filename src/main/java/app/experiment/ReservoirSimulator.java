@@ -158,7 +158,7 @@ class ReservoirSimulator extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         compressibilityTwo = savedOilVolume;
         pressureDropOne = gasCut;
         holdup = pressureDropTwo;
@@ -178,7 +178,7 @@ class ReservoirSimulator extends OverlayPanel {
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         savedOilVolume = compressibilityTwo;
         gasCut = pressureDropOne;
         pressureDropTwo = holdup;
@@ -198,7 +198,7 @@ class ReservoirSimulator extends OverlayPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         compressibilityTwo = 0.0;
         inflowEight = 0.0;
         initialRate = 0.0;
@@ -972,7 +972,7 @@ class ReservoirSimulator extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         if(inflowEight > 0.0D && initialRate <= 0.1D)
             active = false;
         if(!active)

@@ -46,19 +46,19 @@ class SwitchPanel extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         on = savedOn;
         active = savedActive;
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         savedOn = on;
         savedActive = active;
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         on = false;
         active = true;
     }
@@ -68,7 +68,7 @@ class SwitchPanel extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         if (on) {
             if (active) {
                 scene.setTint(onColor);

@@ -66,7 +66,7 @@ class TankPanel extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         volume = savedVolume;
         for (int i = 0; i < flowCount; i++) {
             savedFlows[i] = flows[i];
@@ -74,7 +74,7 @@ class TankPanel extends OverlayPanel {
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         savedVolume = volume;
         for (int i = 0; i < flowCount; i++) {
             flows[i] = savedFlows[i];
@@ -82,7 +82,7 @@ class TankPanel extends OverlayPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         volume = 0.;
         for (int i = 0; i < flowCount; i++) {
             savedFlows[i] = 0.;
@@ -111,7 +111,7 @@ class TankPanel extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         for (int i = 0; i < pipeCount; i++) {
             volume += pipeCapacities[i] * savedFlows[i] * timeStep;
         }

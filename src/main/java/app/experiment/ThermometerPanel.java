@@ -33,19 +33,19 @@ class ThermometerPanel extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         withinRange = savedWithinRange;
         temperature = savedTemperature;
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         savedWithinRange = withinRange;
         savedTemperature = temperature;
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         withinRange = true;
         temperature = 293.0;
     }
@@ -67,6 +67,6 @@ class ThermometerPanel extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
     }
 }

@@ -47,7 +47,7 @@ class TimerPanel extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         withinRange = savedWithinRange;
         elapsed = savedElapsed;
         running = savedRunning;
@@ -55,7 +55,7 @@ class TimerPanel extends OverlayPanel {
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         savedWithinRange = withinRange;
         savedElapsed = elapsed;
         savedRunning = running;
@@ -63,7 +63,7 @@ class TimerPanel extends OverlayPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         withinRange = true;
         elapsed = 0.;
         running = false;
@@ -88,7 +88,7 @@ class TimerPanel extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         scene.setFont(font12);
         if (running) {
             if (limit > 999.) {

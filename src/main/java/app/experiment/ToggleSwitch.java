@@ -37,19 +37,19 @@ class ToggleSwitch extends OverlayPanel {
     }
 
     @Override
-    public void onClose() {
+    public void startPlay() {
         this.enabled = this.savedEnabled;
         this.lit = this.savedLit;
     }
 
     @Override
-    public void onExit() {
+    public void startRecord() {
         this.savedEnabled = this.enabled;
         this.savedLit = this.lit;
     }
 
     @Override
-    public void onEnter() {
+    public void reset() {
         this.enabled = false;
         this.lit = true;
     }
@@ -73,7 +73,7 @@ class ToggleSwitch extends OverlayPanel {
     }
 
     @Override
-    public void onStart() {
+    public void step() {
         if (this.enabled) {
             if (this.lit) {
                 this.canvas.setTint(this.greenColor);

@@ -179,7 +179,7 @@ class UTubeManometer extends OverlayPanel {
      * 恢复保存的状态。
      */
     @Override
-    public void onClose() {
+    public void startPlay() {
         zeroDown = savedZeroDown;
         range = savedRange;
         clearOn = savedClearOn;
@@ -191,7 +191,7 @@ class UTubeManometer extends OverlayPanel {
      * 保存当前状态。
      */
     @Override
-    public void onExit() {
+    public void startRecord() {
         savedZeroDown = zeroDown;
         savedRange = range;
         savedClearOn = clearOn;
@@ -203,7 +203,7 @@ class UTubeManometer extends OverlayPanel {
      * 重置为缺省状态，并重新产生随机的零点偏置。
      */
     @Override
-    public void onEnter() {
+    public void reset() {
         zeroDown = false;
         range = true;
         clearOn = true;
@@ -274,7 +274,7 @@ class UTubeManometer extends OverlayPanel {
      * 绘制两侧管中的气体段和指示液段；排空时绘制闪烁的排空按钮。
      */
     @Override
-    public void onStart() {
+    public void step() {
         int cenY = 4 + boxTop;
         int cenX = (boxLeft + boxRight) / 2;
         levelDelta = ((int) (pressure / maxPressure * pixelRange + 0.5)) / 2;

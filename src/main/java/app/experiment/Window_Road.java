@@ -232,7 +232,7 @@ class Window_Road extends LoginView
     count = 0;
     for ( int i = 0; i < 7; i++ )
     {
-      applet.devices[ i ].onEnter( );
+      applet.devices[ i ].reset( );
     }
   }
   

@@ -12,7 +12,7 @@ public class UnitModelTest {
 
 	static void ticks(OverlayPanel device, int n) {
 		for (int i = 0; i < n; i++) {
-			device.onStart();
+			device.step();
 		}
 	}
 
