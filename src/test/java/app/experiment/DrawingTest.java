@@ -26,8 +26,8 @@ public class DrawingTest {
       app.font = am.loadFont("Interface/Fonts/Default.fnt");
       Node root = new Node();
       UiPanel board = new UiPanel(am, AppConst.boardName, app, AppConst.boardTitle, root, 1f, 1f);
-      Canvas boardMaze = new Canvas(root, am, AppConst.boardName, app, AppConst.boardTitle);
-      board.attach(boardMaze);
+      Canvas boardCanvas = new Canvas(root, am, AppConst.boardName, app, AppConst.boardTitle);
+      board.attach(boardCanvas);
 
       ByteBuffer data = BufferUtils.createByteBuffer(4 * 4 * 4);
       for (int p = 0; p < 16; p++) {
@@ -46,20 +46,20 @@ public class DrawingTest {
       assertArrayEquals(pixel(tile, 3, 3), pixel(board.widget, 203, 203));
       board.setFont(app.headerFont);
       board.drawString("雷诺", 50, 60);
-      boardMaze.beginDraw();
-      boardMaze.endDraw();
+      boardCanvas.beginDraw();
+      boardCanvas.endDraw();
 
-      int height = boardMaze.byteLength / 4 / boardMaze.width;
-      int i = ((height - 40) * boardMaze.width + 20) * 4; // rows count from the bottom
-      assertArrayEquals(new byte[] {(byte) 255, 0, 0, (byte) 255}, Arrays.copyOfRange(boardMaze.pixels, i, i + 4));
-      BitmapText label = boardMaze.textList.get(0);
+      int height = boardCanvas.byteLength / 4 / boardCanvas.width;
+      int i = ((height - 40) * boardCanvas.width + 20) * 4; // rows count from the bottom
+      assertArrayEquals(new byte[] {(byte) 255, 0, 0, (byte) 255}, Arrays.copyOfRange(boardCanvas.pixels, i, i + 4));
+      BitmapText label = boardCanvas.textList.get(0);
       assertEquals("雷诺", label.getText());
       assertEquals(height - 60 + 16, label.getLocalTranslation().y, 0f);
 
-      boardMaze.beginDraw();
-      boardMaze.endDraw();
-      assertArrayEquals(Arrays.copyOfRange(boardMaze.sourcePixels, i, i + 4), Arrays.copyOfRange(boardMaze.pixels, i, i + 4));
-      assertTrue(boardMaze.textList.isEmpty());
+      boardCanvas.beginDraw();
+      boardCanvas.endDraw();
+      assertArrayEquals(Arrays.copyOfRange(boardCanvas.sourcePixels, i, i + 4), Arrays.copyOfRange(boardCanvas.pixels, i, i + 4));
+      assertTrue(boardCanvas.textList.isEmpty());
    }
 
    static byte[] pixel(ImageCanvas c, int x, int y) {

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The unit-operation models, stepped as a window steps its devices: one onStart a tick. */
+/** The unit-operation models, stepped as a window steps its devices: one step a tick. */
 public class UnitModelTest {
 	static final int[] OFF = { 0, 0 }, RECT = { 100, 300, 40, 200 };
 
